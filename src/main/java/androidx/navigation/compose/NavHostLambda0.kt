@@ -1,0 +1,430 @@
+package androidx.navigation.compose
+
+import android.content.Context
+import android.widget.TextView
+
+import androidx.compose.animation.core.SeekableTransitionState
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.ColumnKt
+import androidx.compose.foundation.layout.OffsetKt
+import androidx.compose.foundation.layout.RowKt
+import androidx.compose.foundation.layout.`RowScope$_CC`
+import androidx.compose.foundation.layout.SizeKt
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.foundation.shape.RoundedCornerShapeKt
+import androidx.compose.material3.ButtonDefaults
+import androidx.compose.material3.CardKt
+import androidx.compose.material3.ColorScheme
+import androidx.compose.material3.ColorSchemeKt
+import androidx.compose.material3.OutlinedTextFieldKt
+import androidx.compose.material3.TextKt
+import androidx.compose.material3.Typography
+import androidx.compose.material3.TypographyKt
+import androidx.compose.runtime.AnchoredGroupPath
+import androidx.compose.runtime.`Composer$Companion`
+import androidx.compose.runtime.ComposerImpl
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.State
+import androidx.compose.runtime.internal.ComposableLambdaImpl
+import androidx.compose.runtime.internal.ThreadMap_jvmKt
+import androidx.compose.runtime.saveable.SaveableStateHolder
+import androidx.compose.ui.`Alignment$Companion`
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.`Modifier$Companion`
+import androidx.compose.ui.`Modifier$_CC`
+import androidx.compose.ui.Modifier_jvmKt
+import androidx.compose.ui.graphics.LinearGradient
+import androidx.compose.ui.node.`ComposeUiNode$Companion`
+import androidx.compose.ui.text.input.TextFieldValue
+import androidx.core.os.BundleCompat
+import androidx.navigation.NavBackStackEntry
+import androidx.sqlite.SQLite
+
+import arrow.core.PredefKt
+
+import coil.ImageLoaders
+
+import com.cyderel.youyouai.data.local.YouYouPreferences
+import com.cyderel.youyouai.presentation.account.AccountManagementActivityKt
+import com.cyderel.youyouai.presentation.auth.`PhoneLoginActivityKt$$ExternalSyntheticLambda10`
+import com.cyderel.youyouai.presentation.contacts.ContactsScreenKt
+import com.cyderel.youyouai.presentation.contacts.`ContactsScreenKt$$ExternalSyntheticLambda25`
+import com.cyderel.youyouai.presentation.contacts.`ContactsScreenKt$$ExternalSyntheticLambda48`
+import com.cyderel.youyouai.presentation.contacts.ContactsViewModel
+import com.cyderel.youyouai.presentation.onboarding.OnboardingScreenKt
+import com.cyderel.youyouai.presentation.presets.components.HeaderSectionKt
+import com.cyderel.youyouai.presentation.presets.components.Screen
+import com.cyderel.youyouai.presentation.privacy.PrivacyPolicyActivityKt
+import com.cyderel.youyouai.presentation.profile.ProfileFragmentKt
+import com.cyderel.youyouai.presentation.profile.PurchaseActivityKt
+import com.cyderel.youyouai.presentation.screenshot.ScreenshotCleanupActivityKt
+import com.cyderel.youyouai.presentation.screenshot.ScreenshotCleanupUiState
+import com.cyderel.youyouai.presentation.screenshot.ScreenshotCleanupViewModel
+import com.cyderel.youyouai.presentation.video.VideoPlayerActivityKt
+import com.cyderel.youyouai.ui.common.`BaseDynamicListUi$$ExternalSyntheticLambda0`
+import com.cyderel.youyouai.ui.main.settings.TwinSeekBarPreference
+import com.cyderel.youyouai.ui.splash.`PrivacyConsentDialogKt$$ExternalSyntheticLambda0`
+
+import kotlin.ResultKt
+import kotlin.reflect.TypesJVMKt
+
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.JobKt
+
+// Shared two-argument lambda; classId selects which captured body runs.
+class `NavHostKt$NavHost$29$1$$ExternalSyntheticLambda0`(
+   @JvmField val firstCapture: Any?,
+   @JvmField val secondCapture: Any?,
+   @JvmField val thirdCapture: Any?,
+   @JvmField val classId: Int
+) : Function2<Any?, Any?, Any?> {
+
+   /**
+    * The leading Int is discarded, so only classId and the three captures decide what invoke does.
+    */
+   constructor(ignored: Int, classId: Int, firstCapture: Any?, secondCapture: Any?, thirdCapture: Any?) :
+      this(firstCapture, secondCapture, thirdCapture, classId)
+
+   /**
+    * The arguments arrive in a different order from the fields: the holder becomes the first
+    * capture, the content the second and the entry the third, and the id is always 1, which
+    * matches the casts in branch 1.
+    */
+   constructor(entry: NavBackStackEntry, holder: SaveableStateHolder, content: ComposableLambdaImpl, ignored: Int) :
+      this(holder, content, entry, 1)
+
+   @Suppress("UNCHECKED_CAST")
+   override fun invoke(p1: Any?, p2: Any?): Any? {
+      // Composer.Empty is the sentinel rememberedValue returns when nothing has been stored in
+      // this slot yet; every remember block below compares against it before building a new
+      // lambda.
+      val policy = `Composer$Companion`.Empty
+      // Any id outside 0 to 16 falls through to the else branch, which expects a TextView, a
+      // TwinSeekBarPreference and an Int? in that capture order.
+      when (classId) {
+         0 -> {
+            val scope = firstCapture as CoroutineScope
+            val state = secondCapture as SeekableTransitionState<*>
+            val entry = thirdCapture as NavBackStackEntry
+            val floatValue = p1 as Float
+            // Every call starts a new coroutine in the captured scope with the given float value,
+            // the transition state and the entry. Nothing here cancels an earlier one.
+            JobKt.`launch$default`(scope, null, 0, `NavHostKt$NavHost$29$1$1$1`(floatValue, state, entry, null), 3)
+         }
+         1 -> {
+            val entry = thirdCapture as NavBackStackEntry
+            val holder = firstCapture as SaveableStateHolder
+            val content = secondCapture as ComposableLambdaImpl
+            val composer = p1 as ComposerImpl
+            SQLite.LocalOwnersProvider(entry, holder, content, composer, AnchoredGroupPath.updateChangedFlags(385))
+         }
+         2 -> {
+            val preferences = firstCapture as YouYouPreferences
+            val firstAction = secondCapture as Function0<Unit>
+            val secondAction = thirdCapture as Function0<Unit>
+            val composer = p1 as ComposerImpl
+            AccountManagementActivityKt.AccountManagementScreen(preferences, firstAction, secondAction, composer,
+               AnchoredGroupPath.updateChangedFlags(1))
+         }
+         3 -> {
+            val action = firstCapture as Function0<Unit>
+            val valueHandler = secondCapture as Function1<Any?, Unit>
+            val pairHandler = thirdCapture as Function2<Any?, Any?, Unit>
+            val composer = p1 as ComposerImpl
+            ImageLoaders.PhoneLoginScreen(action, valueHandler, pairHandler, composer,
+               AnchoredGroupPath.updateChangedFlags(1))
+         }
+         4 -> {
+            val message = firstCapture as String
+            val modifier = secondCapture as Modifier
+            val action = thirdCapture as Function0<Unit>
+            val composer = p1 as ComposerImpl
+            ContactsScreenKt.ContactDetailInlineError(AnchoredGroupPath.updateChangedFlags(1), composer, modifier,
+               message, action)
+         }
+         5 -> {
+            val message = firstCapture as String
+            val firstAction = secondCapture as Function0<Unit>
+            val secondAction = thirdCapture as Function0<Unit>
+            val composer = p1 as ComposerImpl
+            ContactsScreenKt.ContactsInlineError(message, firstAction, secondAction, composer,
+               AnchoredGroupPath.updateChangedFlags(1))
+         }
+         6 -> {
+            val viewModel = firstCapture as ContactsViewModel
+            val state = secondCapture as MutableState<*>
+            val busyState = thirdCapture as State<*>
+            val composer = p1 as ComposerImpl
+            // The low two bits of the changed flags equal to 2, together with a composer that may
+            // skip, mean nothing this lambda reads has changed, so the whole group is skipped and
+            // the earlier output is kept.
+            if (((p2 as Int) and 3) == 2 && composer.skipping) {
+               composer.skipToGroupEnd()
+            } else {
+               val changedInstance = composer.changedInstance(viewModel)
+               var onClick = composer.rememberedValue()
+               if (changedInstance || onClick === policy) {
+                  onClick = `DialogHostKt$$ExternalSyntheticLambda1`(8, viewModel, state)
+                  composer.updateRememberedValue(onClick)
+               }
+               // The button is enabled only while the busy state holds false. The click lambda is
+               // rebuilt only when a different view model instance arrives or on the first
+               // composition.
+               CardKt.TextButton(onClick as Function0<Unit>, null, !(busyState.value as Boolean), null, null, null,
+                  ContactsScreenKt.`_lambda$_335050811`, composer, 805306368, 506)
+            }
+         }
+         7 -> {
+            val modifier = firstCapture as Modifier
+            val shape = secondCapture as RoundedCornerShape
+            val gradient = thirdCapture as LinearGradient
+            val composer = p1 as ComposerImpl
+            OnboardingScreenKt.OnboardingCardBackdrop(modifier, shape, gradient, composer,
+               AnchoredGroupPath.updateChangedFlags(385))
+         }
+         8 -> {
+            val screens = firstCapture as List<Screen>
+            val route = secondCapture as String
+            val onNavigate = thirdCapture as Function1<Any?, Unit>
+            val composer = p1 as ComposerImpl
+            if (((p2 as Int) and 3) == 2 && composer.skipping) {
+               composer.skipToGroupEnd()
+            } else {
+               val element = SizeKt.FillWholeMaxSize
+               val rowPolicy = RowKt.rowMeasurePolicy(Arrangement.SpaceEvenly, `Alignment$Companion`.Top, composer, 6)
+               val compoundKeyHash = composer.compoundKeyHash
+               val localMap = composer.currentCompositionLocalScope()
+               val modifier = Modifier_jvmKt.materializeModifier(composer, element)
+               val constructor = `ComposeUiNode$Companion`.Constructor
+               // The node steps must run in this order: start the reusable node, create it when
+               // inserting or reuse it otherwise, then set the measure policy, locals, key hash
+               // and modifier. The closing end(true) after the loop ends this node.
+               composer.startReusableNode()
+               if (composer.inserting) {
+                  composer.createNode(constructor)
+               } else {
+                  composer.useNode()
+               }
+               AnchoredGroupPath.set_impl(composer, rowPolicy, `ComposeUiNode$Companion`.SetMeasurePolicy)
+               AnchoredGroupPath.set_impl(composer, localMap, `ComposeUiNode$Companion`.SetResolvedCompositionLocals)
+               val setCompositeKeyHash = `ComposeUiNode$Companion`.SetCompositeKeyHash
+               // The key hash is written only when the node is new or the stored hash differs,
+               // which avoids a redundant update on every recomposition.
+               if (composer.inserting || composer.rememberedValue() != compoundKeyHash) {
+                  `RowScope$_CC`.m(compoundKeyHash, composer, compoundKeyHash, setCompositeKeyHash)
+               }
+               AnchoredGroupPath.set_impl(composer, modifier, `ComposeUiNode$Companion`.SetModifier)
+               // This replace group wraps the per-screen items, and the end(false) after the loop
+               // must match it, even when the list is empty.
+               composer.startReplaceGroup(1102851690)
+               for (screen in screens) {
+                  // Only a screen whose route equals the current route is shown as selected and
+                  // gets its selected icon. Any other route, including one that matches no screen,
+                  // leaves every item unselected.
+                  val selected = route == screen.route
+                  val painter = TypesJVMKt.painterResource(
+                     if (selected) screen.selectedIconRes else screen.unselectedIconRes, 0, composer)
+                  val title = PredefKt.stringResource(screen.titleRes, composer)
+                  // The click lambda is keyed on both the navigate callback and the screen, so
+                  // each item keeps its own remembered lambda until one of them changes.
+                  val changed = composer.changed(onNavigate) or composer.changed(screen)
+                  var onClick = composer.rememberedValue()
+                  if (changed || onClick === policy) {
+                     onClick = `DialogHostKt$$ExternalSyntheticLambda1`(10, onNavigate, screen)
+                     composer.updateRememberedValue(onClick)
+                  }
+                  HeaderSectionKt.NavigationItem(painter, title, selected, onClick as Function0<Unit>, composer, 0)
+               }
+               composer.end(false)
+               composer.end(true)
+            }
+         }
+         9 -> {
+            val firstText = firstCapture as String
+            val secondText = secondCapture as String
+            val action = thirdCapture as Function0<Unit>
+            val composer = p1 as ComposerImpl
+            PrivacyPolicyActivityKt.PrivacyPolicyScreen(firstText, secondText, action, composer,
+               AnchoredGroupPath.updateChangedFlags(1))
+         }
+         10 -> {
+            val preferences = firstCapture as YouYouPreferences
+            val context = secondCapture as Context
+            val state = thirdCapture as MutableState<*>
+            val composer = p1 as ComposerImpl
+            if (((p2 as Int) and 3) == 2 && composer.skipping) {
+               composer.skipToGroupEnd()
+            } else {
+               // This is a full-width card with 20 dp rounded corners in the theme's surface
+               // colour. Its content lambda is remembered under a fixed key, so the captured
+               // preferences, context and state are carried into it.
+               CardKt.Card(OffsetKt.`padding_VpY3zN4$default`(SizeKt.FillWholeMaxWidth, 32f, 0.0f, 2),
+                  RoundedCornerShapeKt.RoundedCornerShape_0680j_4(20f),
+                  CardKt.cardColors_ro_MJ88((composer.consume(ColorSchemeKt.LocalColorScheme) as ColorScheme).surface,
+                     composer, 0), null, null,
+                  ThreadMap_jvmKt.rememberComposableLambda(-207267469,
+                     `ContactsScreenKt$$ExternalSyntheticLambda25`(preferences, context, state, 4), composer),
+                  composer, 196614, 24)
+            }
+         }
+         11 -> {
+            val currentAddress = firstCapture as MutableState<*>
+            val input = secondCapture as MutableState<*>
+            val error = thirdCapture as MutableState<*>
+            val composer = p1 as ComposerImpl
+            if (((p2 as Int) and 3) == 2 && composer.skipping) {
+               composer.skipToGroupEnd()
+            } else {
+               val columnPolicy = ColumnKt.columnMeasurePolicy(Arrangement.Top, `Alignment$Companion`.Start, composer, 0)
+               val compoundKeyHash = composer.compoundKeyHash
+               val localMap = composer.currentCompositionLocalScope()
+               val companion = `Modifier$Companion`.`$$INSTANCE`
+               val modifier = Modifier_jvmKt.materializeModifier(composer, companion)
+               val constructor = `ComposeUiNode$Companion`.Constructor
+               composer.startReusableNode()
+               if (composer.inserting) {
+                  composer.createNode(constructor)
+               } else {
+                  composer.useNode()
+               }
+               // Same node sequence as the row above, here with a top-aligned, start-aligned
+               // column. The end(true) near the bottom of this branch closes it.
+               AnchoredGroupPath.set_impl(composer, columnPolicy, `ComposeUiNode$Companion`.SetMeasurePolicy)
+               AnchoredGroupPath.set_impl(composer, localMap, `ComposeUiNode$Companion`.SetResolvedCompositionLocals)
+               val setCompositeKeyHash = `ComposeUiNode$Companion`.SetCompositeKeyHash
+               if (composer.inserting || composer.rememberedValue() != compoundKeyHash) {
+                  `RowScope$_CC`.m(compoundKeyHash, composer, compoundKeyHash, setCompositeKeyHash)
+               }
+               AnchoredGroupPath.set_impl(composer, modifier, `ComposeUiNode$Companion`.SetModifier)
+               val sp = BundleCompat.getSp(12)
+               val colorLocal = ColorSchemeKt.LocalColorScheme
+               TextKt.Text__4IGK_g("留空将使用默认生产环境地址",
+                  null, (composer.consume(colorLocal) as ColorScheme).onSurfaceVariant, sp, null, null, 0L, null,
+                  0L, 0, false, 0, 0, null, composer, 3072, 0, 131058)
+               val spacing = 6f
+               OffsetKt.Spacer(composer, SizeKt.height_3ABfNKs(companion, spacing))
+               val currentText = `Modifier$_CC`.m("当前使用地址：", currentAddress.value as String?)
+               val typographyLocal = TypographyKt.LocalTypography
+               val bodySmall = (composer.consume(typographyLocal) as Typography).bodySmall
+               TextKt.Text__4IGK_g(currentText, null, (composer.consume(colorLocal) as ColorScheme).onSurfaceVariant, 0L,
+                  null, null, 0L, null, 0L, 0, false, 0, 0, bodySmall, composer, 0, 0, 65530)
+               OffsetKt.Spacer(composer, SizeKt.height_3ABfNKs(companion, 8f))
+               val value = input.value as TextFieldValue
+               val element = SizeKt.FillWholeMaxWidth
+               // This value-change handler is created only on the first composition and then
+               // reused. It captures the input and error states themselves, not their current
+               // values.
+               var onValueChange = composer.rememberedValue()
+               if (onValueChange === policy) {
+                  onValueChange = `PhoneLoginActivityKt$$ExternalSyntheticLambda10`(input, error, 2)
+                  composer.updateRememberedValue(onValueChange)
+               }
+               OutlinedTextFieldKt.OutlinedTextField(value, onValueChange as Function1<Any?, Unit>, element, false, null,
+                  PurchaseActivityKt.`_lambda$_290440028`,
+                  ThreadMap_jvmKt.rememberComposableLambda(851907557,
+                     `BaseDynamicListUi$$ExternalSyntheticLambda0`(0.toByte(), 5), composer), null, null, null,
+                  true, 0, 0, null, null, composer, 14156208)
+               // The two outcomes open replace groups with different keys, so the slot table keeps
+               // the error line and its absence apart. The end(false) after the if closes
+               // whichever group was opened.
+               if (error.value as String? != null) {
+                  composer.startReplaceGroup(-1288787054)
+                  OffsetKt.Spacer(composer, SizeKt.height_3ABfNKs(companion, spacing))
+                  // The value was already checked for null above, but it is read again here, so
+                  // the ?: "" fallback still keeps a null from reaching Text.
+                  val message = error.value as String?
+                  TextKt.Text__4IGK_g(message ?: "", null,
+                     (composer.consume(colorLocal) as ColorScheme).error, 0L, null, null, 0L, null, 0L, 0, false,
+                     0, 0, (composer.consume(typographyLocal) as Typography).bodySmall, composer, 0, 0, 65530)
+               } else {
+                  composer.startReplaceGroup(-1327789084)
+               }
+               composer.end(false)
+               OffsetKt.Spacer(composer, SizeKt.height_3ABfNKs(companion, 12f))
+               // The reset lambda is rebuilt only on the first composition or when this string
+               // compares as changed. Otherwise the remembered one, holding the input and error
+               // states, is reused.
+               val changed = composer.changed("https://service.example")
+               var onReset = composer.rememberedValue()
+               if (changed || onReset === policy) {
+                  onReset = `ContactsScreenKt$$ExternalSyntheticLambda48`(input, error, 7)
+                  composer.updateRememberedValue(onReset)
+               }
+               val resetAction = onReset as Function0<Unit>
+               val contentPadding = ButtonDefaults.ContentPadding
+               CardKt.TextButton(resetAction, null, false, null,
+                  ButtonDefaults.textButtonColors_ro_MJ88((composer.consume(colorLocal) as ColorScheme).error, composer),
+                  null, PurchaseActivityKt.`_lambda$_1133256735`, composer, 805306368, 494)
+               composer.end(true)
+            }
+         }
+         12 -> {
+            val firstText = firstCapture as String
+            val secondText = secondCapture as String
+            val modifier = thirdCapture as Modifier
+            val composer = p1 as ComposerImpl
+            ProfileFragmentKt.VersionInfoSection(firstText, secondText, modifier, composer,
+               AnchoredGroupPath.updateChangedFlags(1))
+         }
+         13 -> {
+            val firstText = firstCapture as String
+            val secondText = secondCapture as String
+            val thirdText = thirdCapture as String
+            val composer = p1 as ComposerImpl
+            ResultKt.ProfileHeader(firstText, secondText, thirdText, composer, AnchoredGroupPath.updateChangedFlags(1))
+         }
+         14 -> {
+            val uiState = firstCapture as ScreenshotCleanupUiState
+            val viewModel = secondCapture as ScreenshotCleanupViewModel
+            val dialogState = thirdCapture as MutableState<*>
+            val composer = p1 as ComposerImpl
+            if (((p2 as Int) and 3) == 2 && composer.skipping) {
+               composer.skipToGroupEnd()
+            } else {
+               // The action lambda is rebuilt whenever the UI state or the view model instance
+               // changes. The dismiss lambda below is built once, because it only captures the
+               // dialog state.
+               val changed = composer.changedInstance(uiState) or composer.changedInstance(viewModel)
+               var onAction = composer.rememberedValue()
+               if (changed || onAction === policy) {
+                  onAction = `DialogHostKt$$ExternalSyntheticLambda1`(19, uiState, viewModel)
+                  composer.updateRememberedValue(onAction)
+               }
+               val action = onAction as Function0<Unit>
+               var onDismiss = composer.rememberedValue()
+               if (onDismiss === policy) {
+                  onDismiss = `PrivacyConsentDialogKt$$ExternalSyntheticLambda0`(dialogState, 3)
+                  composer.updateRememberedValue(onDismiss)
+               }
+               // Changed flags are passed here as a literal. The sibling branches instead derive
+               // them through updateChangedFlags.
+               ScreenshotCleanupActivityKt.ScreenshotActionBar(uiState, action, onDismiss as Function0<Unit>, composer, 384)
+            }
+         }
+         15 -> {
+            val uiState = firstCapture as ScreenshotCleanupUiState
+            val firstAction = secondCapture as Function0<Unit>
+            val secondAction = thirdCapture as Function0<Unit>
+            val composer = p1 as ComposerImpl
+            ScreenshotCleanupActivityKt.ScreenshotActionBar(uiState, firstAction, secondAction, composer,
+               AnchoredGroupPath.updateChangedFlags(385))
+         }
+         16 -> {
+            val valueHandler = firstCapture as Function1<Any?, Unit>
+            val firstAction = secondCapture as Function0<Unit>
+            val secondAction = thirdCapture as Function0<Unit>
+            val composer = p1 as ComposerImpl
+            VideoPlayerActivityKt.VideoPlayerScreen(valueHandler, firstAction, secondAction, composer,
+               AnchoredGroupPath.updateChangedFlags(7))
+         }
+         else -> {
+            val view = firstCapture as TextView
+            val preference = secondCapture as TwinSeekBarPreference
+            val otherValue = thirdCapture as Int?
+            view.setText(preference.textForValue((p2 as Int) * preference.step + preference.min, otherValue))
+         }
+      }
+      // Every branch returns Unit, so callers cannot tell from the result which branch ran.
+      return Unit
+   }
+}

@@ -1,0 +1,26 @@
+package com.cyderel.youyouai.presentation.profile
+
+import androidx.compose.runtime.MutableState
+import com.cyderel.youyouai.data.repository.BetaRequestRepository
+
+suspend fun refreshInternalTestStatus(
+    betaRequestRepository: BetaRequestRepository,
+    force: Boolean,
+    isLoadingInternalStatus: MutableState<Boolean>,
+    internalTestOpen: MutableState<Boolean?>,
+    internalStatusError: MutableState<String?>
+) {
+    isLoadingInternalStatus.value = true
+    betaRequestRepository.fetchInternalTestStatus(force)
+        .onSuccess { status ->
+            val open = status.androidInternalTestOpen ?: status.internalTestOpen
+            // The Android-specific flag wins, the general flag applies only when it is null, and
+            // both null leave the value null.
+            internalTestOpen.value = open
+            internalStatusError.value = null
+        }
+        .onFailure { error ->
+            internalStatusError.value = error.localizedMessage ?: "获取内测开关状态失败"
+        }
+    isLoadingInternalStatus.value = false
+}

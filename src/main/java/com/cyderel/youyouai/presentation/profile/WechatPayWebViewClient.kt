@@ -1,0 +1,10 @@
+package com.cyderel.youyouai.presentation.profile
+
+import android.webkit.WebViewClient
+
+/**
+ * No overrides, so the default WebViewClient behaviour applies.
+ */
+private class WechatPayWebViewClient : WebViewClient() {
+
+}

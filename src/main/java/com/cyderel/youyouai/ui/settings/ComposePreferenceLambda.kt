@@ -1,0 +1,1 @@
+package com.cyderel.youyouai.ui.settings
