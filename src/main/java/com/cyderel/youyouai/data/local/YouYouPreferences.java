@@ -161,7 +161,7 @@ public final class YouYouPreferences {
     public final void saveCachedPresets(String presetsJson) {
         Log.d("YouYouPreferences", "saveCachedPresets: Saving JSON with length: " + presetsJson.length());
         // Logs at most the first 100 characters. A shorter JSON string is logged whole.
-        Log.d("YouYouPreferences", "saveCachedPresets: JSON preview: " + StringsKt.take(100, presetsJson));
+        Log.d("YouYouPreferences", "saveCachedPresets: JSON preview: " + StringsKt.take(presetsJson, 100));
         this.prefs.edit().putString("cached_presets", presetsJson).apply();
         Log.d("YouYouPreferences", "saveCachedPresets: Saved successfully");
     }
