@@ -1,0 +1,205 @@
+package com.cyderel.youyouai
+
+import android.app.Activity
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.os.Looper
+import android.view.KeyEvent
+import android.view.View
+import android.view.ViewGroup
+import android.view.WindowManagerGlobal
+import android.widget.TextView
+import androidx.activity.ComponentActivity
+import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import androidx.compose.ui.text.AnnotatedString
+import java.io.File
+import java.time.Duration
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
+
+/**
+ * The README's start command: starts the app as a user would, with Robolectric as its host and
+ * the real Application. Not part of the test suite (its name matches no test pattern); run it
+ * with `-Dtest=AppStart`.
+ *
+ * - `start.activity`: class to launch (default: the launcher activity)
+ * - `start.extras`: intent extras, `key=value,key2=value2`
+ * - `start.steps`: `;`-separated steps: `tap:Text`, `type:Label=text` (or `type:=text` for the
+ *   first field), `wait:ms`, `back`
+ * - `start.out`: folder for the PNGs (default target/start)
+ *
+ * After each step it prints the activity in front and the texts on screen, follows into an
+ * activity that the step started, and writes a PNG of the screen.
+ */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+class AppStart {
+
+    private val stack = ArrayList<ActivityController<out Activity>>()
+    private val out = File(System.getProperty("start.out") ?: "target/start")
+
+    @Test
+    fun start() {
+        val app = RuntimeEnvironment.getApplication()
+        val name = System.getProperty("start.activity").orEmpty().ifBlank {
+            app.packageManager.getLaunchIntentForPackage(app.packageName)!!.component!!.className
+        }
+        val intent = Intent().setClassName(app, name)
+        System.getProperty("start.extras").orEmpty().split(',').filter { '=' in it }.forEach {
+            intent.putExtra(it.substringBefore('='), it.substringAfter('='))
+        }
+        out.mkdirs()
+        launch(intent)
+        report(0, "launch $name")
+        val steps = System.getProperty("start.steps").orEmpty().split(';').map { it.trim() }
+        steps.filter { it.isNotEmpty() }.forEachIndexed { i, step ->
+            runStep(step)
+            report(i + 1, step)
+        }
+    }
+
+    @Suppress("UNCHECKED_CAST")
+    private fun launch(intent: Intent) {
+        val cls = Class.forName(intent.component!!.className) as Class<Activity>
+        stack += Robolectric.buildActivity(cls, intent).setup()
+    }
+
+    private fun front(): Activity = stack.last().get()
+
+    private fun runStep(step: String) {
+        val verb = step.substringBefore(':')
+        val arg = step.substringAfter(':', "")
+        when (verb) {
+            "tap" -> tap(arg)
+            "type" -> type(arg.substringBefore('='), arg.substringAfter('='))
+            "wait" -> settle(arg.toLong())
+            "back" -> back()
+            else -> error("unknown step: $step")
+        }
+    }
+
+    private fun tap(text: String) {
+        val node = composeNodes(merged = true).firstOrNull {
+            it.config.getOrNull(SemanticsActions.OnClick) != null && textsOf(it).any { t -> t == text }
+        } ?: composeNodes(merged = true).firstOrNull {
+            it.config.getOrNull(SemanticsActions.OnClick) != null && textsOf(it).any { t -> text in t }
+        }
+        if (node != null) {
+            node.config[SemanticsActions.OnClick].action!!.invoke()
+        } else {
+            val view = views().filterIsInstance<TextView>().firstOrNull { text in it.text.toString() }
+                ?: error("nothing to tap shows \"$text\"")
+            view.performClick()
+        }
+        settle(300)
+    }
+
+    private fun type(label: String, value: String) {
+        val node = composeNodes(merged = false).firstOrNull {
+            it.config.getOrNull(SemanticsActions.SetText) != null &&
+                (label.isEmpty() || textsOf(it).any { t -> label in t })
+        } ?: error("no field \"$label\"")
+        node.config[SemanticsActions.SetText].action!!.invoke(AnnotatedString(value))
+        settle(300)
+    }
+
+    private fun back() {
+        val dialog = roots().lastOrNull { it !== front().window.decorView }
+        if (dialog != null) {
+            dialog.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK))
+            dialog.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK))
+        } else {
+            (front() as? ComponentActivity)?.onBackPressedDispatcher?.onBackPressed()
+                ?: front().onBackPressed()
+        }
+        settle(300)
+    }
+
+    /** Lets virtual time pass on the main looper, with real time for background threads. */
+    private fun settle(ms: Long) {
+        var left = ms
+        do {
+            Thread.sleep(15)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(minOf(left, 50)))
+            follow()
+            left -= 50
+        } while (left > 0)
+    }
+
+    /** Moves into an activity that was started, and drops finished ones. */
+    private fun follow() {
+        while (true) {
+            val next = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity ?: break
+            println("started: ${next.component?.className}")
+            launch(next)
+        }
+        while (stack.size > 1 && stack.last().get().isFinishing) stack.removeAt(stack.size - 1)
+        stack.removeAll { it !== stack.last() && it.get().isFinishing }
+    }
+
+    private fun report(index: Int, step: String) {
+        println("[$index] $step")
+        println("  front: ${front().javaClass.name}${if (front().isFinishing) " (finishing)" else ""}")
+        val texts = composeNodes(merged = false).flatMap { textsOf(it) } +
+            views().filterIsInstance<TextView>().map { it.text.toString() }
+        println("  texts: " + texts.filter { it.isNotBlank() }.joinToString(" | "))
+        val png = File(out, "step-$index.png")
+        png.outputStream().use { screenshot().compress(Bitmap.CompressFormat.PNG, 100, it) }
+        println("  png: ${png.path}")
+    }
+
+    /** The activity's window with any dialog windows drawn centred above it. */
+    private fun screenshot(): Bitmap {
+        val decor = front().window.decorView
+        val bitmap = Bitmap.createBitmap(decor.width.coerceAtLeast(1), decor.height.coerceAtLeast(1), Bitmap.Config.ARGB_8888)
+        val canvas = Canvas(bitmap)
+        decor.draw(canvas)
+        roots().filter { it !== decor && it.width > 0 }.forEach {
+            canvas.save()
+            canvas.translate((decor.width - it.width) / 2f, (decor.height - it.height) / 2f)
+            it.draw(canvas)
+            canvas.restore()
+        }
+        return bitmap
+    }
+
+    @Suppress("UNCHECKED_CAST")
+    private fun roots(): List<View> {
+        val field = WindowManagerGlobal::class.java.getDeclaredField("mViews").apply { isAccessible = true }
+        val all = (field.get(WindowManagerGlobal.getInstance()) as List<View>).toList()
+        val decor = front().window.decorView
+        // The front activity's window, and the windows (dialogs) opened above it.
+        return all.drop(all.indexOf(decor).coerceAtLeast(0)).filter { it.isShown }
+    }
+
+    private fun views(): List<View> = roots().flatMap { descendants(it) }
+
+    private fun descendants(view: View): List<View> =
+        listOf(view) + ((view as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { descendants(g.getChildAt(it)) } } ?: emptyList())
+
+    private fun composeNodes(merged: Boolean): List<SemanticsNode> =
+        views().filterIsInstance<ViewRootForTest>().flatMap {
+            val root = if (merged) it.semanticsOwner.rootSemanticsNode else it.semanticsOwner.unmergedRootSemanticsNode
+            allNodes(root)
+        }
+
+    private fun allNodes(node: SemanticsNode): List<SemanticsNode> = listOf(node) + node.children.flatMap { allNodes(it) }
+
+    private fun textsOf(node: SemanticsNode): List<String> =
+        (node.config.getOrNull(SemanticsProperties.Text)?.map { it.text } ?: emptyList()) +
+            listOfNotNull(node.config.getOrNull(SemanticsProperties.EditableText)?.text) +
+            (node.config.getOrNull(SemanticsProperties.ContentDescription) ?: emptyList())
+}
