@@ -28,10 +28,12 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
+import stubs.backend.BackendStandIn
 
 /**
  * The README's start command: starts the app as a user would, with Robolectric as its host and
- * the real Application. Not part of the test suite (its name matches no test pattern); run it
+ * the real Application, against the backend stand-in (stubs/backend, started here on a free
+ * loopback port and set as the app's `custom_api_url`). Not part of the test suite (its name matches no test pattern); run it
  * with `-Dtest=AppStart`.
  *
  * - `start.activity`: class to launch (default: the launcher activity)
@@ -62,6 +64,8 @@ class AppStart {
             intent.putExtra(it.substringBefore('='), it.substringAfter('='))
         }
         out.mkdirs()
+        val backend = BackendStandIn.start()
+        app.getSharedPreferences("youyou_ai_prefs", 0).edit().putString("custom_api_url", backend.baseUrl()).commit()
         launch(intent)
         report(0, "launch $name")
         val steps = System.getProperty("start.steps").orEmpty().split(';').map { it.trim() }
@@ -69,6 +73,7 @@ class AppStart {
             runStep(step)
             report(i + 1, step)
         }
+        backend.stop()
     }
 
     @Suppress("UNCHECKED_CAST")
