@@ -1,7 +1,7 @@
 package com.cyderel.youyouai.manager
 
+import android.content.Context
 import android.net.Uri
-import coil.request.RequestService
 import com.cyderel.youyouai.data.local.YouYouPreferences
 import com.cyderel.youyouai.data.network.ImagePresetRequest
 import com.cyderel.youyouai.data.network.NetworkClient
@@ -29,6 +29,13 @@ class AIRequestManager(
     private val imageProcessor: ImageProcessor,
     private val imageHashCalculator: ImageHashCalculator
 ) {
+
+    constructor(context: Context) : this(
+        YouYouPreferences(context),
+        NetworkClient(context),
+        ImageProcessor(context),
+        ImageHashCalculator(context)
+    )
 
     /**
      * Callbacks to the listener run on the main thread; image processing, hashing and the network
@@ -72,7 +79,7 @@ class AIRequestManager(
                 }
                 listener.onProgress(0.6f)
                 
-                val sseListener = RequestService(20, listener, this@AIRequestManager)
+                val sseListener = StreamListener(listener)
 
                 listener.onProgress(0.8f)
 
@@ -94,7 +101,7 @@ class AIRequestManager(
         presetId: String,
         image: String,
         hash: String,
-        listener: RequestService
+        listener: RequestCallback
     ) = withContext(Dispatchers.IO) {
         try {
             val streamService = networkClient.getApiServiceForStreaming()
@@ -115,11 +122,9 @@ class AIRequestManager(
                 preset_id = presetId,
                 repeat_count = 1,
                 thinking = preferences.getDeepThinkingEnabled(),
-                regenerate = false,
-                debug_mode = false,
-                use_sample_response = prefs.getBoolean("dev_use_sample_response", false),
+                use_sample = prefs.getBoolean("dev_use_sample_response", false),
                 platform = "Android",
-                app_version = "107",
+                build = "107",
                 device_id = deviceId
             )
             Timber.d(
@@ -167,6 +172,32 @@ class AIRequestManager(
         } catch (e: Exception) {
             // Other exceptions, including ApiRequestException, pass through unchanged.
             throw e
+        }
+    }
+
+    /**
+     * Stops the current request: the stream's listener is detached first, so closing the call
+     * reports nothing to the caller.
+     */
+    fun cancelCurrentRequest() {
+        currentSseProcessor?.listener = null
+        currentSseProcessor = null
+        currentCall?.cancel()
+        currentCall = null
+        currentJob?.cancel()
+        currentJob = null
+    }
+
+    /**
+     * The stream's listener: passes every event on to the caller's listener and, once all replies
+     * are complete, lets go of the finished call.
+     */
+    private inner class StreamListener(
+        private val callback: RequestCallback
+    ) : RequestCallback by callback {
+        override fun onAllComplete(responses: List<String>) {
+            callback.onAllComplete(responses)
+            currentCall = null
         }
     }
 

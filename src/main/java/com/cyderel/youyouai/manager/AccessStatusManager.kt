@@ -6,13 +6,13 @@ import com.cyderel.youyouai.data.network.AccessStatusResponse
 import com.cyderel.youyouai.data.network.YouYouApiClient
 import com.cyderel.youyouai.input.message.KeyboardMessage
 import com.cyderel.youyouai.input.message.KeyboardMessageCenter
-import com.cyderel.youyouai.input.message.OperationType
-import com.cyderel.youyouai.input.message.Priority
+import com.cyderel.youyouai.input.message.KeyboardMessageType
 import com.google.gson.Gson
 import java.io.IOException
 import java.util.concurrent.ConcurrentHashMap
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import timber.log.Timber
 
@@ -32,6 +32,8 @@ class AccessStatusManager(private val context: Context) {
         @Volatile
         private var INSTANCE: AccessStatusManager? = null
 
+        private const val RETRY_DELAY_MS = 1000L
+
         fun getInstance(context: Context): AccessStatusManager =
             INSTANCE ?: synchronized(this) {
                 // The application context is kept so the singleton outlives no Activity or
@@ -45,16 +47,21 @@ class AccessStatusManager(private val context: Context) {
     private val gson = Gson()
     private val scope = CoroutineScope(Dispatchers.IO)
     
-    private var cachedStatus: AccessStatusResponse? = null
+    internal var cachedStatus: AccessStatusResponse? = null
+        private set
     private var lastUpdateTime = 0L
-    private val statusListeners = ConcurrentHashMap<Any, (AccessStatusResponse?) -> Unit>()
+    internal val statusListeners = ConcurrentHashMap<Any, (AccessStatusResponse?) -> Unit>()
     
     /**
      * Refresh access status from server
+     *
+     * @param maxRetries how many more times a failed request is repeated (1 s apart) before the
+     * failure is reported
      */
     fun refreshStatus(
-        forceRefresh: Boolean = false,
         token: String,
+        maxRetries: Int = 0,
+        forceRefresh: Boolean = false,
         callback: ((AccessStatusResponse?, Exception?) -> Unit)? = null
     ) {
         // A blank token fails synchronously, before the cache is consulted, even if a cached
@@ -83,7 +90,14 @@ class AccessStatusManager(private val context: Context) {
             // they run on the caller's thread.
             scope.launch {
                 try {
-                    val result = apiClient.getAccessStatus(token)
+                    var result = apiClient.getAccessStatus(token)
+                    var retries = 0
+                    while (result.isFailure && retries < maxRetries) {
+                        retries++
+                        Timber.w("[AccessStatusManager] Retrying access status ($retries/$maxRetries)")
+                        delay(RETRY_DELAY_MS)
+                        result = apiClient.getAccessStatus(token)
+                    }
                     
                     if (result.isSuccess) {
                         val status = result.getOrThrow()
@@ -244,9 +258,8 @@ class AccessStatusManager(private val context: Context) {
                 Timber.d("[AccessStatusManager] Showing message on main thread")
                 KeyboardMessageCenter.showMessage(
                     KeyboardMessage(
-                        priority = Priority.NORMAL,
-                        operationType = OperationType.USER_INFO_REFRESH,
-                        content = msg
+                        type = KeyboardMessageType.INFO,
+                        text = msg
                     ),
                     context = context
                 )

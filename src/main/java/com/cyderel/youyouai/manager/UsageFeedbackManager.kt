@@ -113,11 +113,11 @@ class UsageFeedbackManager(context: ContextThemeWrapper) {
             }
 
             val result = apiClient.recordFeedback(
-                authToken = token,
+                token = token,
                 usageId = usageId,
-                actionType = actionType,
-                reactionTimeMs = reactionTimeMs,
-                selectedText = selectedText
+                action = actionType,
+                duration = reactionTimeMs,
+                selectedContent = selectedText
             )
 
             if (result.isSuccess) {
@@ -128,6 +128,23 @@ class UsageFeedbackManager(context: ContextThemeWrapper) {
         } catch (e: Exception) {
             Result.failure(e)
         }
+    }
+
+    /**
+     * 开始使用会话：收到回复请求的 usageId 时调用。
+     * Resets the usage id, the reply timestamp and the tracked flag, and restarts the 1-minute
+     * feedback timer.
+     */
+    fun startSession(usageId: String) {
+        val now = System.currentTimeMillis()
+        currentUsageId = usageId
+        responseTimestamp = now
+        hasTrackedAction = false
+        Timber.d("📊 开始使用会话: $usageId")
+        // 重新启动反馈计时器
+        feedbackTimerJob?.cancel()
+        feedbackTimerJob = null
+        startFeedbackTimer()
     }
 
     /**

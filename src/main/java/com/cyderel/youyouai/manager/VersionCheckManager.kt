@@ -150,6 +150,12 @@ class VersionCheckManager(context: Context) {
         @Volatile
         private var INSTANCE: VersionCheckManager? = null
 
+        fun getInstance(context: Context): VersionCheckManager =
+            INSTANCE ?: synchronized(this) {
+                // The application context is kept so the singleton holds no Activity.
+                INSTANCE ?: VersionCheckManager(context.applicationContext).also { INSTANCE = it }
+            }
+
         @Volatile
         private var hasCheckedThisSession = false
     }

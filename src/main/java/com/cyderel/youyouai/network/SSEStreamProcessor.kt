@@ -1,13 +1,6 @@
 package com.cyderel.youyouai.network
 
-import androidx.appcompat.widget.TooltipPopup
-import androidx.compose.ui.input.pointer.util.VelocityTracker
-import androidx.lifecycle.lifecycleScope
-import coil.request.RequestService
-import com.cyderel.youyouai.input.ai.AIWindow
-import com.cyderel.youyouai.input.ai.`AIWindow$createRequestListener$1$onAllComplete$1`
-import com.cyderel.youyouai.input.ai.`AIWindow$createRequestListener$1$onResponseComplete$1`
-import com.cyderel.youyouai.manager.`UsageFeedbackManager$startFeedbackTimer$1`
+import com.cyderel.youyouai.manager.RequestCallback
 import java.io.BufferedReader
 import java.io.InputStream
 import java.io.InputStreamReader
@@ -16,7 +9,6 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.isActive
-import kotlinx.coroutines.internal.ContextScope
 import kotlinx.coroutines.launch
 import org.json.JSONObject
 import org.json.JSONTokener
@@ -33,7 +25,7 @@ class SSEStreamProcessor {
     /**
      * 由 SSEStreamProcessor 触发的回调。
      */
-    var listener: RequestService? = null
+    var listener: RequestCallback? = null
 
     /**
      * 当前会话中响应的缓冲文本，按索引存储。
@@ -87,7 +79,7 @@ class SSEStreamProcessor {
     /**
      * 在输入流上调用以开始处理 SSE 数据。
      */
-    fun processStream(stream: InputStream, scope: ContextScope) {
+    fun processStream(stream: InputStream, scope: CoroutineScope) {
         // 如果正在处理其他内容，取消它
         processingJob?.cancel()
 
@@ -157,8 +149,7 @@ class SSEStreamProcessor {
     /**
      * 处理单个 SSE 数据事件。
      */
-    @Suppress("UNCHECKED_CAST")
-    private fun processEvent(data: String, scope: ContextScope) {
+    private fun processEvent(data: String, scope: CoroutineScope) {
         try {
             val trimmed = data.trim()
             if (trimmed.isEmpty()) {
@@ -193,31 +184,13 @@ class SSEStreamProcessor {
                     // 收到请求元数据，包含 usageId
                     val usageId = json.optString("usage_id", "")
 
-                    // An empty usage_id is ignored. Otherwise, on the main thread, the usage id,
-                    // timestamp and tracked flag are reset and the feedback timer restarts.
+                    // An empty usage_id is ignored. Otherwise the listener gets it on the main
+                    // thread (it starts the usage feedback session).
                     if (usageId.isNotEmpty()) {
                         scope.launch(Dispatchers.Main) {
                             val currentListener = listener ?: return@launch
                             Timber.d("Request metadata received: $usageId")
-                            val callbacks = currentListener.systemCallbacks as VelocityTracker
-                            Timber.d("[AIWindow] onMetadata: received usageId $usageId")
-                            val window = callbacks.yVelocityTracker as AIWindow
-                            // 仅处理当前活动会话的元数据
-                            if (callbacks.lastMoveEventTimeStamp == window.activeSessionId) {
-                                val feedbackManager = window.usageFeedbackManager
-                                val now = System.currentTimeMillis()
-                                feedbackManager.currentUsageId = usageId
-                                feedbackManager.responseTimestamp = now
-                                feedbackManager.hasTrackedAction = false
-                                Timber.d("📊 开始使用会话: $usageId")
-                                // 重新启动反馈计时器
-                                feedbackManager.feedbackTimerJob?.cancel()
-                                feedbackManager.feedbackTimerJob = null
-                                feedbackManager.feedbackTimerJob = feedbackManager.mainScope.launch(
-                                    block = `UsageFeedbackManager$startFeedbackTimer$1`(feedbackManager, null)
-                                        as suspend CoroutineScope.() -> Unit
-                                )
-                            }
+                            currentListener.onMetadata(usageId)
                         }
                     }
 
@@ -325,7 +298,7 @@ class SSEStreamProcessor {
         activeSuggestionIndex = null
     }
 
-    private fun processSuggestionPending(scope: ContextScope, isFlush: Boolean) {
+    private fun processSuggestionPending(scope: CoroutineScope, isFlush: Boolean) {
         var progressed = true
         // The loop repeats only after a whole tag was consumed, and each pass shrinks the buffer,
         // so it ends once no complete tag is left.
@@ -400,7 +373,7 @@ class SSEStreamProcessor {
         }
     }
 
-    private fun finalizeIfNeeded(scope: ContextScope) {
+    private fun finalizeIfNeeded(scope: CoroutineScope) {
         // Completion is reported at most once per session, and never after an error.
         if (hasEmittedError || hasEmittedCompletion) {
             return
@@ -445,7 +418,7 @@ class SSEStreamProcessor {
         currentResponses.getOrPut(index) { StringBuilder() }
     }
 
-    private fun appendSuggestionContent(content: String, scope: ContextScope) {
+    private fun appendSuggestionContent(content: String, scope: CoroutineScope) {
         if (content.isEmpty()) {
             return
         }
@@ -458,7 +431,7 @@ class SSEStreamProcessor {
         }
     }
 
-    private fun emitResponseStart(index: Int, total: Int?, scope: ContextScope) {
+    private fun emitResponseStart(index: Int, total: Int?, scope: CoroutineScope) {
         // A non-negative index starts only once per session. Negative indices are not tracked, so
         // every such call launches.
         if (index >= 0 && !startedResponseIndices.add(index)) {
@@ -466,13 +439,11 @@ class SSEStreamProcessor {
         }
         scope.launch(Dispatchers.Main) {
             val currentListener = listener ?: return@launch
-            // 响应开始无需额外处理，只要求回调对象存在
-            currentListener.systemCallbacks as VelocityTracker
+            currentListener.onResponseStart(index, total)
         }
     }
 
-    @Suppress("UNCHECKED_CAST")
-    private fun emitResponseComplete(index: Int, scope: ContextScope) {
+    private fun emitResponseComplete(index: Int, scope: CoroutineScope) {
         ensureResponseSlot(index)
         // The text is captured before the launch, so content appended later does not change what
         // this completion carries.
@@ -480,23 +451,11 @@ class SSEStreamProcessor {
         scope.launch(Dispatchers.Main) {
             val currentListener = listener ?: return@launch
             Timber.d("Response $index complete: ${text.take(50)}...")
-            val callbacks = currentListener.systemCallbacks as VelocityTracker
-            Timber.d("[AIWindow] onResponseComplete: response $index completed")
-            val window = callbacks.yVelocityTracker as AIWindow
-            window.`getService$6`().lifecycleScope.launch(
-                block = `AIWindow$createRequestListener$1$onResponseComplete$1`(
-                    callbacks.lastMoveEventTimeStamp,
-                    window,
-                    index,
-                    text,
-                    null
-                ) as suspend CoroutineScope.() -> Unit
-            )
+            currentListener.onResponseComplete(index, text)
         }
     }
 
-    @Suppress("UNCHECKED_CAST")
-    private fun emitAllComplete(responses: List<String>, scope: ContextScope) {
+    private fun emitAllComplete(responses: List<String>, scope: CoroutineScope) {
         // hasEmittedCompletion is set before the launch, on the parsing thread, so a second call
         // from the same stream returns at once.
         if (hasEmittedCompletion || hasEmittedError) {
@@ -506,18 +465,7 @@ class SSEStreamProcessor {
         scope.launch(Dispatchers.Main) {
             val currentListener = listener ?: return@launch
             Timber.d("All responses complete: ${responses.size} responses")
-            val callbacks = currentListener.systemCallbacks as VelocityTracker
-            Timber.d("[AIWindow] onAllComplete: received ${responses.size} responses")
-            val window = callbacks.yVelocityTracker as AIWindow
-            window.`getService$6`().lifecycleScope.launch(
-                block = `AIWindow$createRequestListener$1$onAllComplete$1`(
-                    callbacks.lastMoveEventTimeStamp,
-                    window,
-                    responses,
-                    null
-                ) as suspend CoroutineScope.() -> Unit
-            )
-            (currentListener.hardwareBitmapService as TooltipPopup).mTmpDisplayFrame = null
+            currentListener.onAllComplete(responses)
         }
     }
 
@@ -531,7 +479,7 @@ class SSEStreamProcessor {
             .toMutableList()
     }
 
-    private fun handleStructuredError(json: JSONObject, scope: ContextScope) {
+    private fun handleStructuredError(json: JSONObject, scope: CoroutineScope) {
         // After this, the stream keeps being read but no completion is emitted. Each error event
         // calls onError again.
         hasEmittedError = true

@@ -15,4 +15,17 @@ data class PresetData(
     @SerializedName("created_at") val createdAt: String,
     @SerializedName("updated_at") val updatedAt: String,
     @SerializedName("meta_data") val metadata: Metadata? = null
-) : Parcelable
+) : Parcelable {
+
+    /**
+     * meta_data of a preset: the card colours as colour strings ("#RRGGBB") and the card image as
+     * Base64. Every field may be absent.
+     */
+    @Parcelize
+    data class Metadata(
+        @SerializedName("preset_border_color") val presetBorderColor: String? = null,
+        @SerializedName("preset_primary_color") val presetPrimaryColor: String? = null,
+        @SerializedName("preset_secondary_color") val presetSecondaryColor: String? = null,
+        @SerializedName("preset_image") val presetImage: String? = null
+    ) : Parcelable
+}

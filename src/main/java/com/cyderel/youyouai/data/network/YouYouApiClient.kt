@@ -62,8 +62,8 @@ class YouYouApiClient(private val context: Context) {
                     ?.takeIf { it.isNotEmpty() }
                     ?.let { android_sdk ->
                         PlatformContextPayload(
-                            platformName = "Android",
-                            platformVersion = "$android_sdk (API ${android.os.Build.VERSION.SDK_INT})"
+                            OS = "Android",
+                            version = "$android_sdk (API ${android.os.Build.VERSION.SDK_INT})"
                         )
                     }
                 apiService.phoneLogin(
@@ -126,7 +126,7 @@ class YouYouApiClient(private val context: Context) {
     /**
      * 注销账户
      */
-    suspend fun deactivateAccount(token: String): Result<Unit> = executeApiCall(
+    suspend fun deactivateAccount(token: String): Result<AccountDeactivationResponse> = executeApiCall(
         apiCall = {
             apiService.deactivateAccount("Bearer $token")
         },
@@ -180,7 +180,7 @@ class YouYouApiClient(private val context: Context) {
     suspend fun submitBetaRequest(
         token: String,
         request: BetaRequestCreateRequest
-    ): Result<Unit> = executeApiCall(
+    ): Result<BetaRequestSubmitResponse> = executeApiCall(
         apiCall = {
             apiService.submitBetaRequest("Bearer $token", request)
         },
@@ -246,7 +246,7 @@ class YouYouApiClient(private val context: Context) {
     suspend fun selectPresets(
         token: String,
         presetIds: List<String>
-    ): Result<Unit> = executeApiCall(
+    ): Result<BaseResponse> = executeApiCall(
         apiCall = {
             apiService.selectPresets(
                 "Bearer $token",
@@ -273,13 +273,13 @@ class YouYouApiClient(private val context: Context) {
         action: String,
         duration: Int,
         selectedContent: String? = null
-    ): Result<Unit> = run {
+    ): Result<UsageFeedbackResponse> = run {
         // The request is built outside the call lambda, so its fields are fixed before execution
         // switches to the IO dispatcher.
         val request = UsageFeedbackRequest(
             usageId = usageId,
-            action = action,
-            duration = duration,
+            userAction = action,
+            sessionDurationMs = duration,
             selectedContent = selectedContent
         )
         executeApiCall(
@@ -308,7 +308,7 @@ class YouYouApiClient(private val context: Context) {
         content: String,
         feedbackType: String = "general",
         contactInfo: String? = null
-    ): Result<Unit> = run {
+    ): Result<FeedbackResponse> = run {
         // 获取设备和系统信息
         val deviceInfo = "${android.os.Build.MANUFACTURER} ${android.os.Build.MODEL}"
         // Produces text such as "Android 14 (API 34)".
@@ -317,8 +317,8 @@ class YouYouApiClient(private val context: Context) {
             content = content,
             feedbackType = feedbackType,
             contactInfo = contactInfo,
-            deviceInfo = deviceInfo,
-            osVersion = osVersion
+            deviceModel = deviceInfo,
+            systemVersion = osVersion
         )
         executeApiCall(
             apiCall = {
@@ -407,7 +407,7 @@ class YouYouApiClient(private val context: Context) {
         token: String,
         targetId: String,
         request: ContactMergeRequest
-    ): Result<ContactDTO> = executeApiCall(
+    ): Result<ContactMergeResponse> = executeApiCall(
         apiCall = {
             apiService.mergeContact("Bearer $token", targetId, request)
         },

@@ -32,6 +32,13 @@ interface YouYouApiService {
      */
     @GET("/api/users/me")
     fun getUserInfo(@Header("Authorization") authorization: String): Call<UserData>
+
+    /**
+     * 获取访问状态（内测 / 订阅 / 每日额度）
+     * GET /api/keyboard/access-status
+     */
+    @GET("/api/keyboard/access-status")
+    fun getAccessStatus(@Header("Authorization") authorization: String): Call<AccessStatusResponse>
     
     /**
      * 注销账户
@@ -111,13 +118,13 @@ interface YouYouApiService {
     fun createWechatJsapiOrder(
         @Header("Authorization") authorization: String,
         @Body request: WechatJsapiOrderRequest
-    ): Call<Any>
+    ): Call<WechatJsapiOrderResponse>
 
     @GET("/api/pay/wechat/jsapi/orders/{orderId}")
     fun getWechatJsapiOrderStatus(
         @Header("Authorization") authorization: String,
         @Path("orderId") orderId: String
-    ): Call<Any>
+    ): Call<WechatJsapiOrderStatusResponse>
 
     /**
      * 联系人模块 API

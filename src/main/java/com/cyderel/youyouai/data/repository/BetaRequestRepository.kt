@@ -77,8 +77,8 @@ class BetaRequestRepository(context: Context) {
             ?: return Result.failure(Exception("未登录"))
 
         val request = BetaRequestCreateRequest(
-            title = title,
-            content = content
+            reason = title,
+            source = content
         )
 
         val result = apiClient.submitBetaRequest(authToken, request)

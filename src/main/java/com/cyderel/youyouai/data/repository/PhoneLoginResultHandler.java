@@ -1,8 +1,7 @@
 package com.cyderel.youyouai.data.repository;
 
-import com.cyderel.youyouai.presentation.auth.PhoneLoginActivity$$ExternalSyntheticLambda2;
-
 import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
 
 /**
@@ -12,9 +11,9 @@ import kotlin.jvm.functions.Function1;
  */
 public final class PhoneLoginResultHandler implements Function1 {
     public final int classId;
-    public final PhoneLoginActivity$$ExternalSyntheticLambda2 callback;
+    public final Function0<Unit> callback;
 
-    public PhoneLoginResultHandler(PhoneLoginActivity$$ExternalSyntheticLambda2 callback, int classId) {
+    public PhoneLoginResultHandler(Function0<Unit> callback, int classId) {
         this.classId = classId;
         this.callback = callback;
     }
@@ -29,7 +28,7 @@ public final class PhoneLoginResultHandler implements Function1 {
                 callback.invoke();
                 break;
             default:
-                // 登录失败，参数为错误信息
+                // 登录后获取用户信息失败（仍已登录），参数为错误信息
                 callback.invoke();
                 break;
         }

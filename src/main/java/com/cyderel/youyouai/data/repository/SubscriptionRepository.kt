@@ -55,8 +55,8 @@ class SubscriptionRepository(context: Context) {
             
             Result.success(SubscriptionInfo(
                 isActive = isActive,
-                productName = subscription.product.name,
-                expiresDate = subscription.expiresDate
+                planName = subscription.product.name,
+                expiresAt = subscription.expiresDate
             ))
         } catch (e: Exception) {
             // 404 或 null 表示无订阅

@@ -1,12 +1,10 @@
 package com.cyderel.youyouai.input.message
 
-import coil.request.`CachePolicy$EnumUnboxingLocalUtility`
-
 /** 键盘消息 */
 class KeyboardMessage(
     val text: String,
-    val type: Int,
-    val durationMs: Long = `CachePolicy$EnumUnboxingLocalUtility`.getDefaultDurationMs(type),
+    val type: KeyboardMessageType,
+    val durationMs: Long = type.defaultDurationMs,
 ) {
     /**
      * Equality covers text, type and durationMs, the same fields hashCode mixes in.
@@ -23,19 +21,22 @@ class KeyboardMessage(
      * Multiplying by 961 (31 * 31) folds in the two trailing fields that always hash to 0.
      */
     override fun hashCode(): Int {
-        val result = (text.hashCode() * 31 + type) * 31
+        val result = (text.hashCode() * 31 + type.hashCode()) * 31
         // The trailing iconResId and accentColor are always null and hash to 0.
         return (result + durationMs.hashCode()) * 961
     }
 
     override fun toString(): String {
-        // Types outside 1 to 3 print as "null".
         val typeName = when (type) {
-            1 -> "INFO"
-            2 -> "WARNING"
-            3 -> "ERROR"
-            else -> "null"
+            KeyboardMessageType.INFO -> "INFO"
+            KeyboardMessageType.WARNING -> "WARNING"
+            KeyboardMessageType.ERROR -> "ERROR"
         }
         return "KeyboardMessage(text=$text, type=$typeName, durationMs=$durationMs, iconResId=null, accentColor=null)"
+    }
+
+    companion object {
+        /** An ERROR message with the type's default duration. */
+        fun error(text: String): KeyboardMessage = KeyboardMessage(text, KeyboardMessageType.ERROR)
     }
 }

@@ -29,11 +29,11 @@ object KeyboardMessageCenter {
 
     init {
         // One collector for the object's lifetime, on the main thread, hands each message to every
-        // host; each host must be a KeyboardMessageOverlay or the cast throws.
+        // host.
         scope.launch {
             messages.collect { message ->
                 hosts.forEach { host ->
-                    (host as KeyboardMessageOverlay).showMessage(message)
+                    host.showMessage(message)
                 }
             }
         }
@@ -42,15 +42,14 @@ object KeyboardMessageCenter {
     /** 显示消息 */
     fun showMessage(message: KeyboardMessage, context: Context?) {
         // With no host registered, the message falls back to a Toast and is dropped when context
-        // is null; a type outside 1 to 3 throws.
+        // is null.
         if (hosts.isEmpty()) {
             context?.let { nonNullContext ->
                 val executor = ContextCompat.getMainExecutor(nonNullContext)
-                // INFO (1) shows briefly, WARNING (2) and ERROR (3) stay longer.
+                // INFO shows briefly, WARNING and ERROR stay longer.
                 val duration = when (message.type) {
-                    1 -> Toast.LENGTH_SHORT
-                    2, 3 -> Toast.LENGTH_LONG
-                    else -> throw NoWhenBranchMatchedException()
+                    KeyboardMessageType.INFO -> Toast.LENGTH_SHORT
+                    KeyboardMessageType.WARNING, KeyboardMessageType.ERROR -> Toast.LENGTH_LONG
                 }
                 // The Toast is shown on the main thread whichever thread the caller is on.
                 executor.execute {
@@ -78,6 +77,6 @@ object KeyboardMessageCenter {
         mutex.withLock {
             hosts.remove(host)
         }
-        (host as KeyboardMessageOverlay).clearMessage()
+        host.clearMessage()
     }
 }

@@ -123,7 +123,7 @@ internal class KeyboardMessageOverlay(
         scope.launch(Dispatchers.Main.immediate) {
             // 根据类型调整样式
             val (bgColor, iconTint) = when (message.type) {
-                KeyboardMessageType.NORMAL -> DEFAULT_BG_COLOR to DEFAULT_ACCENT_COLOR
+                KeyboardMessageType.INFO -> DEFAULT_BG_COLOR to DEFAULT_ACCENT_COLOR
                 KeyboardMessageType.WARNING -> Color.parseColor("#E6F7B733") to Color.parseColor("#FFE59A23")
                 KeyboardMessageType.ERROR -> Color.parseColor("#E6F25353") to Color.parseColor("#FFFF6B6B")
             }

@@ -1,0 +1,11 @@
+package com.cyderel.youyouai.data.network
+
+import com.google.gson.annotations.SerializedName
+
+/**
+ * POST /api/auth/phone: the token the later calls send as "Authorization: Bearer <token>".
+ */
+data class LoginResponse(
+    @SerializedName("token")
+    val token: String
+)
