@@ -6,6 +6,6 @@ import com.google.gson.annotations.SerializedName
  * POST /api/auth/phone: the token the later calls send as "Authorization: Bearer <token>".
  */
 data class LoginResponse(
-    @SerializedName("token")
+    @SerializedName("access_token")
     val token: String
 )

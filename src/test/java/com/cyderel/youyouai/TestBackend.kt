@@ -1,0 +1,48 @@
+package com.cyderel.youyouai
+
+import android.content.Context
+import android.os.Looper
+import com.cyderel.youyouai.data.network.PhoneLoginRequest
+import com.cyderel.youyouai.data.repository.AuthRepository
+import java.time.Duration
+import org.junit.Assert.assertTrue
+import org.robolectric.Shadows.shadowOf
+import stubs.backend.BackendStandIn
+
+/**
+ * One backend stand-in for the tests of a run (the app's network singletons keep the base URL
+ * they were first built with), and the waits the tests share.
+ */
+object TestBackend {
+    val server: BackendStandIn by lazy { BackendStandIn.start() }
+
+    /** Points the app at the stand-in through its own base-URL setting. */
+    fun pointApp(context: Context) {
+        context.getSharedPreferences("youyou_ai_prefs", 0).edit()
+            .putString("custom_api_url", server.baseUrl()).commit()
+    }
+
+    /** Signs in through the app's own repository, with the code from the stand-in's SMS log. */
+    fun signIn(context: Context, phone: String = "13800000000") {
+        pointApp(context)
+        val repository = AuthRepository(context)
+        val normalized = AuthRepository.normalizePhoneNumber(phone)
+        repository.sendOtp(normalized)
+        awaitMain { server.lastSmsCode(normalized) != null }
+        var done = false
+        repository.loginByPhone(
+            PhoneLoginRequest(phone = normalized, code = server.lastSmsCode(normalized)!!),
+            normalized, { error("login failed: $it") }, { done = true })
+        awaitMain { done }
+    }
+}
+
+/** Runs the main looper (with real time for the network threads) until [condition] holds. */
+fun awaitMain(timeoutMs: Long = 10_000, condition: () -> Boolean) {
+    val end = System.currentTimeMillis() + timeoutMs
+    while (!condition()) {
+        assertTrue("timed out", System.currentTimeMillis() < end)
+        Thread.sleep(10)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10))
+    }
+}
