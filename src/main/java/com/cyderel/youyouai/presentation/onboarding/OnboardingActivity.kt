@@ -43,11 +43,11 @@ class OnboardingActivity : ComponentActivity() {
         setContent {
             AppTheme {
                 OnboardingScreen(
-                    isEnabled = imeEnabled,
-                    isSelected = imeSelected,
-                    onOpenSystemSettings = { InputMethodUtil.startSettingsActivity(this) },
-                    onOpenInputMethodPicker = { InputMethodUtil.showImePicker(this) },
-                    onFinish = {
+                    isImeEnabled = imeEnabled,
+                    isDefaultIme = imeSelected,
+                    onRefresh = { InputMethodUtil.startSettingsActivity(this) },
+                    onEnableKeyboard = { InputMethodUtil.showImePicker(this) },
+                    onSwitchKeyboard = {
                         preferences.prefs.edit().putBoolean("onboarding_completed", true).apply()
                         val intent = Intent(this, HomeActivity::class.java).apply {
                             // Clearing the task means Back from home cannot return to onboarding.

@@ -7,10 +7,9 @@ import androidx.activity.compose.setContent
 import androidx.activity.enableEdgeToEdge
 import com.cyderel.youyouai.data.local.YouYouPreferences
 import com.cyderel.youyouai.ui.compose.theme.AppTheme
-import com.cyderel.youyouai.ui.main.MainActivity
-import com.cyderel.youyouai.ui.settings.KeyboardSettingsComposeActivity
-import com.cyderel.youyouai.ui.settings.SimplifiedKeyboardSettingsActivity
 
+// MainActivity, SimplifiedKeyboardSettingsActivity and KeyboardSettingsComposeActivity are not in the
+// build yet, so the intents below name them by class.
 class HomeActivity : ComponentActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -32,7 +31,7 @@ class HomeActivity : ComponentActivity() {
                     defaultTab = defaultTab,
                     onNavigateToChat = {
                         // 打开 MainActivity
-                        val intent = Intent(this, MainActivity::class.java).apply {
+                        val intent = Intent().setClassName(this, "com.cyderel.youyouai.ui.main.MainActivity").apply {
                             // The class alone picks the target. The action only changes what
                             // MainActivity finds in its intent.
                             action = Intent.ACTION_MAIN
@@ -40,10 +39,10 @@ class HomeActivity : ComponentActivity() {
                         startActivity(intent)
                     },
                     onOpenIMESettings = {
-                        startActivity(Intent(this, SimplifiedKeyboardSettingsActivity::class.java))
+                        startActivity(Intent().setClassName(this, "com.cyderel.youyouai.ui.settings.SimplifiedKeyboardSettingsActivity"))
                     },
                     onOpenAppSettings = {
-                        startActivity(Intent(this, KeyboardSettingsComposeActivity::class.java))
+                        startActivity(Intent().setClassName(this, "com.cyderel.youyouai.ui.settings.KeyboardSettingsComposeActivity"))
                     }
                 )
             }
