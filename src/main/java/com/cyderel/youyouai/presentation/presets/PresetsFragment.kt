@@ -245,9 +245,9 @@ fun PresetsScreen(
                         message = keyboardMessage,
                         actionText = keyboardAction,
                         icon = Icons.Filled.Keyboard,
-                        backgroundColor = PermissionAlertBannerDefaults.keyboardBackground,
+                        containerColor = PermissionAlertBannerDefaults.keyboardBackground,
                         iconTint = PermissionAlertBannerDefaults.keyboardIconTint,
-                        onActionClick = {
+                        onAction = {
                             val intent = Intent(Settings.ACTION_INPUT_METHOD_SETTINGS).apply {
                                 // NEW_TASK is required because the context may not be an Activity.
                                 addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
@@ -264,9 +264,9 @@ fun PresetsScreen(
                         message = photoMessage,
                         actionText = photoAction,
                         icon = Icons.Filled.Photo,
-                        backgroundColor = PermissionAlertBannerDefaults.photoBackground,
+                        containerColor = PermissionAlertBannerDefaults.photoBackground,
                         iconTint = PermissionAlertBannerDefaults.photoIconTint,
-                        onActionClick = {
+                        onAction = {
                             if (context is Activity) {
                                 val permission = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                                     Manifest.permission.READ_MEDIA_IMAGES
@@ -296,7 +296,7 @@ fun PresetsScreen(
     ) { _ ->
         Box(modifier = Modifier.fillMaxSize()) {
             BackgroundGradient(modifier = Modifier.fillMaxSize())
-            HeaderSection(onBackClick = onBack)
+            HeaderSection(onClick = onBack)
             Column(
                 modifier = Modifier
                     .fillMaxSize()
@@ -311,7 +311,8 @@ fun PresetsScreen(
                 SceneFilterChips(
                     scenes = scenes,
                     selectedScene = selectedScene.ifEmpty { "全部" },
-                    onSceneSelected = { name -> viewModel.selectScene(name) },
+                    // The view model filters nothing for an empty scene, which the "全部" chip stands for.
+                    onSceneSelected = { name -> viewModel.selectScene(if (name == "全部") "" else name) },
                     modifier = Modifier.fillMaxWidth()
                 )
                 Spacer(Modifier.height(16.dp))
@@ -341,14 +342,14 @@ fun PresetsScreen(
                                     items(items = presets) { preset ->
                                         val isSelected = selectedIds.contains(preset.id)
                                         PresetGridCard(
-                                            preset = preset,
-                                            isSelected = isSelected,
+                                            data = preset,
+                                            selected = isSelected,
                                             onSelect = { _ ->
                                                 if (!viewModel.togglePreset(preset)) {
                                                     showCapacityLimitDialog = true
                                                 }
                                             },
-                                            onPreview = { onPresetClick(preset) }
+                                            onClick = { onPresetClick(preset) }
                                         )
                                     }
                                 }

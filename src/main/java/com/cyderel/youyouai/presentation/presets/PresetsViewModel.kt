@@ -6,17 +6,20 @@ import android.net.Uri
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
-import coil.request.RequestService
 import com.cyderel.youyouai.data.local.YouYouPreferences
 import com.cyderel.youyouai.data.network.NetworkClient
 import com.cyderel.youyouai.data.network.PresetData
+import com.cyderel.youyouai.data.network.PresetListResponse
 import java.util.Timer
 import java.util.TimerTask
 import kotlinx.coroutines.launch
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
 
 class PresetsViewModel(application: Application) : AndroidViewModel(application) {
     private val preferences = YouYouPreferences(application)
-    private val repository = RequestService(application, 17)
+    private val networkClient = NetworkClient(application)
 
     private val _presets = MutableLiveData<List<PresetData>>(emptyList())
     val presets: MutableLiveData<List<PresetData>> = _presets
@@ -88,7 +91,7 @@ class PresetsViewModel(application: Application) : AndroidViewModel(application)
         val onSuccess: (List<PresetData>) -> Unit = { presetList ->
             viewModelScope.launch {
                 // 按 createTime 从大到小排序（最新的在前）
-                val sortedPresets = presetList.sortedByDescending { it.createTime }
+                val sortedPresets = presetList.sortedByDescending { it.createdAt }
                 _allPresets.value = sortedPresets
                 
                 // 先更新场景列表（基于完整的预设列表）
@@ -140,10 +143,32 @@ class PresetsViewModel(application: Application) : AndroidViewModel(application)
         }
 
         // With no token stored, the header is sent as just "Bearer ".
-        val authToken = (repository.hardwareBitmapService as YouYouPreferences).authToken ?: ""
-        (repository.systemCallbacks as NetworkClient).apiService
+        val authToken = preferences.authToken ?: ""
+        networkClient.apiService
             .getPresetList("Bearer $authToken")
-            .enqueue(RequestService(16, onError, onSuccess))
+            .enqueue(object : Callback<PresetListResponse> {
+                // The server wraps the presets in a page; only its items are passed on.
+                override fun onResponse(call: Call<PresetListResponse>, response: Response<PresetListResponse>) {
+                    val body = response.body()
+                    if (!response.isSuccessful) {
+                        onError("请求失败: " + response.code())
+                    } else if (body != null) {
+                        onSuccess(body.items)
+                    } else {
+                        onError("预设列表返回为空")
+                    }
+                }
+
+                override fun onFailure(call: Call<PresetListResponse>, t: Throwable) {
+                    onError(t.message ?: "网络错误")
+                }
+            })
+    }
+
+    fun refresh() {
+        // The refreshing flag is set before loadPresets runs.
+        _isRefreshing.value = true
+        loadPresets(true)
     }
 
     fun selectScene(scene: String) {
@@ -156,6 +181,23 @@ class PresetsViewModel(application: Application) : AndroidViewModel(application)
             (_allPresets.value ?: emptyList()).filter { it.scene == scene }
         }
         _presets.value = filteredPresets
+    }
+
+    /**
+     * Selects or deselects [preset] and saves the selection. Returns false, changing nothing, when
+     * the preset is not selected and five already are.
+     */
+    fun togglePreset(preset: PresetData): Boolean {
+        val current = _selectedIds.value ?: emptySet()
+        val updated = if (preset.id in current) {
+            current - preset.id
+        } else {
+            if (current.size >= 5) return false
+            current + preset.id
+        }
+        _selectedIds.value = updated
+        saveSelection()
+        return true
     }
 
     fun saveSelection() {

@@ -35,7 +35,8 @@ internal object HomeScreenComposables {
 
     // 预设页面
     val presetsDestination: @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit = {
-        PresetsScreen(viewModel<PresetsViewModel>(), null, null, 0)
+        // The home scaffold already pads the tab above the bottom bar.
+        PresetsScreen(viewModel<PresetsViewModel>(), bottomPadding = 0.dp)
     }
 
     // 图片加载中

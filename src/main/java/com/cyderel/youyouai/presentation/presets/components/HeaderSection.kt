@@ -362,6 +362,12 @@ fun PermissionAlertBanner(
             verticalAlignment = Alignment.CenterVertically,
             horizontalArrangement = Arrangement.spacedBy(14.dp)
         ) {
+            Icon(
+                imageVector = data.icon,
+                contentDescription = null,
+                tint = data.iconTint,
+                modifier = Modifier.size(24.dp)
+            )
             // weight(1f) gives the title column all the row width that is left over.
             Column(
                 modifier = Modifier.weight(1f),
@@ -369,10 +375,26 @@ fun PermissionAlertBanner(
             ) {
                 Text(
                     text = data.title,
-                    color = Color(0xFF542200),
+                    color = PermissionAlertBannerDefaults.textPrimary,
                     fontSize = 14.sp,
                     fontWeight = FontWeight.Bold
                 )
+                Text(
+                    text = data.message,
+                    color = PermissionAlertBannerDefaults.textSecondary,
+                    fontSize = 12.sp
+                )
+            }
+            Button(
+                onClick = data.onAction,
+                shape = RoundedCornerShape(16.dp),
+                colors = ButtonDefaults.buttonColors(
+                    containerColor = PermissionAlertBannerDefaults.buttonContainer,
+                    contentColor = PermissionAlertBannerDefaults.buttonContent
+                ),
+                contentPadding = PaddingValues(horizontal = 12.dp, vertical = 6.dp)
+            ) {
+                Text(text = data.actionText)
             }
         }
     }
