@@ -30,6 +30,7 @@ import androidx.compose.ui.text.style.TextDecoration
 import androidx.compose.ui.text.withStyle
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import com.cyderel.youyouai.presentation.privacy.PrivacyPolicyActivity
 
 /**
  * Shows the consent dialog, which neither callback hides; the caller has to stop composing it.

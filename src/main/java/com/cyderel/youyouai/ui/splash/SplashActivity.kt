@@ -138,7 +138,7 @@ class SplashActivity : ComponentActivity() {
                             showPrivacyDialog = false
                             startNormalFlow()
                         },
-                        onCancel = { finishAffinity() }
+                        onDisagree = { finishAffinity() }
                     )
                 }
             }
