@@ -19,6 +19,7 @@ APP_SRC = os.path.join(TARGET, "app-src")
 R_SRC = os.path.join(TARGET, "generated-sources", "r")
 AAR_DIR = os.path.join(TARGET, "aar")
 AAR_RES = os.path.join(TARGET, "aar-res")
+AAR_ASSETS = os.path.join(TARGET, "aar-assets")
 PACKAGE = "com.cyderel.youyouai"
 FRAMEWORK_RES = "/usr/share/android-framework-res/framework-res.apk"
 VERSION_TYPE = sys.argv[1] if len(sys.argv) > 1 else "release"
@@ -69,6 +70,7 @@ def unpack_aars():
     main = set(os.listdir(os.path.join(AAR_DIR, "main")))
     res_dirs, packages = [], []
     shutil.rmtree(AAR_RES, ignore_errors=True)
+    shutil.rmtree(AAR_ASSETS, ignore_errors=True)
     for aar in sorted(os.listdir(os.path.join(AAR_DIR, "all"))):
         out = os.path.join(TARGET, "classes" if aar in main else "test-classes")
         with zipfile.ZipFile(os.path.join(AAR_DIR, "all", aar)) as z:
@@ -80,6 +82,12 @@ def unpack_aars():
                         f.write(z.read(entry))
                     with zipfile.ZipFile(jar_path) as jar:
                         jar.extractall(out)
+                elif aar in main and entry.startswith("assets/") and not entry.endswith("/"):
+                    # e.g. libphonenumber's metadata, which it reads through the AssetManager.
+                    dest = os.path.join(AAR_ASSETS, entry[len("assets/"):])
+                    os.makedirs(os.path.dirname(dest), exist_ok=True)
+                    with open(dest, "wb") as f:
+                        f.write(z.read(entry))
             manifest = z.read("AndroidManifest.xml").decode("utf-8")
             package = re.search(r'package="([^"]+)"', manifest).group(1)
             res = [e for e in z.namelist() if e.startswith("res/") and not e.endswith("/")]
@@ -127,7 +135,9 @@ def run_aapt(manifest, res_dirs, packages):
         cmd += ["-S", res]
     assets = os.path.join(ROOT, "src", "main", "assets")
     if os.path.isdir(assets):
-        cmd += ["-A", assets]
+        shutil.copytree(assets, AAR_ASSETS, dirs_exist_ok=True)
+    if os.path.isdir(AAR_ASSETS):
+        cmd += ["-A", AAR_ASSETS]
     if subprocess.run(cmd).returncode != 0:
         sys.exit("aapt failed")
     # core's bytecode reads ColorStateListItem_android_lStar, dropped above with the attribute.

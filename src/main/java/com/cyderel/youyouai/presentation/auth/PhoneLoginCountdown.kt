@@ -4,7 +4,7 @@ import androidx.compose.runtime.MutableIntState
 import kotlinx.coroutines.delay
 
 /** 倒计时协程体（每秒 -1） */
-private suspend fun tickCountdown(countdown: MutableIntState) {
+internal suspend fun tickCountdown(countdown: MutableIntState) {
     // Runs at most one tick per call, so callers must repeat it. At zero it returns at once
     // without waiting.
     if (countdown.intValue > 0) {

@@ -11,7 +11,7 @@ import io.michaelrocks.libphonenumber.android.PhoneNumberUtil
  * 步骤内容分发器：按当前 step 显示手机号输入或验证码输入。
  */
 @Composable
-private fun PhoneLoginStepContent(
+internal fun PhoneLoginStepContent(
     step: PhoneLoginStep,
     countries: List<PhoneCountry>,
     phoneUtil: PhoneNumberUtil,
@@ -55,9 +55,9 @@ private fun PhoneLoginStepContent(
             remember(phoneUtil, fallbackPhone, onSubmit) {
                 {
                     val country = selectedCountry.value
-                    // A missing country, a blank number and a parse failure all give null, and all
-                    // three show the same error.
-                    val e164 = if (country != null) {
+                    // A missing country, a blank or invalid number and a parse failure all give
+                    // null, and all of them show the same error.
+                    val e164 = if (country != null && isPhoneNumberValid(phoneUtil, phone.value, country)) {
                         try {
                             if (phone.value.isNotBlank()) {
                                 phoneUtil.format(

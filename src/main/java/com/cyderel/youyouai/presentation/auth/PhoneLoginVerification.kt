@@ -7,7 +7,7 @@ import io.michaelrocks.libphonenumber.android.PhoneNumberUtil
  * 验证码完整度校验 + E.164 格式化 + 调用 [onVerify]。
  * 非验证步骤或验证码不是 6 位数字时静默返回。
  */
-private fun verifyPhoneCode(
+internal fun verifyPhoneCode(
     currentStep: PhoneLoginStep,
     codeDigits: List<String>,
     lockedPhoneE164: String?,
