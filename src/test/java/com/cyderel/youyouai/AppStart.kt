@@ -28,6 +28,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowChoreographer
 import stubs.backend.BackendStandIn
 
 /**
@@ -64,9 +65,12 @@ class AppStart {
             intent.putExtra(it.substringBefore('='), it.substringAfter('='))
         }
         out.mkdirs()
+        // Frames only as virtual time passes, so that a running animation can't hold the looper.
+        ShadowChoreographer.setPaused(true)
         val backend = BackendStandIn.start()
         app.getSharedPreferences("youyou_ai_prefs", 0).edit().putString("custom_api_url", backend.baseUrl()).commit()
         launch(intent)
+        settle(300)
         report(0, "launch $name")
         val steps = System.getProperty("start.steps").orEmpty().split(';').map { it.trim() }
         steps.filter { it.isNotEmpty() }.forEachIndexed { i, step ->
