@@ -17,13 +17,8 @@ import androidx.compose.ui.platform.coreshims.ContentCaptureSessionCompat
 import androidx.compose.ui.platform.coreshims.ViewCompatShims.Api29Impl
 import androidx.compose.ui.platform.coreshims.ViewCompatShims.Api30Impl
 import com.cyderel.youyouai.data.clipboard.db.ClipboardDatabase
-import com.cyderel.youyouai.data.network.ContactUpdateRequest
-import com.cyderel.youyouai.presentation.contacts.ContactDetailViewModel
-import com.cyderel.youyouai.presentation.contacts.`ContactDetailViewModel$$ExternalSyntheticLambda0`
-import com.cyderel.youyouai.presentation.contacts.ContactsViewModel
 import com.cyderel.youyouai.ui.main.settings.FcitxPreferenceFragment
 import com.cyderel.youyouai.ui.main.settings.`FcitxPreferenceFragment$save$1`
-import kotlin.collections.emptySet
 import kotlin.jvm.internal.FunctionReferenceImpl
 import kotlinx.coroutines.JobKt
 import kotlinx.coroutines.cancel
@@ -389,76 +384,6 @@ class PageFetcherFlowFunction(
                 clazz.coroutineScope.cancel(null)
                 clazz.invalidationTracker
                 clazz.connectionManager.connectionPool.close()
-                Unit
-            }
-            11 -> {
-                val clazz = this.receiver as ContactDetailViewModel
-                val mutableLdata = clazz._isFavoriteUpdating
-                val mutableLdata2 = clazz._errorMessage
-                val contact = clazz._contact.value
-                // Without a loaded contact nothing happens. When the user is not logged in, only
-                // the error message is set.
-                if (contact != null) {
-                    if (!clazz.isLoggedIn()) {
-                        mutableLdata2.value = "\u672a\u767b\u5f55"
-                    } else if (mutableLdata.value != true) {
-                        // The in-flight flag is set and the previous error cleared before the
-                        // request starts. The callbacks passed to updateContact are the only place
-                        // that can reset them.
-                        mutableLdata.value = true
-                        mutableLdata2.value = null
-                        // Toggle the favorite flag
-                        val isFavorite = contact.isFavorite() != true
-                        val bl2 = ContactUpdateRequest(
-                            is_favorite = isFavorite
-                        )
-                        val v7 = `ContactDetailViewModel$$ExternalSyntheticLambda0`(clazz, 0)
-                        val v8 = `ContactDetailViewModel$$ExternalSyntheticLambda0`(clazz, 3)
-                        clazz.repository.updateContact(contact.id, bl2, v7, v8)
-                    }
-                }
-                Unit
-            }
-            12 -> {
-                val receiver = this.receiver as ContactDetailViewModel
-                receiver._errorMessage.value = null
-                Unit
-            }
-            13 -> {
-                val clazz = this.receiver as ContactsViewModel
-                // Ids 13 and 15 are identical.
-                ContactsViewModel.`loadContacts$default`(clazz, 5)
-                Unit
-            }
-            14 -> {
-                val clazz = this.receiver as ContactsViewModel
-                val searchText = clazz._searchText.value
-                // A null search text is sent as an empty string.
-                clazz.loadContacts(searchText ?: "", true, true)
-                Unit
-            }
-            15 -> {
-                val clazz = this.receiver as ContactsViewModel
-                ContactsViewModel.`loadContacts$default`(clazz, 5)
-                Unit
-            }
-            16 -> {
-                val clazz = this.receiver as ContactsViewModel
-                clazz._errorMessage.value = null
-                Unit
-            }
-            17 -> {
-                val receiver = this.receiver as ContactsViewModel
-                receiver._selectionMode.value = false
-                // Leaving selection mode always drops the current selection.
-                receiver._selectedIds.value = emptySet()
-                Unit
-            }
-            18 -> {
-                val receiver = this.receiver as ContactsViewModel
-                receiver._selectionMode.value = true
-                // Entering selection mode also starts from an empty selection.
-                receiver._selectedIds.value = emptySet()
                 Unit
             }
             else -> {

@@ -47,10 +47,8 @@ import coil.ImageLoaders
 import com.cyderel.youyouai.data.local.YouYouPreferences
 import com.cyderel.youyouai.presentation.account.AccountManagementActivityKt
 import com.cyderel.youyouai.presentation.auth.`PhoneLoginActivityKt$$ExternalSyntheticLambda10`
-import com.cyderel.youyouai.presentation.contacts.ContactsScreenKt
 import com.cyderel.youyouai.presentation.contacts.`ContactsScreenKt$$ExternalSyntheticLambda25`
 import com.cyderel.youyouai.presentation.contacts.`ContactsScreenKt$$ExternalSyntheticLambda48`
-import com.cyderel.youyouai.presentation.contacts.ContactsViewModel
 import com.cyderel.youyouai.presentation.onboarding.OnboardingScreenKt
 import com.cyderel.youyouai.presentation.presets.components.HeaderSectionKt
 import com.cyderel.youyouai.presentation.presets.components.Screen
@@ -99,7 +97,7 @@ class `NavHostKt$NavHost$29$1$$ExternalSyntheticLambda0`(
       // this slot yet; every remember block below compares against it before building a new
       // lambda.
       val policy = `Composer$Companion`.Empty
-      // Any id outside 0 to 16 falls through to the else branch, which expects a TextView, a
+      // Any id not listed falls through to the else branch, which expects a TextView, a
       // TwinSeekBarPreference and an Int? in that capture order.
       when (classId) {
          0 -> {
@@ -133,46 +131,6 @@ class `NavHostKt$NavHost$29$1$$ExternalSyntheticLambda0`(
             val composer = p1 as ComposerImpl
             ImageLoaders.PhoneLoginScreen(action, valueHandler, pairHandler, composer,
                AnchoredGroupPath.updateChangedFlags(1))
-         }
-         4 -> {
-            val message = firstCapture as String
-            val modifier = secondCapture as Modifier
-            val action = thirdCapture as Function0<Unit>
-            val composer = p1 as ComposerImpl
-            ContactsScreenKt.ContactDetailInlineError(AnchoredGroupPath.updateChangedFlags(1), composer, modifier,
-               message, action)
-         }
-         5 -> {
-            val message = firstCapture as String
-            val firstAction = secondCapture as Function0<Unit>
-            val secondAction = thirdCapture as Function0<Unit>
-            val composer = p1 as ComposerImpl
-            ContactsScreenKt.ContactsInlineError(message, firstAction, secondAction, composer,
-               AnchoredGroupPath.updateChangedFlags(1))
-         }
-         6 -> {
-            val viewModel = firstCapture as ContactsViewModel
-            val state = secondCapture as MutableState<*>
-            val busyState = thirdCapture as State<*>
-            val composer = p1 as ComposerImpl
-            // The low two bits of the changed flags equal to 2, together with a composer that may
-            // skip, mean nothing this lambda reads has changed, so the whole group is skipped and
-            // the earlier output is kept.
-            if (((p2 as Int) and 3) == 2 && composer.skipping) {
-               composer.skipToGroupEnd()
-            } else {
-               val changedInstance = composer.changedInstance(viewModel)
-               var onClick = composer.rememberedValue()
-               if (changedInstance || onClick === policy) {
-                  onClick = `DialogHostKt$$ExternalSyntheticLambda1`(8, viewModel, state)
-                  composer.updateRememberedValue(onClick)
-               }
-               // The button is enabled only while the busy state holds false. The click lambda is
-               // rebuilt only when a different view model instance arrives or on the first
-               // composition.
-               CardKt.TextButton(onClick as Function0<Unit>, null, !(busyState.value as Boolean), null, null, null,
-                  ContactsScreenKt.`_lambda$_335050811`, composer, 805306368, 506)
-            }
          }
          7 -> {
             val modifier = firstCapture as Modifier

@@ -52,7 +52,6 @@ import com.cyderel.youyouai.input.wm.InputWindow
 import com.cyderel.youyouai.input.wm.InputWindowManager
 import com.cyderel.youyouai.presentation.auth.PhoneLoginActivity
 import com.cyderel.youyouai.presentation.auth.WelcomeActivity
-import com.cyderel.youyouai.presentation.contacts.ContactsViewModel
 import com.cyderel.youyouai.presentation.presets.PresetsViewModel
 import com.cyderel.youyouai.presentation.privacy.PrivacyPolicyActivity
 import com.cyderel.youyouai.presentation.profile.ActivityCenterActivity
@@ -69,7 +68,7 @@ import splitties.views.dsl.core.defaultType
 
 /**
  * Runs one of several unrelated actions chosen by classId. Each branch casts target to the type it
- * needs, so a target of the wrong type throws ClassCastException. Any classId outside 0..28 runs
+ * needs, so a target of the wrong type throws ClassCastException. Any classId not listed runs
  * the last branch.
  */
 class NavHostLambda8(
@@ -204,7 +203,6 @@ class NavHostLambda8(
     }
     21 -> with(target as WelcomeActivity) { startActivity(Intent(this, PhoneLoginActivity::class.java)) }
     22 -> with(target as ManagedActivityResultLauncher<String, *>) { launch("image/*") }
-    23 -> with(target as ContactsViewModel) { searchContacts("") }
     // The refreshing flag is set before loadPresets runs.
     24 -> with(target as PresetsViewModel) { _isRefreshing.value = true; loadPresets(
           true) }

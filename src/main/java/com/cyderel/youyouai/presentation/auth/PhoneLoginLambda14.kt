@@ -4,12 +4,7 @@ import android.content.Context
 import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.text.input.TextFieldValue
-import arrow.core.`AndThen1$$ExternalSyntheticLambda0`
 import com.cyderel.youyouai.data.local.YouYouPreferences
-import com.cyderel.youyouai.data.network.ContactEntity
-import com.cyderel.youyouai.data.network.ContactUpdateRequest
-import com.cyderel.youyouai.presentation.contacts.ContactDetailViewModel
-import com.cyderel.youyouai.presentation.contacts.ContactDetailViewModelLambda8
 import com.cyderel.youyouai.presentation.presets.PresetsFragmentKt
 
 class PhoneLoginLambda14 private constructor(
@@ -19,12 +14,6 @@ class PhoneLoginLambda14 private constructor(
     val second: Any?,
     val third: Any?
 ) : () -> Unit {
-
-    /**
-     * Builds classId 1, with function stored as second and context as third.
-     */
-    constructor(model: ContactDetailViewModel, context: Context, function: () -> Unit, state: MutableState<Any?>) :
-        this(1, model, state, function, context)
 
     /**
      * state1 is stored as third and state2 as second, the reverse of parameter order.
@@ -54,33 +43,6 @@ class PhoneLoginLambda14 private constructor(
                     sending.value = false
                     countdown.intValue = 60
                 }
-            }
-            1 -> {
-                val model = target as ContactDetailViewModel
-                val context = third as Context
-                val function = second as Function0<*>
-                val callback = `AndThen1$$ExternalSyntheticLambda0`(7, context, function)
-                val isDeleting = model._isDeleting
-                val errorMessage = model._errorMessage
-                val contact = model._contact.value as ContactEntity?
-                if (contact == null) {
-                    // No loaded contact reports failure to the callback without a request.
-                    callback.invoke(false)
-                } else if (!model.isLoggedIn()) {
-                    errorMessage.value = "\u672a\u767b\u5f55"
-                    callback.invoke(false)
-                } else if (isDeleting.value != true) {
-                    isDeleting.value = true
-                    errorMessage.value = null
-                    model.repository.updateContact(
-                        contact.id,
-                        ContactUpdateRequest(null, null, true, null, null, null),
-                        ContactDetailViewModelLambda8(model, callback, 0),
-                        ContactDetailViewModelLambda8(model, callback, 1)
-                    )
-                }
-                // Cleared on every path, including failure and an already-running request.
-                state.value = false
             }
             2 -> {
                 val context = target as Context

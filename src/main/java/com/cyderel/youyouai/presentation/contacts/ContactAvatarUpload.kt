@@ -61,7 +61,7 @@ suspend fun uploadContactAvatar(
     viewModel._errorMessage.value = null
     viewModel.repository.updateContact(
         contact.id,
-        ContactUpdateRequest(avatar = url),
+        ContactUpdateRequest(avatarImg = url),
         { updated ->
             viewModel._isAvatarUpdating.postValue(false)
             viewModel._contact.postValue(updated)

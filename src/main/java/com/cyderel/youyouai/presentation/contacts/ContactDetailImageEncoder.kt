@@ -9,6 +9,7 @@ import android.util.Base64
 import java.io.ByteArrayOutputStream
 
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.coroutineScope
 
 // Reads the picked image, scales it down to at most 640 px on its longer side
 // and returns it as a Base64 JPEG; null when it can't be read or decoded.
@@ -44,4 +45,12 @@ class ContactDetailImageEncoder(
             }
         }.getOrNull()
     }
+}
+
+/**
+ * The picked image as a data URL of the encoder's Base64 JPEG. Unlike the picker's Uri it stays
+ * valid for good, so it can be stored as the contact's avatar. Null when the image can't be read.
+ */
+suspend fun encodeContactAvatarToPermanentWebUrl(context: Context, uri: Uri): String? = coroutineScope {
+    ContactDetailImageEncoder(context, uri).invoke(this)?.let { "data:image/jpeg;base64,$it" }
 }

@@ -1,10 +1,11 @@
 package com.cyderel.youyouai.presentation.contacts
 
 import android.app.Application
+import android.net.Uri
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
-import coil.request.RequestService
+import com.cyderel.youyouai.R
 import com.cyderel.youyouai.data.local.YouYouPreferences
 import com.cyderel.youyouai.data.network.ContactEntity
 import com.cyderel.youyouai.data.network.ContactMemoryItem
@@ -12,13 +13,16 @@ import com.cyderel.youyouai.data.network.ContactMemoryLayer
 import com.cyderel.youyouai.data.network.ContactMemoryWriteRequest
 import com.cyderel.youyouai.data.network.ContactProfileMetadata
 import com.cyderel.youyouai.data.network.ContactTimelineItem
-import com.cyderel.youyouai.data.network.YouYouApiService
+import com.cyderel.youyouai.data.network.ContactUpdateRequest
 import com.google.gson.JsonObject
 import com.google.gson.JsonPrimitive
+import java.io.File
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.suspendCancellableCoroutine
+import kotlinx.coroutines.withContext
 import java.util.Collections
 import java.util.LinkedHashSet
 import java.util.Locale
@@ -31,7 +35,7 @@ import kotlin.coroutines.resumeWithException
  */
 class ContactDetailViewModel(application: Application) : AndroidViewModel(application) {
     val preferences = YouYouPreferences(application)
-    val repository = RequestService(application, 15)
+    val repository = ContactsRepository(application)
 
     val _contact = MutableLiveData<ContactEntity?>(null)
     val contact: MutableLiveData<ContactEntity?> = _contact
@@ -189,11 +193,11 @@ class ContactDetailViewModel(application: Application) : AndroidViewModel(applic
                         }
                         // Without a token, the notes lookup fails through onMemoryError and no
                         // request is sent.
-                        val authToken = (repository.systemCallbacks as YouYouPreferences).authToken
+                        val authToken = repository.preferences.authToken
                         if (!authToken.isNullOrBlank()) {
-                            (repository.hardwareBitmapService as YouYouApiService)
+                            repository.apiService
                                 .getContactMemory("Bearer $authToken", loaded.id, ContactMemoryLayer.USER_NOTES.wireValue)
-                                .enqueue(RequestService(12, onMemoryError, onMemoryLoaded))
+                                .enqueue(ApiCallback(onMemoryError, onMemoryLoaded))
                         } else {
                             onMemoryError("未登录")
                         }
@@ -291,13 +295,180 @@ class ContactDetailViewModel(application: Application) : AndroidViewModel(applic
             onComplete(false)
         }
         // A blank token fails through onSaveFailed without sending a request.
-        val authToken = (repository.systemCallbacks as YouYouPreferences).authToken
+        val authToken = repository.preferences.authToken
         if (!authToken.isNullOrBlank()) {
-            (repository.hardwareBitmapService as YouYouApiService)
+            repository.apiService
                 .putContactMemory("Bearer $authToken", current.id, ContactMemoryLayer.USER_NOTES.wireValue, request)
-                .enqueue(RequestService(14, onSaveFailed, onSaved))
+                .enqueue(ApiCallback(onSaveFailed, onSaved))
             return
         }
         onSaveFailed("未登录")
+    }
+
+    fun toggleFavorite() {
+        val contact = _contact.value
+        // Without a loaded contact nothing happens. When the user is not logged in, only
+        // the error message is set.
+        if (contact != null) {
+            if (!isLoggedIn()) {
+                _errorMessage.value = "\u672a\u767b\u5f55"
+            } else if (_isFavoriteUpdating.value != true) {
+                // The in-flight flag is set and the previous error cleared before the
+                // request starts. The callbacks passed to updateContact are the only place
+                // that can reset them.
+                _isFavoriteUpdating.value = true
+                _errorMessage.value = null
+                // Toggle the favorite flag
+                val isFavorite = contact.isFavorite != true
+                val request = ContactUpdateRequest(
+                    isFavorite = isFavorite
+                )
+                repository.updateContact(contact.id, request, ContactFavoriteCallback(this, 0), ContactFavoriteCallback(this, 3))
+            }
+        }
+    }
+
+    fun clearError() {
+        _errorMessage.value = null
+    }
+
+    /**
+     * Saves the edit dialog: the name, and the tags, likes and dislikes as token lists.
+     * [onMessage] gets the text to show when the save ends.
+     */
+    fun saveEdit(name: String, tagsText: String, likesText: String, dislikesText: String, onMessage: (String) -> Unit) {
+        val complete: (Boolean) -> Unit = { success ->
+            onMessage(if (success) "保存成功" else "保存失败")
+        }
+        val isSaving = _isSavingEdit
+        val error = _errorMessage
+        // The checks run in this order. With no contact, the save fails. When not logged
+        // in, it sets an error and fails. If a save is already in flight, the tap is
+        // ignored with no message.
+        val current = _contact.value
+        if (current == null) {
+            complete(false)
+        } else if (!isLoggedIn()) {
+            error.value = "未登录，无法保存"
+            complete(false)
+        } else if (isSaving.value == true) {
+            // Save request is already in flight.
+        } else {
+            // A blank name becomes null.
+            val nameText = name.trim().ifEmpty { null }
+            val tokens = normalizeTokenInput(tagsText)
+            val likes = normalizeTokenInput(likesText)
+            val dislikes = normalizeTokenInput(dislikesText)
+            // Fields not edited here are copied from the existing metadata. When there is
+            // none, they are null.
+            val previous = current.profileMetadata
+            val metadata = ContactProfileMetadata(
+                tokens,
+                previous?.relationshipSummary,
+                previous?.relationshipSummaryManualInput,
+                previous?.relationshipSummarySource,
+                previous?.relationshipSummaryUpdatedAt,
+                previous?.relationshipSummarySourceMaxUpdatedAt,
+                previous?.relationshipSummarySourceCount,
+                previous?.relationshipSummaryStatus,
+                previous?.relationshipSummaryTaskRequestedAt,
+                likes,
+                dislikes,
+                previous?.timeline,
+                previous?.extra,
+            )
+            val request = ContactUpdateRequest(
+                nameText,
+                profileMetadata = metadata,
+            )
+            // isSaving is set before the request, and both callbacks reset it. Until one
+            // of them runs, repeat taps hit the in-flight check above.
+            isSaving.value = true
+            error.value = null
+            repository.updateContact(
+                current.id,
+                request,
+                ContactEditSaveCallback(this, complete, 0),
+                ContactEditSaveCallback(this, complete, 1),
+            )
+        }
+    }
+
+    /**
+     * Merges the contact with the entered id into [contact]. [onMessage] gets a text when the
+     * merge succeeds; a failure shows in errorMessage.
+     */
+    fun mergeContact(contact: ContactEntity?, mergeId: String, onMessage: (String) -> Unit) {
+        // A null contact becomes an empty string, which sends the lookup to currentContactId.
+        val currentId = (contact?.id) ?: ""
+        val safeCallback: (Boolean) -> Unit = { success ->
+            if (success) {
+                onMessage(getApplication<Application>().getString(R.string.contact_updated))
+            }
+        }
+        val trimmedId = mergeId.trim()
+        // 输入验证
+        if (trimmedId.isEmpty()) {
+            _errorMessage.value = "请输入要合并的联系人 ID"
+            safeCallback.invoke(false)
+        } else if (!isLoggedIn()) {
+            _errorMessage.value = "未登录"
+            safeCallback.invoke(false)
+        } else if (_isMerging.value != true) {
+            // 如果currentId为空，使用currentContactId；如果两者都为空，说明联系人无效
+            val sourceContactId = (if (currentId.isBlank()) currentContactId else currentId) ?: ""
+            // The entered id is trimmed and the current id is not. For example, " 42 " and
+            // "42" count as the same contact.
+            if (sourceContactId.isBlank()) {
+                _errorMessage.value = "当前联系人无效"
+                safeCallback.invoke(false)
+            } else if (sourceContactId == trimmedId) {
+                _errorMessage.value = "不能合并同一联系人"
+                safeCallback.invoke(false)
+            } else {
+                // Merging is set before the launch so a second tap cannot start another
+                // merge while this one runs.
+                _isMerging.value = true
+                _errorMessage.value = null
+                // The entered contact's sessions move onto the current contact, which is then
+                // reloaded.
+                viewModelScope.launch { mergeWithContactBody(trimmedId, sourceContactId, safeCallback) }
+            }
+        }
+    }
+
+    /** Soft-deletes the loaded contact (is_disabled); [onDeleted] runs once it is gone. */
+    fun deleteContact(onDeleted: () -> Unit, onError: (String) -> Unit) {
+        val callback: (Boolean) -> Unit = { success ->
+            if (success) onDeleted() else onError(_errorMessage.value ?: "删除联系人失败")
+        }
+        val contact = _contact.value
+        if (contact == null) {
+            // No loaded contact reports failure to the callback without a request.
+            callback.invoke(false)
+        } else if (!isLoggedIn()) {
+            _errorMessage.value = "\u672a\u767b\u5f55"
+            callback.invoke(false)
+        } else if (_isDeleting.value != true) {
+            _isDeleting.value = true
+            _errorMessage.value = null
+            repository.updateContact(
+                contact.id,
+                ContactUpdateRequest(isDisabled = true),
+                ContactDeleteCallback(this, callback, 0),
+                ContactDeleteCallback(this, callback, 1)
+            )
+        }
+    }
+
+    /**
+     * Saves cropped image bytes as the avatar. The bytes go through a cache file because the
+     * avatar upload reads the image from a Uri.
+     */
+    suspend fun updateContactAvatar(bytes: ByteArray) {
+        val context = getApplication<Application>()
+        val file = File(context.cacheDir, "contact_avatar_crop.jpg")
+        withContext(Dispatchers.IO) { file.writeBytes(bytes) }
+        uploadContactAvatar(context, this, Uri.fromFile(file))
     }
 }

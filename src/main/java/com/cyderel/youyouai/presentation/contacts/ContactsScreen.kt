@@ -175,8 +175,8 @@ fun ContactsScreen(
 
             ContactsSearchBar(
                 text = searchText,
-                onTextChange = { viewModel.updateSearchText(it) },
-                onClear = { viewModel.updateSearchText("") },
+                onTextChange = { viewModel.searchContacts(it) },
+                onClear = { viewModel.searchContacts("") },
                 onSearch = { viewModel.searchContacts() },
                 onFocusChanged = { isSearchFocused = it }
             )
@@ -223,7 +223,7 @@ fun ContactsScreen(
                                     selectedIds = selectedIds,
                                     onOpenContact = onOpenContact,
                                     onEnterSelection = { viewModel.enterSelection(it) },
-                                    onToggleSelect = { viewModel.toggleSelected(it) }
+                                    onToggleSelect = { viewModel.toggleSelection(it) }
                                 )
                             }
                             // The load-more spinner sits outside the weighted list, so it stays
@@ -325,7 +325,7 @@ fun ContactsScreen(
             confirmButton = {
                 TextButton(
                     onClick = {
-                        viewModel.deleteContacts(selectedIds)
+                        viewModel.deleteSelected()
                         showDeleteConfirm = false
                     },
                     enabled = !isDeleting
@@ -437,35 +437,35 @@ fun ContactsSectionList(
                 // Favorites get a smaller top gap when no other contacts follow.
                 ContactsSectionHeader(text = stringResource(R.string.contacts_favorites), top = if (others.isEmpty()) 10.dp else 20.dp)
             }
-            // Both sections key items by remoteId in the same LazyColumn. A remoteId must
+            // Both sections key items by id in the same LazyColumn. An id must
             // therefore be unique across favorites and others together, or the list throws on a
             // duplicate key.
-            items(favorites, key = { it.remoteId }) { contact ->
+            items(favorites, key = { it.id }) { contact ->
                 ContactRowCard(
                     contact = contact,
-                    isSelected = contact.remoteId in selectedIds,
+                    isSelected = contact.id in selectedIds,
                     isSelectionMode = isSelectionMode,
                     modifier = Modifier.padding(horizontal = 16.dp, vertical = 6.dp),
                     onClick = {
-                        if (isSelectionMode) onToggleSelect(contact.remoteId)
-                        else onOpenContact(contact.remoteId)
+                        if (isSelectionMode) onToggleSelect(contact.id)
+                        else onOpenContact(contact.id)
                     },
-                    onLongClick = { onEnterSelection(contact.remoteId) }
+                    onLongClick = { onEnterSelection(contact.id) }
                 )
             }
         }
 
-        items(others, key = { it.remoteId }) { contact ->
+        items(others, key = { it.id }) { contact ->
             ContactRowCard(
                 contact = contact,
-                isSelected = contact.remoteId in selectedIds,
+                isSelected = contact.id in selectedIds,
                 isSelectionMode = isSelectionMode,
                 modifier = Modifier.padding(horizontal = 16.dp, vertical = 6.dp),
                 onClick = {
-                    if (isSelectionMode) onToggleSelect(contact.remoteId)
-                    else onOpenContact(contact.remoteId)
+                    if (isSelectionMode) onToggleSelect(contact.id)
+                    else onOpenContact(contact.id)
                 },
-                onLongClick = { onEnterSelection(contact.remoteId) }
+                onLongClick = { onEnterSelection(contact.id) }
             )
         }
     }
@@ -552,14 +552,14 @@ fun ContactRowCard(
     ) {
         Row(Modifier.padding(16.dp), verticalAlignment = Alignment.CenterVertically) {
             ContactAvatar(
-                name = contact.name,
-                imageUrl = contact.profileMetadata?.avatarUrl,
+                name = contact.displayName,
+                imageUrl = contact.avatarImg,
                 size = 48.dp
             )
             Spacer(modifier = Modifier.width(12.dp))
             Column(Modifier.weight(1f)) {
-                Text(contact.name, fontWeight = androidx.compose.ui.text.font.FontWeight.Medium)
-                val summary = contact.profileMetadata?.summary.orEmpty()
+                Text(contact.displayName, fontWeight = androidx.compose.ui.text.font.FontWeight.Medium)
+                val summary = contact.profileMetadata?.relationshipSummary.orEmpty()
                 // A blank summary adds no text and no spacer.
                 if (summary.isNotBlank()) {
                     Spacer(modifier = Modifier.height(4.dp))
@@ -895,12 +895,12 @@ fun ContactDetailScreen(
 
     // The load reruns only when contactId changes, not on every recomposition.
     LaunchedEffect(contactId) {
-        viewModel.load(contactId)
+        viewModel.loadContact(contactId, false)
     }
 
     // Prefills the edit fields from the current contact before opening the edit dialog
     val openEditDialog: () -> Unit = {
-        editName = contact?.name.orEmpty()
+        editName = contact?.displayName.orEmpty()
         editTags = tags.joinToString(", ")
         editLikes = likes.joinToString(", ")
         editDislikes = dislikes.joinToString(", ")
@@ -951,7 +951,7 @@ fun ContactDetailScreen(
                 ContactDetailInlineError(
                     message = message,
                     modifier = Modifier.padding(horizontal = 16.dp, vertical = 8.dp),
-                    onRetry = { viewModel.reload() }
+                    onRetry = { viewModel.loadContact(contactId, true) }
                 )
             }
             when {
@@ -964,15 +964,15 @@ fun ContactDetailScreen(
                     notes = notes,
                     savedNotes = savedNotes,
                     overview = overview,
-                    timeline = timeline,
+                    timeline = timeline.map { item -> listOfNotNull(item.date, item.event).joinToString(" · ") },
                     isSummaryPending = isSummaryPending,
                     isSavingNotes = isSavingNotes,
                     isSavingEdit = isSavingEdit,
                     isAvatarUpdating = isAvatarUpdating,
                     isFavoriteUpdating = isFavoriteUpdating,
                     isMerging = isMerging,
-                    onNotesChange = { viewModel.updateNotes(it) },
-                    onSaveNotes = { viewModel.saveNotes() },
+                    onNotesChange = { viewModel.notes.value = it },
+                    onSaveNotes = { viewModel.saveNotes {} },
                     onToggleFavorite = { viewModel.toggleFavorite() },
                     onEdit = openEditDialog,
                     onMerge = {
@@ -1190,11 +1190,11 @@ fun ContactHeaderCard(
                     modifier = Modifier.clickable(enabled = !isAvatarUpdating, onClick = onChangeAvatar),
                     contentAlignment = Alignment.Center
                 ) {
-                    ContactAvatar1(name = contact.name, imageUrl = contact.profileMetadata?.avatarUrl, size = 64.dp)
+                    ContactAvatar1(name = contact.displayName, imageUrl = contact.avatarImg, size = 64.dp)
                     if (isAvatarUpdating) CircularProgressIndicator(modifier = Modifier.size(20.dp), strokeWidth = 2.dp)
                 }
                 Column(Modifier.weight(1f)) {
-                    Text(contact.name, fontWeight = androidx.compose.ui.text.font.FontWeight.SemiBold)
+                    Text(contact.displayName, fontWeight = androidx.compose.ui.text.font.FontWeight.SemiBold)
                     if (primaryPlatform != null) {
                         Text(
                             primaryPlatform,
@@ -1206,7 +1206,7 @@ fun ContactHeaderCard(
                 // The star reflects contact.isFavorite as loaded. The button stays disabled until
                 // a toggle finishes.
                 IconButton(onClick = onToggleFavorite, enabled = !isFavoriteUpdating, modifier = Modifier.size(36.dp)) {
-                    Icon(if (contact.isFavorite) Icons.Outlined.Star else Icons.Outlined.StarOutline, contentDescription = null)
+                    Icon(if (contact.isFavorite == true) Icons.Outlined.Star else Icons.Outlined.StarOutline, contentDescription = null)
                 }
             }
 

@@ -50,7 +50,7 @@ class ContactsScreenResetLambda(
             }
             else -> {
                 // Puts the default base URL back into the field; it is only stored on save
-                state.value = TextFieldValue(6, "https://service.example", 0L)
+                state.value = TextFieldValue("https://service.example")
                 secondState.value = null
                 Timber.Forest.i("[DeveloperSettings] API base URL reset requested (pending save)")
             }

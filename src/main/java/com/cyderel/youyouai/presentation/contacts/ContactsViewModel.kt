@@ -22,7 +22,7 @@ import kotlin.coroutines.resumeWithException
  * merge.
  */
 class ContactsViewModel(application: Application) : AndroidViewModel(application) {
-    private val repository = ContactsRepository(application)
+    internal val repository = ContactsRepository(application)
     private val historyStorage = application.getSharedPreferences("contacts_search_preferences", Context.MODE_PRIVATE)
 
     private val _favorites = MutableLiveData<List<ContactEntity>>(emptyList())
@@ -40,7 +40,7 @@ class ContactsViewModel(application: Application) : AndroidViewModel(application
     private val _isLoadingMore = MutableLiveData(false)
     val isLoadingMore: LiveData<Boolean> = _isLoadingMore
 
-    private val _errorMessage = MutableLiveData<String?>()
+    internal val _errorMessage = MutableLiveData<String?>()
     val errorMessage: LiveData<String?> = _errorMessage
 
     private val _searchText = MutableLiveData("")
@@ -49,21 +49,21 @@ class ContactsViewModel(application: Application) : AndroidViewModel(application
     private val _searchHistory = MutableLiveData<List<String>>(emptyList())
     val searchHistory: LiveData<List<String>> = _searchHistory
 
-    private val _isLoggedIn = MutableLiveData(false)
+    internal val _isLoggedIn = MutableLiveData(false)
     val isLoggedIn: LiveData<Boolean> = _isLoggedIn
 
     private val _total = MutableLiveData(0)
 
-    private val _isCreating = MutableLiveData(false)
+    internal val _isCreating = MutableLiveData(false)
     val isCreating: LiveData<Boolean> = _isCreating
 
     private val _selectionMode = MutableLiveData(false)
     val selectionMode: LiveData<Boolean> = _selectionMode
 
-    private val _selectedIds = MutableLiveData<Set<String>>(emptySet())
+    internal val _selectedIds = MutableLiveData<Set<String>>(emptySet())
     val selectedIds: LiveData<Set<String>> = _selectedIds
 
-    private val _isMerging = MutableLiveData(false)
+    internal val _isMerging = MutableLiveData(false)
     val isMerging: LiveData<Boolean> = _isMerging
 
     private val _isDeleting = MutableLiveData(false)
@@ -235,8 +235,47 @@ class ContactsViewModel(application: Application) : AndroidViewModel(application
         }
     }
 
+    /** Submits the current search text at once, without the debounce. */
+    fun searchContacts() {
+        // A null search text is sent as an empty string.
+        loadContacts(_searchText.value ?: "", true, true)
+    }
+
+    /** Runs a search for a picked history entry at once. */
+    fun applySearchHistory(query: String) {
+        searchJob?.cancel()
+        loadContacts(query, isRefresh = true, submitSearch = true)
+    }
+
     private fun refreshContacts() {
         loadContacts(_searchText.value.orEmpty(), isRefresh = true, submitSearch = false)
+    }
+
+    /** Pull-to-refresh, the menu's refresh and Retry: reloads from the first page. */
+    fun refresh() {
+        loadContacts(isRefresh = true)
+    }
+
+    fun clearError() {
+        _errorMessage.value = null
+    }
+
+    fun clearSelection() {
+        _selectionMode.value = false
+        // Leaving selection mode always drops the current selection.
+        _selectedIds.value = emptySet()
+    }
+
+    /** Enters selection mode with only the long-pressed contact selected, or none for null. */
+    fun enterSelection(id: String?) {
+        _selectionMode.value = true
+        _selectedIds.value = setOfNotNull(id)
+    }
+
+    /** Selects every contact in both lists. */
+    fun selectAll() {
+        _selectionMode.value = true
+        _selectedIds.value = (_favorites.value.orEmpty() + _others.value.orEmpty()).map { it.id }.toSet()
     }
 
     fun toggleSelection(id: String) {

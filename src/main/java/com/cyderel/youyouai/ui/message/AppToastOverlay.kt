@@ -123,7 +123,7 @@ internal class AppToastOverlay(
   }
 
   /** 显示新消息：取消上一条的定时收起，刷新文本并在隐藏时播放出现动画。 */
-  private fun showMessage(message: AppToastMessage) {
+  internal fun showMessage(message: AppToastMessage) {
     messageView.text = message.text
     // Cancelling the old timer gives each new message its full durationMs.
     hideRunnable?.let { removeCallbacks(it) }
