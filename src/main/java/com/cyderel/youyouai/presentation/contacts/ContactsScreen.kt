@@ -217,7 +217,7 @@ fun ContactsScreen(
                         Column(Modifier.fillMaxSize()) {
                             Box(Modifier.weight(1f)) {
                                 ContactsSectionList(
-                                    favorites = if (searchText.isBlank()) favorites else emptyList<ContactEntity>(),
+                                    favorites = favorites,
                                     others = others,
                                     isSelectionMode = isSelectionMode,
                                     selectedIds = selectedIds,
