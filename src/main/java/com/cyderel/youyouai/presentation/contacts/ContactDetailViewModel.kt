@@ -463,12 +463,13 @@ class ContactDetailViewModel(application: Application) : AndroidViewModel(applic
 
     /**
      * Saves cropped image bytes as the avatar. The bytes go through a cache file because the
-     * avatar upload reads the image from a Uri.
+     * avatar upload reads the image from a Uri. It runs on the main thread whatever the caller's
+     * scope, since the upload sets LiveData values between its steps.
      */
-    suspend fun updateContactAvatar(bytes: ByteArray) {
+    suspend fun updateContactAvatar(bytes: ByteArray) = withContext(Dispatchers.Main.immediate) {
         val context = getApplication<Application>()
         val file = File(context.cacheDir, "contact_avatar_crop.jpg")
         withContext(Dispatchers.IO) { file.writeBytes(bytes) }
-        uploadContactAvatar(context, this, Uri.fromFile(file))
+        uploadContactAvatar(context, this@ContactDetailViewModel, Uri.fromFile(file))
     }
 }

@@ -1,5 +1,9 @@
 package com.cyderel.youyouai.presentation.contacts
 
+import android.app.Activity
+import android.content.Intent
+import android.graphics.Bitmap
+import android.net.Uri
 import androidx.activity.ComponentActivity
 import androidx.compose.ui.test.hasAnyAncestor
 import androidx.compose.ui.test.hasClickAction
@@ -27,13 +31,17 @@ import com.cyderel.youyouai.data.network.ContactMemoryWriteRequest
 import com.cyderel.youyouai.data.network.ContactUpdateRequest
 import com.cyderel.youyouai.data.network.NetworkClient
 import com.cyderel.youyouai.ui.compose.theme.AppTheme
+import com.cyderel.youyouai.ui.main.CropImageActivity
 import com.google.gson.JsonPrimitive
+import java.io.File
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 
 /** The contacts list and the contact detail, on their real screens against the backend stand-in. */
@@ -168,6 +176,26 @@ class ContactsScreenTest {
         // below shows the name too.
         compose.onAllNodesWithText("Jon").onFirst().onParent().onChildren().filter(hasClickAction()).onLast().performClick()
         awaitMain { api.getContact(bearer, id).execute().body()!!.isFavorite == true }
+    }
+
+    @Test
+    fun avatarTapPicksAndCropsAnImageAndSavesIt() {
+        TestBackend.signIn(app, "13800000609")
+        val id = seed("Lea").getValue("Lea")
+        compose.setContent { AppTheme { ContactDetailScreen(id, ContactDetailViewModel(app), 0.dp, {}, {}) } }
+        awaitShown("L")
+
+        compose.onNodeWithText("L").performClick()
+        val crop = shadowOf(compose.activity).nextStartedActivityForResult
+        val cropper = Robolectric.buildActivity(CropImageActivity::class.java, crop.intent).setup().get()
+        val picked = File(app.cacheDir, "picked.png").apply {
+            outputStream().use { Bitmap.createBitmap(900, 600, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+        }
+        shadowOf(cropper).receiveResult(shadowOf(cropper).nextStartedActivityForResult.intent, Activity.RESULT_OK,
+            Intent().setData(Uri.fromFile(picked)))
+        awaitMain { cropper.isFinishing }
+        shadowOf(compose.activity).receiveResult(crop.intent, shadowOf(cropper).resultCode, shadowOf(cropper).resultIntent)
+        awaitMain { api.getContact(bearer, id).execute().body()!!.avatarImg?.startsWith("data:image/jpeg;base64,") == true }
     }
 
     @Test
