@@ -2,11 +2,13 @@ package com.cyderel.youyouai.ui.home
 
 import android.content.Intent
 import android.os.Bundle
+import android.widget.FrameLayout
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
 import androidx.activity.enableEdgeToEdge
 import com.cyderel.youyouai.data.local.YouYouPreferences
 import com.cyderel.youyouai.ui.compose.theme.AppTheme
+import com.cyderel.youyouai.ui.message.AppToastOverlay
 
 // MainActivity, SimplifiedKeyboardSettingsActivity and KeyboardSettingsComposeActivity are not in the
 // build yet, so the intents below name them by class.
@@ -47,5 +49,7 @@ class HomeActivity : ComponentActivity() {
                 )
             }
         }
+        // Shows the app's toasts (AppToastCenter) above the tabs.
+        addContentView(AppToastOverlay(this), FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT))
     }
 }

@@ -1,5 +1,6 @@
 package com.cyderel.youyouai.ui.home
 
+import android.content.Intent
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Row
@@ -16,15 +17,20 @@ import androidx.compose.runtime.getValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
+import androidx.lifecycle.viewmodel.compose.viewModel
 import androidx.navigation.NavGraph.Companion.findStartDestination
 import androidx.navigation.compose.NavHost
 import androidx.navigation.compose.composable
 import androidx.navigation.compose.currentBackStackEntryAsState
 import androidx.navigation.compose.rememberNavController
 import com.cyderel.youyouai.data.local.YouYouPreferences
+import com.cyderel.youyouai.presentation.auth.PhoneLoginActivity
+import com.cyderel.youyouai.presentation.contacts.ContactDetailScreen
+import com.cyderel.youyouai.presentation.contacts.ContactsScreen
 import com.cyderel.youyouai.presentation.presets.components.NavigationItem
 
 /**
@@ -65,7 +71,24 @@ fun HomeScreen(
             modifier = Modifier.padding(innerPadding)
         ) {
             composable(Presets.INSTANCE.route, content = HomeScreenComposables.presetsDestination)
-            composable(Contacts.route) { }
+            composable(Contacts.route) {
+                val context = LocalContext.current
+                ContactsScreen(
+                    viewModel = viewModel(),
+                    bottomPadding = 0.dp,
+                    onLogin = { context.startActivity(Intent(context, PhoneLoginActivity::class.java)) },
+                    onOpenContact = { id -> navController.navigate("contact/$id") }
+                )
+            }
+            composable("contact/{contactId}") { entry ->
+                ContactDetailScreen(
+                    contactId = entry.arguments?.getString("contactId").orEmpty(),
+                    viewModel = viewModel(),
+                    bottomPadding = 0.dp,
+                    onBack = { navController.popBackStack() },
+                    onOpenTimeline = {}
+                )
+            }
             composable(Profile.INSTANCE.route) { }
         }
     }
