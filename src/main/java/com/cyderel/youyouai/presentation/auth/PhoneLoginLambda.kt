@@ -2,7 +2,6 @@ package com.cyderel.youyouai.presentation.auth
 
 import androidx.compose.foundation.ImageKt
 import androidx.compose.foundation.layout.Arrangement
-import androidx.compose.foundation.layout.`Arrangement$SpacedAligned`
 import androidx.compose.foundation.layout.BoxKt
 import androidx.compose.foundation.layout.ColumnKt
 import androidx.compose.foundation.layout.OffsetKt
@@ -11,42 +10,27 @@ import androidx.compose.foundation.layout.`RowScope$_CC`
 import androidx.compose.foundation.layout.SizeKt
 import androidx.compose.foundation.shape.RoundedCornerShapeKt
 import androidx.compose.material3.AndroidMenu_androidKt
-import androidx.compose.material3.ButtonDefaults
 import androidx.compose.material3.CardKt
-import androidx.compose.material3.ColorScheme
-import androidx.compose.material3.ColorSchemeKt
-import androidx.compose.material3.IconKt
-import androidx.compose.material3.ProgressIndicatorKt
 import androidx.compose.material3.TextKt
-import androidx.compose.material3.Typography
-import androidx.compose.material3.TypographyKt
 import androidx.compose.runtime.AnchoredGroupPath
 import androidx.compose.runtime.Composer
 import androidx.compose.runtime.ComposerImpl
 import androidx.compose.runtime.MutableState
-import androidx.compose.runtime.State
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.Modifier_jvmKt
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.ColorKt
 import androidx.compose.ui.node.ComposeUiNode
-import androidx.compose.ui.viewinterop.AndroidView_androidKt
 import androidx.core.os.BundleCompat
 import androidx.lifecycle.ViewModelKt
-import androidx.navigation.internal.`NavControllerImpl$$ExternalSyntheticLambda0`
-import coil.ImageLoaders
 import coil.network.RealNetworkObserver
 import com.cyderel.youyouai.presentation.account.AccountManagementActivityKt
 import com.cyderel.youyouai.presentation.account.`ComposableSingletons$AccountManagementActivityKt`
 import com.cyderel.youyouai.presentation.contacts.ContactsScreenKt
 import com.cyderel.youyouai.presentation.contacts.`ContactsScreenKt$$ExternalSyntheticLambda32`
-import com.cyderel.youyouai.presentation.contacts.`ContactsScreenKt$$ExternalSyntheticLambda8`
-import com.cyderel.youyouai.presentation.privacy.PrivacyPolicyActivityKt
-import com.cyderel.youyouai.presentation.privacy.`PrivacyPolicyActivityKt$$ExternalSyntheticLambda4`
 import com.cyderel.youyouai.presentation.profile.ActivityCenterActivity
 import com.cyderel.youyouai.presentation.profile.webview.WebViewWithBridgeKt
-import kotlin.reflect.TypesJVMKt
 
 /**
  * Composable content bodies of several screens merged into one function object.
@@ -54,7 +38,7 @@ import kotlin.reflect.TypesJVMKt
  */
 class PhoneLoginLambda : (Any?, Any?, Any?) -> Any? {
     /**
-     * Picks the body run by invoke. Values 0 to 3 select fixed bodies, and any other value takes
+     * Picks the body run by invoke. Values 1 and 2 select fixed bodies, and any other value takes
      * the bridge web page. That branch casts second to ActivityCenterActivity, so it throws
      * ClassCastException if the slots hold other types.
      */
@@ -80,8 +64,8 @@ class PhoneLoginLambda : (Any?, Any?, Any?) -> Any? {
     }
 
     /**
-     * content is the screen's slot parameter: PaddingValues in branch 1, branch 3 and the default
-     * branch, and unused in branches 0 and 2. composerArg must be a ComposerImpl and changedArg an
+     * content is the screen's slot parameter: PaddingValues in branch 1 and the default branch,
+     * and unused in branch 2. composerArg must be a ComposerImpl and changedArg an
      * Int, or the casts throw. Every branch returns Unit.
      */
     override fun invoke(content: Any?, composerArg: Any?, changedArg: Any?): Any? {
@@ -91,45 +75,6 @@ class PhoneLoginLambda : (Any?, Any?, Any?) -> Any? {
         val empty = Composer.Empty
         val unit = Unit
         when (id) {
-            0 -> {
-                // Country picker sheet content
-                val countriesState = first as State<*>
-                val selectedState = second as MutableState<*>
-                val queryState = third as MutableState<*>
-                val sheetState = fourth as MutableState<*>
-                val composer = composerArg as ComposerImpl
-                // The body is skipped only when the change bits report nothing changed and the
-                // composer allows skipping. Otherwise it is emitted again in full.
-                if (((changedArg as Int) and 0x11) == 16 && composer.skipping) {
-                    composer.skipToGroupEnd()
-                } else {
-                    val countries = countriesState.value as List<*>?
-                    val selected = selectedState.value as PhoneCountry?
-                    val query = queryState.value as String?
-                    var onQueryChange = composer.rememberedValue()
-                    // rememberedValue returns Composer.Empty on first composition, so this
-                    // callback is built once and reused afterwards. It captures only state
-                    // holders, so it never needs rebuilding.
-                    if (onQueryChange === empty) {
-                        onQueryChange = `ContactsScreenKt$$ExternalSyntheticLambda8`(queryState, 1)
-                        composer.updateRememberedValue(onQueryChange)
-                    }
-                    val queryCallback = onQueryChange as Function1<*, *>
-                    var onSelect = composer.rememberedValue()
-                    if (onSelect === empty) {
-                        // Choosing a country writes through both captured holders, the selection
-                        // and the sheet state.
-                        onSelect = `PhoneLoginActivityKt$$ExternalSyntheticLambda10`(selectedState, sheetState, 1)
-                        composer.updateRememberedValue(onSelect)
-                    }
-                    // The three state reads above happen inside this body, so a change to any of
-                    // them recomposes it.
-                    ImageLoaders.CountryPickerSheet(
-                        countries, selected, query, queryCallback, onSelect as Function1<*, *>, composer, 27648
-                    )
-                }
-                return unit
-            }
             1 -> {
                 // Account management screen content
                 val userIdState = second as MutableState<*>
@@ -357,8 +302,7 @@ class PhoneLoginLambda : (Any?, Any?, Any?) -> Any? {
 
     /**
      * General form. The caller chooses classId and must fill the slots with the types its branch
-     * casts to. Branch 0 expects a State and three MutableStates. Branch 3 expects a String? and
-     * three MutableStates. The default branch expects a String?, an ActivityCenterActivity, a
+     * casts to. The default branch expects a String?, an ActivityCenterActivity, a
      * RealNetworkObserver? and a Function0?.
      */
     constructor(first: Any?, second: Any?, third: Any?, fourth: Any?, classId: Int) {

@@ -76,9 +76,11 @@ fun PrivacyPolicyScreen(url: String, title: String, onBack: () -> Unit) {
     val webView = remember { mutableStateOf<WebView?>(null) }
     // Both lambdas get the same state instances. A retry from the bar and page callbacks
     // in the content therefore update one shared state.
+    val topBar = remember(title, onBack) { PrivacyPolicyTopBar(title, onBack, hasError, isLoading, webView) }
+    val content = remember(url) { PrivacyPolicyContent(url, webView, isLoading, hasError) }
     Scaffold(
-        topBar = remember(title, onBack) { PrivacyPolicyTopBar(title, onBack, hasError, isLoading, webView) },
-        content = remember(url) { PrivacyPolicyContent(url, webView, isLoading, hasError) },
+        topBar = { topBar() },
+        content = { padding -> content(padding) },
     )
 }
 
