@@ -11,7 +11,9 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.setValue
 import com.cyderel.youyouai.data.network.PhoneLoginRequest
 import com.cyderel.youyouai.data.repository.AuthRepository
+import com.cyderel.youyouai.presentation.onboarding.OnboardingActivity
 import com.cyderel.youyouai.ui.compose.theme.AppTheme
+import com.cyderel.youyouai.ui.home.HomeActivity
 import com.cyderel.youyouai.utils.PlatformContextPayload
 
 class PhoneLoginActivity : ComponentActivity() {
@@ -88,11 +90,11 @@ class PhoneLoginActivity : ComponentActivity() {
     private fun nextIntent(): Intent {
         val sp = getSharedPreferences("youyou_ai_prefs", MODE_PRIVATE)
         val intent = if (sp.getBoolean("onboarding_completed", false)) {
-            Intent().setClassName(this, "com.cyderel.youyouai.ui.home.HomeActivity").apply {
+            Intent(this, HomeActivity::class.java).apply {
                 putExtra("default_tab", "presets")
             }
         } else {
-            Intent().setClassName(this, "com.cyderel.youyouai.presentation.onboarding.OnboardingActivity")
+            Intent(this, OnboardingActivity::class.java)
         }
         return intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)
     }
