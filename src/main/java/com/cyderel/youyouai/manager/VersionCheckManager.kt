@@ -26,9 +26,9 @@ class VersionCheckManager(context: Context) {
     )
 
     private val apiClient = YouYouApiClient.getInstance(context)
-    private val preferences = YouYouPreferences(context)
+    internal val preferences = YouYouPreferences(context)
 
-    private val _state = MutableStateFlow(VersionCheckState())
+    internal val _state = MutableStateFlow(VersionCheckState())
     val state: StateFlow<VersionCheckState> = _state.asStateFlow()
 
     suspend fun checkForUpdates(force: Boolean = false) {

@@ -27,8 +27,8 @@ import com.cyderel.youyouai.presentation.presets.PresetsFragmentKt
 import com.cyderel.youyouai.presentation.profile.PurchaseActivityKt
 
 /**
- * One captured MutableState drives fourteen bodies, selected by classId: 0 to 12 and the fallback.
- * In branches that read the state's value, the value must be a String, or the cast fails during
+ * One captured MutableState drives thirteen bodies, selected by classId: 0 to 12 and the fallback
+ * (8, the feedback description's hint and counter, is in FeedbackActivity.kt now). In branches that read the state's value, the value must be a String, or the cast fails during
  * composition.
  */
 class ContactsScreenKtExternalSyntheticLambda21 : Function2<Any?, Any?, Any?> {
@@ -183,68 +183,6 @@ class ContactsScreenKtExternalSyntheticLambda21 : Function2<Any?, Any?, Any?> {
                     OutlinedTextFieldKt.OutlinedTextField(value, onValueChange as Function1<String, Unit>, SizeKt.FillWholeMaxWidth, false,
                             null, null, ContactsScreenKt.`_lambda$_1287061401`, null, null, null, false, null, null,
                             null, true, 0, 0, null, null, composer, 12583344, 12582912, 8257400)
-                }
-                return Unit
-            }
-            8 -> {
-                val composer = receiver as ComposerImpl
-                if (((changed as Int) and 3) == 2 && composer.skipping) {
-                    composer.skipToGroupEnd()
-                } else {
-                    // Row layout built inline. It fills the full width, uses SpaceBetween, and
-                    // aligns children to the top.
-                    val element = SizeKt.FillWholeMaxWidth
-                    val policy = RowKt.rowMeasurePolicy(Arrangement.SpaceBetween,
-                            Alignment.Companion.Top, composer, 6)
-                    val compoundKeyHash = composer.compoundKeyHash
-                    val map = composer.currentCompositionLocalScope()
-                    val modifier = Modifier_jvmKt.materializeModifier(composer, element)
-                    val nodeFactory = ComposeUiNode.Companion.Constructor
-                    // A new node is created on first insertion. On later passes the existing node
-                    // is reused, so the row keeps its identity.
-                    composer.startReusableNode()
-                    if (composer.inserting) {
-                        composer.createNode(nodeFactory)
-                    } else {
-                        composer.useNode()
-                    }
-                    AnchoredGroupPath.set_impl(composer, policy, ComposeUiNode.Companion.SetMeasurePolicy)
-                    AnchoredGroupPath.set_impl(composer, map, ComposeUiNode.Companion.SetResolvedCompositionLocals)
-                    val setCompositeKeyHash = ComposeUiNode.Companion.SetCompositeKeyHash
-                    // The composite key hash is written only on insertion or when the stored hash
-                    // differs. This avoids a redundant write on each recomposition.
-                    if (composer.inserting || composer.rememberedValue() != compoundKeyHash) {
-                        `RowScope$_CC`.m(compoundKeyHash, composer, compoundKeyHash, setCompositeKeyHash)
-                    }
-                    AnchoredGroupPath.set_impl(composer, modifier, ComposeUiNode.Companion.SetModifier)
-                    val state: State<*> = `f$0`
-                    // Hint below the minimum length, otherwise a spacer; the counter follows
-                    if ((state.value as String).length < 5) {
-                        // The two branches use distinct replace-group keys, so switching between
-                        // hint and spacer does not mix their slot contents.
-                        composer.startReplaceGroup(-836289328)
-                        val bodySmall = (composer.consume(TypographyKt.LocalTypography) as Typography).bodySmall
-                        TextKt.Text__4IGK_g("\u81f3\u5c11\u9700\u89815\u4e2a\u5b57", null,
-                                (composer.consume(ColorSchemeKt.LocalColorScheme) as ColorScheme).error, 0L, null, null,
-                                0L, null, 0L, 0, false, 0, 0, bodySmall, composer, 6, 0, 65530)
-                        composer.end(false)
-                    } else {
-                        composer.startReplaceGroup(-835979421)
-                        // The weighted spacer takes the free width. This keeps the counter at the
-                        // end of the row when no hint is shown.
-                        OffsetKt.Spacer(composer, `RowScope$_CC`.`weight$default`())
-                        composer.end(false)
-                    }
-                    // Worked example: 12 characters display "12/5000". This text only shows the
-                    // count; nothing here limits input.
-                    val counter = "${(state.value as String).length}/5000"
-                    val bodySmall = (composer.consume(TypographyKt.LocalTypography) as Typography).bodySmall
-                    TextKt.Text__4IGK_g(counter, null,
-                            (composer.consume(ColorSchemeKt.LocalColorScheme) as ColorScheme).onSurfaceVariant, 0L, null,
-                            null, 0L, null, 0L, 0, false, 0, 0, bodySmall, composer, 0, 0, 65530)
-                    // Closes the reusable node opened above. The start and end calls must stay
-                    // paired, or the slot table becomes inconsistent.
-                    composer.end(true)
                 }
                 return Unit
             }

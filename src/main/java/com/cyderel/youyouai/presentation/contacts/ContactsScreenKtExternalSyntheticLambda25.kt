@@ -70,8 +70,9 @@ class ContactsScreenKtExternalSyntheticLambda25 : Function3<Any?, Any?, Any?, An
     }
 
     /**
-     * Only type 2 reads receiver, and it must be PaddingValues there. The changed argument is
-     * never read.
+     * Neither the receiver nor the changed argument is read. (Types 2 to 4 and the label were the
+     * feedback form, its submit icon, the logout dialog and the beta button label; they are
+     * FeedbackActivity.kt, LogoutDialog.kt and ProfileScreen.kt in presentation now.)
      */
     override fun invoke(receiver: Any?, composer: Any?, changed: Any?): Any? {
         val body: @Composable () -> Unit = {
@@ -120,146 +121,6 @@ class ContactsScreenKtExternalSyntheticLambda25 : Function3<Any?, Any?, Any?, An
                             }
                             content()
                         }
-                    )
-                }
-                // Scrollable form with a required description field and a contact field
-                2 -> {
-                    // Type 2 needs first to be a String, second and third to be
-                    // MutableState<String>, and receiver to be PaddingValues.
-                    val descriptionHint = first as String
-                    @Suppress("UNCHECKED_CAST")
-                    val description = second as androidx.compose.runtime.MutableState<String>
-                    @Suppress("UNCHECKED_CAST")
-                    val contact = third as androidx.compose.runtime.MutableState<String>
-                    val contentPadding = receiver as PaddingValues
-                    // Padding is applied before verticalScroll, so the scroll viewport sits inside
-                    // contentPadding. The 16.dp and bottom 8.dp come after the scroll and pad the
-                    // scrolled content, giving 24.dp at the bottom and 16.dp on the other sides.
-                    Column(
-                        modifier = Modifier.fillMaxSize()
-                            .padding(contentPadding)
-                            .verticalScroll(rememberScrollState())
-                            .padding(16.dp)
-                            .padding(bottom = 8.dp),
-                        verticalArrangement = Arrangement.spacedBy(20.dp),
-                        horizontalAlignment = Alignment.Start,
-                        content = {
-                            Column(
-                                modifier = Modifier.fillMaxWidth(),
-                                verticalArrangement = Arrangement.spacedBy(12.dp),
-                                horizontalAlignment = Alignment.Start,
-                                content = {
-                                    Row(verticalAlignment = Alignment.CenterVertically) {
-                                        Text("描述", color = MaterialTheme.colorScheme.onSurface, style = MaterialTheme.typography.titleMedium)
-                                        Text(" *", color = MaterialTheme.colorScheme.error, style = MaterialTheme.typography.titleMedium)
-                                    }
-                                    OutlinedTextField(
-                                        value = description.value,
-                                        onValueChange = remember { ContactsScreenKtExternalSyntheticLambda8(description, 10) },
-                                        modifier = Modifier.fillMaxWidth().height(160.dp),
-                                        placeholder = rememberComposableLambda(-1146105113, true, VersionUpdatePromptKtExternalSyntheticLambda3(descriptionHint, 3)) as (@Composable () -> Unit),
-                                        supportingText = rememberComposableLambda(965299541, true, ContactsScreenKtExternalSyntheticLambda21(description, 8)) as (@Composable () -> Unit),
-                                        // Descriptions shorter than five characters are flagged
-                                        isError = description.value.length < 5,
-                                        shape = RoundedCornerShape(12.dp),
-                                        colors = OutlinedTextFieldDefaults.colors(
-                                            focusedBorderColor = Color.Black,
-                                            unfocusedBorderColor = MaterialTheme.colorScheme.outline.copy(alpha = 0.3f)
-                                        )
-                                    )
-                                }
-                            )
-                            Column(
-                                modifier = Modifier.fillMaxWidth(),
-                                verticalArrangement = Arrangement.spacedBy(12.dp),
-                                horizontalAlignment = Alignment.Start,
-                                content = {
-                                    Text("联系方式", color = MaterialTheme.colorScheme.onSurface, style = MaterialTheme.typography.titleMedium)
-                                    OutlinedTextField(
-                                        value = contact.value,
-                                        onValueChange = remember { ContactsScreenKtExternalSyntheticLambda8(contact, 9) },
-                                        modifier = Modifier.fillMaxWidth(),
-                                        placeholder = `ComposableSingletons$FeedbackActivityKt`.contactPlaceholder,
-                                        supportingText = `ComposableSingletons$FeedbackActivityKt`.contactSupportingText,
-                                        singleLine = true,
-                                        shape = RoundedCornerShape(12.dp),
-                                        colors = OutlinedTextFieldDefaults.colors(
-                                            focusedBorderColor = Color.Black,
-                                            unfocusedBorderColor = MaterialTheme.colorScheme.outline.copy(alpha = 0.3f)
-                                        )
-                                    )
-                                }
-                            )
-                        }
-                    )
-                }
-                // Action icon shown only while the first state is true
-                3 -> {
-                    // Type 3 expects three MutableState values. Only first is read here; the other
-                    // two are passed on to the click handler.
-                    @Suppress("UNCHECKED_CAST")
-                    val isButtonEnabled = first as androidx.compose.runtime.MutableState<Boolean>
-                    val val_description = second as androidx.compose.runtime.MutableState<*>
-                    val val_contact = third as androidx.compose.runtime.MutableState<*>
-                    // When false, nothing is emitted, so the icon leaves no gap.
-                    if (isButtonEnabled.value) {
-                        IconButton(
-                            onClick = remember { PrivacyPolicyActivityKtExternalSyntheticLambda4(isButtonEnabled, val_description, val_contact, 1) },
-                            content = PrivacyPolicyActivityKt.actionIconContent
-                        )
-                    }
-                }
-                // Logout confirmation content
-                4 -> {
-                    // Type 4 expects YouYouPreferences, a Context and a MutableState<Boolean>, in
-                    // that order.
-                    val uiState = first as YouYouPreferences
-                    val val_context = second as Context
-                    @Suppress("UNCHECKED_CAST")
-                    val val_showDialog = third as androidx.compose.runtime.MutableState<Boolean>
-                    Column(
-                        modifier = Modifier.fillMaxWidth().padding(24.dp),
-                        verticalArrangement = Arrangement.spacedBy(16.dp),
-                        horizontalAlignment = Alignment.CenterHorizontally,
-                        content = {
-                            Text("退出登录", modifier = Modifier.fillMaxWidth(), fontWeight = FontWeight.Bold, textAlign = androidx.compose.ui.text.style.TextAlign.Center, style = MaterialTheme.typography.titleLarge)
-                            Text("确定要退出登录吗？", modifier = Modifier.fillMaxWidth(), color = MaterialTheme.colorScheme.onSurfaceVariant, textAlign = androidx.compose.ui.text.style.TextAlign.Start, style = MaterialTheme.typography.bodyMedium)
-                            Spacer(Modifier.height(8.dp))
-                            Column(
-                                modifier = Modifier.fillMaxWidth(),
-                                verticalArrangement = Arrangement.spacedBy(12.dp),
-                                horizontalAlignment = Alignment.Start,
-                                content = {
-                                    Button(
-                                        onClick = remember(uiState, val_context) { KeyboardSettingsScreenKtExternalSyntheticLambda58(uiState, val_context, val_showDialog, 3) },
-                                        modifier = Modifier.fillMaxWidth(),
-                                        shape = RoundedCornerShape(24.dp),
-                                        colors = ButtonDefaults.buttonColors(containerColor = androidx.compose.ui.graphics.Color.Black, contentColor = androidx.compose.ui.graphics.Color.White),
-                                        contentPadding = PaddingValues(vertical = 12.dp),
-                                        content = PurchaseActivityKt.confirmLogoutLabel
-                                    )
-                                    TextButton(
-                                        onClick = remember { PhoneLoginActivityKtExternalSyntheticLambda5(val_showDialog, 28) },
-                                        modifier = Modifier.fillMaxWidth(),
-                                        content = PurchaseActivityKt.cancelLogoutLabel
-                                    )
-                                }
-                            )
-                        }
-                    )
-                }
-                // Label text coloured by whether the button is enabled
-                else -> {
-                    // Every type outside 0 to 4, negatives included, ends up here. Slots must be
-                    // String, BetaRequestUiState and TextStyle. second is cast before first, so a
-                    // bad second fails first.
-                    val uiState = second as BetaRequestUiState
-                    val val_title = first as String
-                    val val_style = third as TextStyle
-                    Text(
-                        text = val_title,
-                        color = if (uiState.buttonEnabled) MaterialTheme.colorScheme.primary else MaterialTheme.colorScheme.onSurfaceVariant,
-                        style = val_style
                     )
                 }
             }

@@ -11,7 +11,7 @@ import androidx.compose.runtime.MutableState
  * 提交内测申请请求
  */
 @OptIn(ExperimentalMaterial3Api::class)
-private suspend fun betaRequestSubmit(
+internal suspend fun betaRequestSubmit(
     onSubmit: suspend (String, String) -> Result<Unit>,
     trimmedReason: String,
     trimmedSource: String,

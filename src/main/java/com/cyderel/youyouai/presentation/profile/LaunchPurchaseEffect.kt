@@ -13,7 +13,9 @@ class LaunchPurchaseEffect(
                         // A failed start is swallowed and the flag is still cleared, so nothing
                         // retries until it is set again.
                         runCatching {
-                                context.startActivity(Intent(context, PurchaseActivity::class.java))
+                                // PurchaseActivity is not in the build yet, so it is named by
+                                // class.
+                                context.startActivity(Intent().setClassName(context, "com.cyderel.youyouai.presentation.profile.PurchaseActivity"))
                         }
                         pendingPurchaseLaunch.value = false
                 }

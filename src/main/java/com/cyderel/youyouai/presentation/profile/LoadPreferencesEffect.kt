@@ -10,10 +10,10 @@ class LoadPreferencesEffect(
         private val useSampleResponse: MutableState<Boolean>,
         private val contactsFeatureEnabled: MutableState<Boolean>,
         private val deepThinkingEnabled: MutableState<Boolean>,
-        private val currentApi: MutableState<String>,
+        private val currentApi: MutableState<String?>,
         private val apiUrlInput: MutableState<TextFieldValue>,
         private val apiUrlError: MutableState<String?>,
-        private val activityCenterUrl: MutableState<String>,
+        private val activityCenterUrl: MutableState<String?>,
 ) {
         operator fun invoke() {
                 // Nothing loads for non-dev users, so every state keeps the value it already had.

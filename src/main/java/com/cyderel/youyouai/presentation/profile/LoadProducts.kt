@@ -24,7 +24,7 @@ suspend fun loadProducts(
                 } else {
                     false
                 }
-                product.copy(isCurrent = isCurrent)
+                product.copy(isCurrentPlan = isCurrent)
             }
         }
         .onFailure { products.value = emptyList() }

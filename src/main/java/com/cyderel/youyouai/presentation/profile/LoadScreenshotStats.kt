@@ -10,7 +10,7 @@ import kotlinx.coroutines.withContext
 /**
  * 加载截图统计信息
  */
-private suspend fun loadScreenshotStats(
+internal suspend fun loadScreenshotStats(
     screenshotLoading: MutableState<Boolean>,
     repository: ScreenshotRecordRepository,
     screenshotCount: MutableState<Int>,

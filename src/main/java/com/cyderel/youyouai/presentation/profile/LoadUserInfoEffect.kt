@@ -11,8 +11,8 @@ class LoadUserInfoEffect(
         private val userNickname: MutableState<String?>,
         private val userId: MutableState<String?>,
         private val userPhone: MutableState<String?>,
-        private val isDevUser: MutableState<Boolean?>,
-        private val cachedBetaUser: MutableState<Boolean?>,
+        private val isDevUser: MutableState<Boolean>,
+        private val cachedBetaUser: MutableState<Boolean>,
         private val cachedBetaExpiresAt: MutableState<String?>,
         private val cachedAccessType: MutableState<String?>,
 ) {
@@ -22,8 +22,9 @@ class LoadUserInfoEffect(
          * even when null.
          */
         operator fun invoke() {
+                // getUserInfo is a Java method, so its two callbacks are passed by position.
                 authRepository.getUserInfo(
-                        onSuccess = { data ->
+                        { data ->
                                 val sp = preferences.prefs
 
                                 fun safeValue(value: String?, key: String): String? {
@@ -55,7 +56,7 @@ class LoadUserInfoEffect(
                                 cachedBetaExpiresAt.value = data.betaExpiresAt
                                 cachedAccessType.value = data.accessType
                         },
-                        onError = { _ ->
+                        { _ ->
                                 // 保持默认值
                         }
                 )

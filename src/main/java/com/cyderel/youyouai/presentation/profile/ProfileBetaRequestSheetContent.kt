@@ -8,7 +8,7 @@ import androidx.compose.runtime.Composable
 internal class ProfileBetaRequestSheetContent(
     private val submitEnabled: Boolean,
     private val onDismiss: () -> Unit,
-    private val onSubmit: suspend (String, String) -> Unit,
+    private val onSubmit: suspend (String, String) -> Result<Unit>,
     private val onSubmitted: () -> Unit
 ) : @Composable () -> Unit {
     @Composable

@@ -12,7 +12,7 @@ import com.cyderel.youyouai.utils.InputMethodUtil
 import timber.log.Timber
 
 // R8 合成类：开发者设置项回调
-// invoke 按 classId 分派
+// invoke 按 classId 分派：0 复制 Token，其余重新开始引导。（1 打开 JS-Bridge 测试页，见 BridgeTestAction.kt）
 class ProfileFragmentKtExternalSyntheticLambda22(
     private val preferences: YouYouPreferences,
     private val context: Context,
@@ -35,18 +35,6 @@ class ProfileFragmentKtExternalSyntheticLambda22(
                 } else {
                     Toast.makeText(context, "无可用Token", Toast.LENGTH_SHORT).show()
                     Timber.w("[DeveloperSettings] Attempted to copy token but none found")
-                }
-            }
-            1 -> {
-                // Any exception from building the test URL or starting the activity is caught
-                // here. It ends as a toast and a log line, not a crash.
-                runCatching {
-                    val testUrl = buildBridgeTestUrl(preferences)
-                    val intent = ActivityCenterActivity.createIntent(context, testUrl)
-                    context.startActivity(intent)
-                }.onFailure { throwable ->
-                    Toast.makeText(context, "无法打开测试页面", Toast.LENGTH_SHORT).show()
-                    Timber.w(throwable, "[DeveloperSettings] Failed to open bridge test")
                 }
             }
             else -> {

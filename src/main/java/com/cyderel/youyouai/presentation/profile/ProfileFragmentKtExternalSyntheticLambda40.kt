@@ -31,64 +31,8 @@ class ProfileFragmentKtExternalSyntheticLambda40 : Function0<Unit> {
     private val f9: MutableState<*>
     private val f10: Any?
 
-    constructor(
-        focusManager: FocusManager,
-        scope: ContextScope,
-        submitAction: Function3<*, *, *, *>,
-        firstInput: String,
-        secondInput: String,
-        firstState: MutableState<*>,
-        context: Context,
-        onDone: () -> Unit,
-        secondState: MutableState<*>,
-        thirdState: MutableState<*>,
-        sheetState: SheetState,
-    ) {
-        // Used for the submit path. The two input strings are captured here, so the submission
-        // uses the text as of construction, not the text at click time.
-        classId = 0
-        f0 = focusManager
-        f1 = scope
-        f2 = submitAction
-        f3 = firstInput
-        f4 = secondInput
-        f5 = firstState
-        f6 = context
-        f7 = onDone
-        f8 = secondState
-        f9 = thirdState
-        f10 = sheetState
-    }
-
     override fun invoke() {
         when (classId) {
-            0 -> {
-                val focusManager = f0 as FocusManager
-                val submitAction = f2 as Function3<*, *, *, *>
-                val firstInput = f3 as String
-                val secondInput = f4 as String
-                val context = f6 as Context
-                val onDone = f7 as () -> Unit
-                val sheetState = f10 as SheetState
-                // Focus is cleared before the coroutine starts, so the field loses focus even if
-                // the submission suspends for long.
-                focusManager.clearFocus()
-                // Launched on the captured scope, so invoke returns at once and the sheet logic
-                // runs asynchronously.
-                f1.launch {
-                    BetaRequestSheetLaunchBlock(
-                        submitAction,
-                        firstInput,
-                        secondInput,
-                        f5,
-                        context,
-                        onDone,
-                        f8,
-                        f9,
-                        sheetState,
-                    )
-                }
-            }
             else -> {
                 val inviteState = f0 as MutableState<ContactInviteStatusData?>
                 val repository = f2 as BetaRequestRepository

@@ -17,16 +17,16 @@ class ProfilePrefsDisposableEffect(
     private val userNickname: MutableState<String?>,
     private val userId: MutableState<String?>,
     private val userPhone: MutableState<String?>,
-    private val isDev: MutableState<Boolean?>,
-    private val isBeta: MutableState<Boolean?>,
+    private val isDev: MutableState<Boolean>,
+    private val isBeta: MutableState<Boolean>,
     private val betaExpiresAt: MutableState<String?>,
     private val accessType: MutableState<String?>,
     private val apiBaseUrl: MutableState<String?>,
-    private val customApiUrlField: MutableState<TextFieldValue?>,
+    private val customApiUrlField: MutableState<TextFieldValue>,
     private val activityCenterUrl: MutableState<String?>,
-    private val contactsFeatureEnabled: MutableState<Boolean?>,
-    private val sampleResponse: MutableState<Boolean?>,
-    private val deepThinkingEnabled: MutableState<Boolean?>,
+    private val contactsFeatureEnabled: MutableState<Boolean>,
+    private val sampleResponse: MutableState<Boolean>,
+    private val deepThinkingEnabled: MutableState<Boolean>,
 ) : Function1<DisposableEffectScope, DisposableEffectResult> {
     override fun invoke(disposable: DisposableEffectScope): DisposableEffectResult {
         // Each effect run builds one listener, and that same instance is registered and later

@@ -16,16 +16,16 @@ class ProfilePrefsListener(
     private val userNickname: MutableState<String?>,
     private val userId: MutableState<String?>,
     private val userPhone: MutableState<String?>,
-    private val isDev: MutableState<Boolean?>,
-    private val isBeta: MutableState<Boolean?>,
+    private val isDev: MutableState<Boolean>,
+    private val isBeta: MutableState<Boolean>,
     private val betaExpiresAt: MutableState<String?>,
     private val accessType: MutableState<String?>,
     private val apiBaseUrl: MutableState<String?>,
-    private val customApiUrlField: MutableState<TextFieldValue?>,
+    private val customApiUrlField: MutableState<TextFieldValue>,
     private val activityCenterUrl: MutableState<String?>,
-    private val contactsFeatureEnabled: MutableState<Boolean?>,
-    private val sampleResponse: MutableState<Boolean?>,
-    private val deepThinkingEnabled: MutableState<Boolean?>,
+    private val contactsFeatureEnabled: MutableState<Boolean>,
+    private val sampleResponse: MutableState<Boolean>,
+    private val deepThinkingEnabled: MutableState<Boolean>,
 ) : SharedPreferences.OnSharedPreferenceChangeListener {
     override fun onSharedPreferenceChanged(sharedPreferences: SharedPreferences?, key: String?) {
         // Keys not listed here, and a null key, match no branch and change nothing.

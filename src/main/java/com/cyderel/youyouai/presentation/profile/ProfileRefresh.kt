@@ -3,23 +3,27 @@ package com.cyderel.youyouai.presentation.profile
 import androidx.compose.runtime.MutableState
 
 import com.cyderel.youyouai.data.local.YouYouPreferences
+import com.cyderel.youyouai.data.model.SubscriptionInfo
+import com.cyderel.youyouai.data.network.BetaRequestStatusResponse
 import com.cyderel.youyouai.data.repository.AuthRepository
 import com.cyderel.youyouai.data.repository.BetaRequestRepository
 import com.cyderel.youyouai.data.repository.SubscriptionRepository
 import com.cyderel.youyouai.manager.AccessStatusManager
 
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.suspendCancellableCoroutine
+import kotlin.coroutines.resume
 
 /**
  * 刷新个人中心数据
  */
-private suspend fun runProfileRefresh(
+internal suspend fun runProfileRefresh(
     repository: SubscriptionRepository?,
     preferences: YouYouPreferences,
     isRefreshing: MutableState<Boolean>,
-    subscriptionInfo: MutableState<Map<String, Any>?>,
+    subscriptionInfo: MutableState<SubscriptionInfo?>,
     scope: CoroutineScope,
-    betaStatus: MutableState<BetaStatusResponse?>,
+    betaStatus: MutableState<BetaRequestStatusResponse?>,
     internalTestOpen: MutableState<Boolean?>,
     betaStatusError: MutableState<String?>,
     internalStatusError: MutableState<String?>,
@@ -34,7 +38,7 @@ private suspend fun runProfileRefresh(
     userPhone: MutableState<String?>,
     isDevUser: MutableState<Boolean>,
     cachedBetaUser: MutableState<Boolean>,
-    cachedBetaExpiresAt: MutableState<Long?>,
+    cachedBetaExpiresAt: MutableState<String?>,
     cachedAccessType: MutableState<String?>
 ) {
     // Every argument is forwarded by name and unchanged to refreshData, including the same
@@ -66,4 +70,61 @@ private suspend fun runProfileRefresh(
         cachedBetaExpiresAt = cachedBetaExpiresAt,
         cachedAccessType = cachedAccessType
     )
+}
+
+/**
+ * Reloads everything the profile page shows: the subscription (its loading flag is
+ * [isRefreshing]), then starts the beta request and internal-test refreshes in [scope], and waits
+ * for the access status and the user info. A missing repository or manager skips its part.
+ */
+internal suspend fun refreshData(
+    repository: SubscriptionRepository?,
+    preferences: YouYouPreferences,
+    isRefreshing: MutableState<Boolean>,
+    subscriptionInfo: MutableState<SubscriptionInfo?>,
+    scope: CoroutineScope,
+    betaStatus: MutableState<BetaRequestStatusResponse?>,
+    internalTestOpen: MutableState<Boolean?>,
+    betaStatusError: MutableState<String?>,
+    internalStatusError: MutableState<String?>,
+    isLoadingBetaStatus: MutableState<Boolean>,
+    isLoadingInternalStatus: MutableState<Boolean>,
+    betaRequestRepository: BetaRequestRepository,
+    accessStatusManager: AccessStatusManager?,
+    authRepository: AuthRepository?,
+    userLegalName: MutableState<String?>,
+    userNickname: MutableState<String?>,
+    userId: MutableState<String?>,
+    userPhone: MutableState<String?>,
+    isDevUser: MutableState<Boolean>,
+    cachedBetaUser: MutableState<Boolean>,
+    cachedBetaExpiresAt: MutableState<String?>,
+    cachedAccessType: MutableState<String?>
+) {
+    if (repository != null) {
+        loadSubscriptionInfo(repository, isRefreshing, subscriptionInfo)
+    }
+    RefreshBetaDataEffect(
+        preferences, scope, betaStatus, internalTestOpen, betaStatusError, internalStatusError,
+        isLoadingBetaStatus, isLoadingInternalStatus, betaRequestRepository
+    ).invoke()
+    val token = preferences.authToken
+    if (accessStatusManager != null && token != null) {
+        suspendCancellableCoroutine { continuation ->
+            accessStatusManager.refreshStatus(token, forceRefresh = true, callback = accessStatusCallback(continuation))
+        }
+    }
+    if (authRepository != null) {
+        suspendCancellableCoroutine { continuation ->
+            authRepository.getUserInfo(
+                userDataCallback(
+                    preferences, continuation, userLegalName, userNickname, userId, userPhone,
+                    isDevUser, cachedBetaUser, cachedBetaExpiresAt, cachedAccessType
+                )
+            ) { _ ->
+                // On error every state keeps its current value.
+                if (continuation.isActive) continuation.resume(Unit)
+            }
+        }
+    }
 }

@@ -35,9 +35,9 @@ import kotlinx.coroutines.CoroutineScope
 internal class ProfileRequestFormContent(
     private val focusManager: FocusManager,
     private val scope: CoroutineScope,
-    private val onSubmit: suspend (String, String) -> Unit,
-    private val successMessage: String,
-    private val errorMessage: String,
+    private val onSubmit: suspend (String, String) -> Result<Unit>,
+    private val trimmedReason: String,
+    private val trimmedSource: String,
     private val context: Context,
     private val sheetState: SheetState,
     private val onDismiss: () -> Unit,
@@ -143,10 +143,10 @@ internal class ProfileRequestFormContent(
             // handler is rebuilt only when a listed key changes, so a replaced holder leaves the
             // old one in the handler.
             val onSubmitClick = remember(
-                focusManager, scope, onSubmit, successMessage, errorMessage, context, sheetState, onDismiss
+                focusManager, scope, onSubmit, trimmedReason, trimmedSource, context, sheetState, onDismiss
             ) {
                 BetaRequestSubmitClick(
-                    focusManager, scope, onSubmit, successMessage, errorMessage, submitting,
+                    focusManager, scope, onSubmit, trimmedReason, trimmedSource, submitting,
                     context, onDismiss, reason, source, sheetState
                 )
             }

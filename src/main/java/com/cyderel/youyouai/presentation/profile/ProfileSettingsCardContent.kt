@@ -2,10 +2,10 @@ package com.cyderel.youyouai.presentation.profile
 
 import androidx.compose.ui.Modifier
 import androidx.compose.runtime.Composable
-import coil.ImageLoaders
+import com.cyderel.youyouai.presentation.profile.components.ProfileSettingsCard
 
 /**
- * Passes six same-typed callbacks by position to ImageLoaders.ProfileSettingsCard. Swapping their
+ * Passes six same-typed callbacks by position to ProfileSettingsCard. Swapping their
  * order still compiles but rewires the clicks.
  */
 internal class ProfileSettingsCardContent(
@@ -19,6 +19,6 @@ internal class ProfileSettingsCardContent(
 ) : @Composable () -> Unit {
     @Composable
     override fun invoke() {
-        ImageLoaders.ProfileSettingsCard(modifier, onClick, onClick1, onClick2, onClick3, onClick4, onClick5)
+        ProfileSettingsCard(modifier, onClick, onClick1, onClick2, onClick3, onClick4, onClick5)
     }
 }

@@ -2,13 +2,14 @@ package com.cyderel.youyouai.presentation.profile
 
 import androidx.compose.runtime.MutableState
 import com.cyderel.youyouai.data.local.YouYouPreferences
+import com.cyderel.youyouai.data.network.BetaRequestStatusResponse
 import com.cyderel.youyouai.data.repository.BetaRequestRepository
 import kotlinx.coroutines.CoroutineScope
 
 class RefreshBetaDataEffect(
         private val preferences: YouYouPreferences,
         private val scope: CoroutineScope,
-        private val betaStatus: MutableState<String?>,
+        private val betaStatus: MutableState<BetaRequestStatusResponse?>,
         private val internalTestOpen: MutableState<Boolean?>,
         private val betaStatusError: MutableState<String?>,
         private val internalStatusError: MutableState<String?>,

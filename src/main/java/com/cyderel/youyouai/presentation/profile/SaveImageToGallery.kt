@@ -33,6 +33,19 @@ suspend fun saveImageToGallery(context: Context): Boolean = withContext(Dispatch
             return@withContext false
         }
 
+        saveImageToGallery(context, imageBytes)
+    } catch (e: Exception) {
+        Timber.e(e, "Failed to save image to gallery")
+        false
+    }
+}
+
+/**
+ * 保存图片字节到相册（JPEG）
+ */
+fun saveImageToGallery(context: Context, imageBytes: ByteArray): Boolean {
+    // Every failure path returns false instead of throwing, so callers only see the Boolean.
+    try {
         // 2. 准备保存文件
         val fileName = "YouYouAI_Organization_QRCode_${System.currentTimeMillis()}.jpg"
 
@@ -58,7 +71,7 @@ suspend fun saveImageToGallery(context: Context): Boolean = withContext(Dispatch
         val uri = context.contentResolver.insert(collection, contentValues)
         if (uri == null) {
             Timber.e("Failed to create MediaStore entry")
-            return@withContext false
+            return false
         }
 
         // 4. 写入图片数据
@@ -67,7 +80,7 @@ suspend fun saveImageToGallery(context: Context): Boolean = withContext(Dispatch
             outputStream.flush()
         } ?: run {
             Timber.e("Failed to open output stream")
-            return@withContext false
+            return false
         }
 
         // 5. 标记保存完成（Android 10+）
@@ -79,10 +92,9 @@ suspend fun saveImageToGallery(context: Context): Boolean = withContext(Dispatch
         }
 
         Timber.d("Image saved successfully: $fileName")
-        true
-
+        return true
     } catch (e: Exception) {
         Timber.e(e, "Failed to save image to gallery")
-        false
+        return false
     }
 }

@@ -16,8 +16,8 @@ internal fun userDataCallback(
     userNickname: MutableState<String?>,
     userId: MutableState<String?>,
     userPhone: MutableState<String?>,
-    isDevUser: MutableState<Boolean?>,
-    cachedBetaUser: MutableState<Boolean?>,
+    isDevUser: MutableState<Boolean>,
+    cachedBetaUser: MutableState<Boolean>,
     cachedBetaExpiresAt: MutableState<String?>,
     cachedAccessType: MutableState<String?>
 ): (UserData) -> Unit {

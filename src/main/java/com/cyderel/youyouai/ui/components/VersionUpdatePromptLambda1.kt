@@ -1,7 +1,6 @@
 package com.cyderel.youyouai.ui.components
 
 import com.cyderel.youyouai.manager.VersionCheckManager
-import kotlin.jvm.functions.Function0
 import timber.log.Timber
 
 /**
@@ -11,23 +10,22 @@ import timber.log.Timber
 class VersionUpdatePromptLambda1(
     val manager: VersionCheckManager,
     val classId: Int
-) : Function0<Unit> {
+) : () -> Unit {
     override fun invoke() {
-        var uIState_value: Any?
+        var uIState_value: VersionCheckManager.VersionCheckState
         val state = manager._state
         when (classId) {
             0 -> {
                 // The read-then-compareAndSet loop retries until no other writer changed the state
                 // in between, so a concurrent update is never lost.
                 Timber.d("[VersionCheckManager] Update prompt dismissed without snooze")
-                // Mask 253 keeps every field except the second one, which is set to false
+                // Every field is kept except updateAvailable, which is set to false
                 do {
                     uIState_value = state.value
-                } while (!state.compareAndSet(uIState_value, VersionCheckManager.VersionCheckState.`copy$default`(
-                        uIState_value as VersionCheckManager.VersionCheckState, false, false, null, null, null, null, 253)))
+                } while (!state.compareAndSet(uIState_value, uIState_value.copy(updateAvailable = false)))
             }
             else -> {
-                val latestBuildNumber: Int? = (state.value as VersionCheckManager.VersionCheckState).latestBuildNumber
+                val latestBuildNumber: Int? = state.value.latestBuildNumber
                 // Without a known latest build, nothing is stored and the state is left as it was.
                 if (latestBuildNumber != null) {
                     val preferences = manager.preferences
@@ -41,12 +39,11 @@ class VersionUpdatePromptLambda1(
                     // the disk write.
                     editor.apply()
                     Timber.d("[VersionCheckManager] Update snoozed for build %d", latestBuildNumber)
-                    // This is the same mask-253 update as the dismiss path, so snoozing also
-                    // clears the second field.
+                    // This is the same update as the dismiss path, so snoozing also hides the
+                    // prompt.
                     do {
                         uIState_value = state.value
-                    } while (!state.compareAndSet(uIState_value, VersionCheckManager.VersionCheckState.`copy$default`(
-                            uIState_value as VersionCheckManager.VersionCheckState, false, false, null, null, null, null, 253)))
+                    } while (!state.compareAndSet(uIState_value, uIState_value.copy(updateAvailable = false)))
                 }
             }
         }

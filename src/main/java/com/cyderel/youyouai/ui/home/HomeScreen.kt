@@ -26,6 +26,7 @@ import androidx.navigation.compose.currentBackStackEntryAsState
 import androidx.navigation.compose.rememberNavController
 import com.cyderel.youyouai.data.local.YouYouPreferences
 import com.cyderel.youyouai.presentation.presets.components.NavigationItem
+import com.cyderel.youyouai.presentation.profile.ProfileScreen
 
 /**
  * The home tabs under one bottom bar. [defaultTab] names the route to open on; a missing or unknown
@@ -66,7 +67,14 @@ fun HomeScreen(
         ) {
             composable(Presets.INSTANCE.route, content = HomeScreenComposables.presetsDestination)
             composable(Contacts.route) { }
-            composable(Profile.INSTANCE.route) { }
+            composable(Profile.INSTANCE.route) {
+                ProfileScreen(
+                    preferences = prefs,
+                    onBack = onOpenAppSettings,
+                    onOpenSettings = onOpenIMESettings,
+                    onNavigateToMainScreen = onNavigateToChat
+                )
+            }
         }
     }
 }

@@ -30,8 +30,8 @@ import kotlin.enums.EnumEntriesList
 
 /**
  * Column content of the keyboard settings screen.
- * Variant 0 shows an enum preference row with its dropdown menu,
- * variant 1 shows the list of settings entries.
+ * Variant 0 shows an enum preference row with its dropdown menu. (Variant 1, the profile page's
+ * list of settings entries, is presentation.profile.components.ProfileSettingsCard now.)
  */
 @Suppress("UNCHECKED_CAST")
 class KeyboardSettingsColumnContent : Function3<Any?, Any?, Any?, Any?> {
@@ -66,27 +66,6 @@ class KeyboardSettingsColumnContent : Function3<Any?, Any?, Any?, Any?> {
         expandedOrTermsAction = expanded
         entriesOrLogoutAction = entries
         onSelectedOrAccountManagementAction = onSelected
-    }
-
-    /**
-     * The account-management and feedback actions go into the fields at 75 and 76, out of
-     * parameter order. The list branch reads them back from those same fields.
-     */
-    constructor(
-        onKeyboardSettings: Function0<Any?>,
-        onScreenshotCleanup: Function0<Any?>,
-        onAccountManagement: Function0<Any?>,
-        onFeedback: Function0<Any?>,
-        onTerms: Function0<Any?>,
-        onLogout: Function0<Any?>
-    ) {
-        variant = 1
-        titleOrKeyboardSettingsAction = onKeyboardSettings
-        valueLabelOrScreenshotCleanupAction = onScreenshotCleanup
-        onSelectedOrAccountManagementAction = onAccountManagement
-        selectedOrFeedbackAction = onFeedback
-        expandedOrTermsAction = onTerms
-        entriesOrLogoutAction = onLogout
     }
 
     override fun invoke(scope: Any?, composerArg: Any?, changed: Any?): Any? {
@@ -173,85 +152,6 @@ class KeyboardSettingsColumnContent : Function3<Any?, Any?, Any?, Any?> {
                         ),
                         composer, 48
                     )
-                }
-                return Unit
-            }
-            else -> {
-                val onKeyboardSettings = titleOrKeyboardSettingsAction as Function0<Unit>
-                val onScreenshotCleanup = valueLabelOrScreenshotCleanupAction as Function0<Unit>
-                val onAccountManagement = onSelectedOrAccountManagementAction as Function0<Unit>
-                val onFeedback = selectedOrFeedbackAction as Function0<Unit>
-                val onTerms = expandedOrTermsAction as Function0<Unit>
-                val onLogout = entriesOrLogoutAction as Function0<Unit>
-                val composer = composerArg as ComposerImpl
-                if (((changed as Int) and 0x11) == 16 && composer.getSkipping()) {
-                    composer.skipToGroupEnd()
-                } else {
-                    // Only horizontal padding is applied. The vertical value is 0.
-                    val horizontalPadding = 16f
-                    val modifier = OffsetKt.`padding_VpY3zN4$default`(
-                        `Modifier$Companion`.`$$INSTANCE`, horizontalPadding, 0f, 2
-                    )
-                    val policy = ColumnKt.columnMeasurePolicy(
-                        Arrangement.Top,
-                        `Alignment$Companion`.Start, composer, 0
-                    )
-                    val compoundKeyHash = composer.compoundKeyHash
-                    val localMap = composer.currentCompositionLocalScope()
-                    val materializedModifier = Modifier_jvmKt.materializeModifier(composer, modifier)
-                    val constructor = `ComposeUiNode$Companion`.Constructor
-                    composer.startReusableNode()
-                    if (composer.inserting) {
-                        composer.createNode(constructor)
-                    } else {
-                        composer.useNode()
-                    }
-                    AnchoredGroupPath.set_impl(composer, policy, `ComposeUiNode$Companion`.SetMeasurePolicy)
-                    AnchoredGroupPath.set_impl(composer, localMap, `ComposeUiNode$Companion`.SetResolvedCompositionLocals)
-                    val setCompositeKeyHash = `ComposeUiNode$Companion`.SetCompositeKeyHash
-                    if (composer.inserting || composer.rememberedValue() != compoundKeyHash) {
-                        `RowScope$_CC`.m(compoundKeyHash, composer, compoundKeyHash, setCompositeKeyHash)
-                    }
-                    AnchoredGroupPath.set_impl(composer, materializedModifier, `ComposeUiNode$Companion`.SetModifier)
-                    // Items appear in a fixed order, with a divider between each pair and none
-                    // after the last.
-                    ImageLoaders.ProfileSettingsItem_yrwZFoE(
-                        R.drawable.ic_ios_keyboard_settings_24,
-                        "\u952e\u76d8\u8bbe\u7f6e", onKeyboardSettings, true, 0L, composer, 3120, 16
-                    )
-                    // All dividers share this colour and the 0.5 thickness.
-                    val dividerColor = ColorKt.Color(437918493)
-                    val dividerThickness = 0.5f
-                    CardKt.Divider_9IZ8Weo(null, dividerThickness, dividerColor, composer, 432, 1)
-                    ImageLoaders.ProfileSettingsItem_yrwZFoE(
-                        R.drawable.keyboard_screenshot,
-                        "\u622a\u56fe\u6e05\u7406", onScreenshotCleanup, true, 0L, composer, 3120, 16
-                    )
-                    CardKt.Divider_9IZ8Weo(null, dividerThickness, ColorKt.Color(437918493), composer, 432, 1)
-                    ImageLoaders.ProfileSettingsItem_yrwZFoE(
-                        R.drawable.ic_ios_account_management_24,
-                        "\u8d26\u53f7\u7ba1\u7406", onAccountManagement, true, 0L, composer, 3120, 16
-                    )
-                    CardKt.Divider_9IZ8Weo(null, dividerThickness, ColorKt.Color(437918493), composer, 432, 1)
-                    ImageLoaders.ProfileSettingsItem_yrwZFoE(
-                        R.drawable.ic_ios_feedback_24,
-                        "\u95ee\u9898\u53cd\u9988", onFeedback, true, 0L, composer, 3120, 16
-                    )
-                    CardKt.Divider_9IZ8Weo(null, dividerThickness, ColorKt.Color(437918493), composer, 432, 1)
-                    ImageLoaders.ProfileSettingsItem_yrwZFoE(
-                        R.drawable.ic_ios_terms_24,
-                        "\u5e73\u53f0\u6761\u6b3e\u4e0e\u8bb8\u53ef", onTerms, false, 0L, composer, 3120, 16
-                    )
-                    CardKt.Divider_9IZ8Weo(null, dividerThickness, ColorKt.Color(437918493), composer, 432, 1)
-                    // Only this item passes an explicit colour with default mask 0. The others
-                    // pass 0L with mask 16 (1 shl 4), which defaults that fifth parameter.
-                    ImageLoaders.ProfileSettingsItem_yrwZFoE(
-                        R.drawable.ic_ios_logout_24,
-                        "\u9000\u51fa\u767b\u5f55", onLogout, false, ColorKt.Color(4279900957L), composer, 27696,
-                        0
-                    )
-                    // Closes the column node opened at startReusableNode.
-                    composer.end(true)
                 }
                 return Unit
             }

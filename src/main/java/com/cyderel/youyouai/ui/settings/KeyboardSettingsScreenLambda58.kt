@@ -20,7 +20,8 @@ import kotlinx.coroutines.launch
 class KeyboardSettingsScreenLambda58 : Function0<Unit> {
     /**
      * The constructor chooses the branch: the menu form sets 4, the contact form sets 1, the
-     * general form takes any id.
+     * general form takes any id. (Ids 2, saving the feedback page's QR image, and 3, logging out,
+     * are FeedbackActivity.kt and presentation/profile/LogoutDialog.kt now.)
      */
     private val `$id`: Int
 
@@ -75,46 +76,6 @@ class KeyboardSettingsScreenLambda58 : Function0<Unit> {
                     error.value = ""
                     showAdded.value = true
                 }
-            }
-
-            2 -> {
-                val painter = `$first` as AsyncImagePainter
-                val scope = `$second` as CoroutineScope
-                val context = `$third` as Context
-                // 优先读取磁盘缓存中的原图，否则使用当前已显示的图片
-                val bitmap = painter.imageLoader.diskCache
-                    ?.openSnapshot("https://assets.example/WCG.JPG")
-                    ?.use { snapshot -> BitmapFactory.decodeFile(snapshot.data.toFile().absolutePath) }
-                // The cached file is decoded inside use, so the snapshot is closed either way; a
-                // null result falls back to the displayed image.
-                if (bitmap != null) {
-                    scope.launch(Dispatchers.IO,
-                            block = `FeedbackActivityKt$FeedbackScreen$saveImageToGallery$1`(context, bitmap, null)
-                                    as suspend CoroutineScope.() -> Unit)
-                } else {
-                    // Only a successful load whose drawable is a BitmapDrawable yields a bitmap;
-                    // otherwise nothing is saved.
-                    val drawable = (painter.state as? AsyncImagePainter.State.Success)?.result?.drawable
-                    val displayed = (drawable as? BitmapDrawable)?.bitmap
-                    if (displayed != null) {
-                        scope.launch(Dispatchers.IO,
-                                block = `FeedbackActivityKt$FeedbackScreen$saveImageToGallery$1`(context, displayed, null)
-                                        as suspend CoroutineScope.() -> Unit)
-                    }
-                }
-            }
-
-            3 -> {
-                val preferences = `$first` as YouYouPreferences
-                val context = `$second` as Context
-                val showLogoutDialog = `$third` as MutableState<Boolean>
-                // Auth is cleared before the splash starts; NEW_TASK with CLEAR_TASK drops the
-                // current task so back does not return to signed-in screens.
-                preferences.clearAuth()
-                val intent = Intent(context, SplashActivity::class.java)
-                intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK
-                context.startActivity(intent)
-                showLogoutDialog.value = false
             }
 
             else -> {

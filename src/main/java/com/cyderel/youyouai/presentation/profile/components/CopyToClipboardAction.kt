@@ -13,7 +13,7 @@ import kotlinx.coroutines.launch
 /**
  * Copies text, gives a haptic tick, then shows the copied toast for 1200 ms.
  */
-private class CopyToClipboardAction(
+internal class CopyToClipboardAction(
     private val clipboardManager: ClipboardManager,
     private val view: View,
     private val text: String,

@@ -16,7 +16,7 @@ private class ProfileHeaderDisposableEffect(
     }
 }
 
-private class CopyJobDisposableEffect(
+internal class CopyJobDisposableEffect(
     private val copyJob: MutableState<Job?>,
 ) : DisposableEffectResult {
     override fun dispose() {

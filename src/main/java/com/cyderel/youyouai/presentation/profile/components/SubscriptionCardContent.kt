@@ -9,11 +9,13 @@ import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.Button
 import androidx.compose.material3.ButtonDefaults
+import androidx.compose.material3.Card
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
@@ -26,6 +28,26 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.cyderel.youyouai.R
+
+/**
+ * The subscription card of the profile page. Subscribers see their plan and the days left,
+ * internal testers the tester state, everyone else the offer to unlock. The button calls
+ * [onSecondaryClick] for testers and [onPrimaryClick] otherwise.
+ */
+@Composable
+fun SubscriptionCard(
+    modifier: Modifier = Modifier,
+    isInternalTester: Boolean,
+    isSubscribed: Boolean,
+    planName: String?,
+    daysLeft: Int?,
+    onPrimaryClick: () -> Unit,
+    onSecondaryClick: () -> Unit,
+) {
+    Card(modifier = modifier.fillMaxWidth().height(96.dp), shape = RoundedCornerShape(16.dp)) {
+        SubscriptionCardContent(isInternalTester, isSubscribed, planName, daysLeft, onPrimaryClick, onSecondaryClick)(this)
+    }
+}
 
 private class SubscriptionCardContent(
     private val isInternalTester: Boolean,
