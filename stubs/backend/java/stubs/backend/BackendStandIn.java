@@ -85,6 +85,7 @@ public final class BackendStandIn {
         final String phone;
         final String createdAt = now();
         JsonElement platformContext;
+        boolean isDev;
         List<String> selectedPresetIds = new ArrayList<>();
         JsonObject betaRequest;
         LocalDate quotaDay;
@@ -142,6 +143,25 @@ public final class BackendStandIn {
     /** The inbox of the SMS stand-in: the last code sent to this phone, or null. */
     public synchronized String lastSmsCode(String phone) {
         return smsInbox.get(phone);
+    }
+
+    /** Marks the signed-up user with this phone as a developer account (or not): GET /api/users/me says so. */
+    public synchronized void setDeveloper(String phone, boolean isDev) {
+        usersByPhone.get(phone).isDev = isDev;
+    }
+
+    /** Sets the Android build and message that GET /api/config/app-version answers. */
+    public synchronized void setAndroidAppVersion(int build, String updateMessage) {
+        JsonObject android = config.getAsJsonObject("app_version").getAsJsonObject("Android");
+        android.addProperty("build", build);
+        android.addProperty("update_message", updateMessage);
+    }
+
+    /** The feedback the user with this phone has sent, oldest first, as stored. */
+    public synchronized List<JsonObject> feedbackOf(String phone) {
+        List<JsonObject> copies = new ArrayList<>();
+        usersByPhone.get(phone).feedback.forEach(f -> copies.add(f.deepCopy()));
+        return copies;
     }
 
     public static void main(String[] args) throws IOException {
@@ -233,7 +253,7 @@ public final class BackendStandIn {
         String lastDigits = user.phone.substring(Math.max(0, user.phone.length() - 4));
         return json("id", user.id, "email", null, "name", "User " + lastDigits, "nickname", null,
             "avatar_url", null, "created_at", user.createdAt, "updated_at", user.createdAt, "is_active", true,
-            "beta_user", false, "beta_expires_at", null, "access_type", "none", "is_dev", false, "phone", user.phone);
+            "beta_user", false, "beta_expires_at", null, "access_type", "none", "is_dev", user.isDev, "phone", user.phone);
     }
 
     private JsonObject deactivate(User user) {

@@ -6,6 +6,7 @@ import androidx.compose.material3.SheetState
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.focus.FocusManager
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
 /**
@@ -32,8 +33,8 @@ internal class BetaRequestSubmitClick(
         // the submission suspends for long.
         focusManager.clearFocus()
         // Launched on the captured scope, so invoke returns at once and the sheet logic
-        // runs asynchronously.
-        scope.launch {
+        // runs asynchronously, on the main thread where its toasts can show.
+        scope.launch(Dispatchers.Main) {
             betaRequestSubmit(
                 submitAction,
                 firstInput,

@@ -34,7 +34,7 @@ fun VersionUpdatePrompt(manager: VersionCheckManager) {
                     Text("\u7acb\u5373\u66f4\u65b0\uff08\u6682\u4e0d\u53ef\u7528\uff09")
                 }
             },
-            dismissButton = snoozeButton
+            dismissButton = { snoozeButton() }
         )
     }
 }
