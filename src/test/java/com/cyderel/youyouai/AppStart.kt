@@ -37,7 +37,7 @@ import stubs.backend.BackendStandIn
  * with `-Dtest=AppStart`.
  *
  * - `start.activity`: class to launch (default: the launcher activity)
- * - `start.extras`: intent extras, `key=value,key2=value2`
+ * - `start.extras`: intent extras, `key=value,key2=value2` (`true`/`false` as booleans)
  * - `start.steps`: `;`-separated steps: `tap:Text`, `type:Label=text` (or `type:=text` for the
  *   first field), `wait:ms`, `back`
  * - `start.out`: folder for the PNGs (default target/start)
@@ -61,7 +61,10 @@ class AppStart {
         }
         val intent = Intent().setClassName(app, name)
         System.getProperty("start.extras").orEmpty().split(',').filter { '=' in it }.forEach {
-            intent.putExtra(it.substringBefore('='), it.substringAfter('='))
+            // "true" and "false" go in as booleans, the way the app's callers put their flags.
+            val value = it.substringAfter('=')
+            if (value == "true" || value == "false") intent.putExtra(it.substringBefore('='), value.toBoolean())
+            else intent.putExtra(it.substringBefore('='), value)
         }
         out.mkdirs()
         val backend = BackendStandIn.start()

@@ -88,15 +88,8 @@ class PhoneLoginLambda14 private constructor(
                 val state2 = second as MutableState<Any?>
                 PresetsFragmentKt.`PresetsScreen__jt2gSs$refreshPermissionStates`(context, state, state1, state2)
             }
-            else -> {
-                val preferences = target as YouYouPreferences
-                val state1 = third as MutableState<Any?>
-                val state2 = second as MutableState<Any?>
-                // A null customApiUrl leaves the field empty.
-                state.value = TextFieldValue(preferences.customApiUrl ?: "")
-                state1.value = null
-                state2.value = true
-            }
+            // (classId 3, opening the profile's API address dialog, is ProfileContentLambda's
+            // prefsStatesAction now.)
         }
     }
 }

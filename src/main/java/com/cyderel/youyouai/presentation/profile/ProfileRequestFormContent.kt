@@ -90,7 +90,7 @@ internal class ProfileRequestFormContent(
                         Text("请描述你想体验的功能、使用场景、个人背景等")
                     },
                     supportingText = {
-                        Text("$reasonLength")
+                        ProfileFragmentKtExternalSyntheticLambda36(reasonLength)()
                     },
                     maxLines = 8,
                     keyboardOptions = KeyboardOptions.Default.copy(imeAction = ImeAction.Done),

@@ -11,12 +11,10 @@ import androidx.compose.material3.IconButton
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.Composer
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
-import kotlin.jvm.functions.Function3
 
 /**
  * Row content for the submit control. classId picks one of three layouts, and each one reads
@@ -25,8 +23,10 @@ import kotlin.jvm.functions.Function3
 class ProfileSubmitRowContent(
     private val submitting: MutableState<Boolean>,
     private val classId: Int,
-) : Function3<RowScope, Composer, Int, Unit> {
-    private val content: @Composable RowScope.() -> Unit = {
+) : @Composable (RowScope) -> Unit {
+
+    @Composable
+    override fun invoke(rowScope: RowScope) {
         when (classId) {
             0 -> {
                 if (submitting.value) {
@@ -62,14 +62,4 @@ class ProfileSubmitRowContent(
             }
         }
     }
-
-    /**
-     * n is forwarded unchanged as the change flags.
-     */
-    override fun invoke(rowScope: RowScope, composer: Composer, n: Int) {
-        // Once compiled, a composable lambda takes the composer and change flags as trailing arguments.
-        @Suppress("UNCHECKED_CAST")
-        (content as Function3<RowScope, Composer, Int, Unit>).invoke(rowScope, composer, n)
-    }
-
 }
