@@ -20,6 +20,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.cyderel.youyouai.data.local.YouYouPreferences
 import com.cyderel.youyouai.data.network.ApiEndpoints
+import com.cyderel.youyouai.presentation.auth.ApiUrlInputChange
 
 /**
  * The developer card's API base URL dialog. Saving goes through [ProfileSaveAction]: an http(s)
@@ -70,12 +71,7 @@ private fun ApiUrlDialogContent(
         Spacer(Modifier.height(8.dp))
         // The value-change handler captures the input and error states themselves, not their
         // current values: editing clears an earlier error.
-        val onValueChange: (TextFieldValue) -> Unit = remember {
-            { value ->
-                input.value = value
-                error.value = null
-            }
-        }
+        val onValueChange = remember { ApiUrlInputChange(input, error) }
         OutlinedTextField(
             value = input.value,
             onValueChange = onValueChange,

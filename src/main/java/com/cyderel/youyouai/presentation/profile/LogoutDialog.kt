@@ -29,6 +29,7 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.window.Dialog
 import com.cyderel.youyouai.data.local.YouYouPreferences
+import com.cyderel.youyouai.ui.splash.SplashActivity
 
 /**
  * Logs out: clears the sign-in and starts the splash.
@@ -42,8 +43,7 @@ class LogoutAction(
         // Auth is cleared before the splash starts; NEW_TASK with CLEAR_TASK drops the
         // current task so back does not return to signed-in screens.
         preferences.clearAuth()
-        // SplashActivity is not in this build yet, so it is named by class.
-        val intent = Intent().setClassName(context, "com.cyderel.youyouai.ui.splash.SplashActivity")
+        val intent = Intent(context, SplashActivity::class.java)
         intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK
         context.startActivity(intent)
         showLogoutDialog.value = false

@@ -30,6 +30,7 @@ import com.cyderel.youyouai.data.local.YouYouPreferences
 import com.cyderel.youyouai.data.model.SubscriptionInfo
 import com.cyderel.youyouai.presentation.feedback.FeedbackActivity
 import com.cyderel.youyouai.presentation.presets.components.BackgroundGradient
+import com.cyderel.youyouai.presentation.privacy.PrivacyPolicyActivity
 import com.cyderel.youyouai.presentation.profile.components.DeveloperSettingsCard
 import com.cyderel.youyouai.presentation.profile.components.ProfileHeader
 import com.cyderel.youyouai.presentation.profile.components.ProfileSettingsCard
@@ -39,7 +40,7 @@ import com.cyderel.youyouai.presentation.profile.components.SubscriptionCard
  * Draws the profile screen inside a box: header, subscription card (a spinner while it loads),
  * the beta request status, the settings card, the developer card for developer accounts and the
  * version section. The activities the page opens and that are not in this build yet (paywall,
- * account management, privacy and terms, screenshot cleanup) are named by class.
+ * account management, screenshot cleanup) are named by class.
  */
 internal class ProfileContentLambda(
     private val info: BetaAccessInfo?,
@@ -145,7 +146,7 @@ internal class ProfileContentLambda(
                     { context.startActivity(Intent(context, FeedbackActivity::class.java)) }
                 }
                 val termsAction = remember(context) {
-                    { startActivityByName(context, "com.cyderel.youyouai.presentation.privacy.PrivacyPolicyActivity") }
+                    { context.startActivity(Intent(context, PrivacyPolicyActivity::class.java)) }
                 }
                 // Like the upgrade action, this is created once and keeps the first
                 // settingsDialogState instance.
