@@ -17,13 +17,13 @@ import timber.log.Timber
 class ProfileSaveAction(
     private val target: Any,
     private val context: Context,
-    private val stateA: MutableState<Any?>,
+    private val stateA: MutableState<TextFieldValue>,
     private val stateB: MutableState<String?>,
     private val stateC: MutableState<String?>,
     private val stateD: MutableState<String?>,
-    private val savingState: MutableState<Boolean?>,
+    private val savingState: MutableState<Boolean>,
     private val classId: Int,
-) : Function0<Unit> {
+) : () -> Unit {
     override fun invoke() {
         when (classId) {
             0 -> {
@@ -31,7 +31,7 @@ class ProfileSaveAction(
                 val raw = (stateA.value as TextFieldValue).annotatedString.text.trim()
                 // Blank input, or input equal to the default address, clears the override instead
                 // of storing it.
-                if (raw.isEmpty() || raw == "https://app.example") {
+                if (raw.isEmpty() || raw == com.cyderel.youyouai.data.network.ApiEndpoints.defaultBaseUrl()) {
                     preferences.saveCustomApiUrl(null)
                     Timber.i("[DeveloperSettings] API base URL cleared to default")
                 } else {

@@ -32,6 +32,7 @@ import com.cyderel.youyouai.presentation.auth.PhoneLoginActivity
 import com.cyderel.youyouai.presentation.contacts.ContactDetailScreen
 import com.cyderel.youyouai.presentation.contacts.ContactsScreen
 import com.cyderel.youyouai.presentation.presets.components.NavigationItem
+import com.cyderel.youyouai.presentation.profile.ProfileScreen
 
 /**
  * The home tabs under one bottom bar. [defaultTab] names the route to open on; a missing or unknown
@@ -89,7 +90,14 @@ fun HomeScreen(
                     onOpenTimeline = {}
                 )
             }
-            composable(Profile.INSTANCE.route) { }
+            composable(Profile.INSTANCE.route) {
+                ProfileScreen(
+                    preferences = prefs,
+                    onBack = onOpenAppSettings,
+                    onOpenSettings = onOpenIMESettings,
+                    onNavigateToMainScreen = onNavigateToChat
+                )
+            }
         }
     }
 }
