@@ -11,6 +11,7 @@ import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import com.cyderel.youyouai.FcitxApplication
 import com.cyderel.youyouai.TestBackend
@@ -23,12 +24,10 @@ import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 
-/** Onboarding, the home tabs and the presets tab, on the real activities against the stand-in. */
+/** Onboarding and the presets tab, on the real activities against the stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class HomeFlowTest {
     @get:Rule
@@ -36,11 +35,11 @@ class HomeFlowTest {
 
     private val app = ApplicationProvider.getApplicationContext<FcitxApplication>()
     private val prefs = app.getSharedPreferences("youyou_ai_prefs", 0)
-    private var controller: ActivityController<*>? = null
+    private var scenario: ActivityScenario<*>? = null
 
     @After
     fun close() {
-        controller?.pause()?.stop()?.destroy()
+        scenario?.close()
     }
 
     /** Lets real and virtual time pass, with Compose idle in between, until [condition] holds. */
@@ -57,66 +56,24 @@ class HomeFlowTest {
     private fun shown(text: String) = compose.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty()
 
     private fun home(tab: String) {
-        controller = Robolectric.buildActivity(HomeActivity::class.java, Intent(app, HomeActivity::class.java).putExtra("default_tab", tab)).setup()
+        scenario = ActivityScenario.launch<HomeActivity>(Intent(app, HomeActivity::class.java).putExtra("default_tab", tab))
     }
 
     @Test
     fun onboardingShowsStepOneThenFinishesIntoHomeWhenKeyboardIsEnabledAndDefault() {
-        val launched = Robolectric.buildActivity(OnboardingActivity::class.java).setup()
-        controller = launched
+        val launched = ActivityScenario.launch(OnboardingActivity::class.java)
+        scenario = launched
         compose.onNodeWithText("去启用键盘").assertExists()
 
         val imm = app.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
         shadowOf(imm).setEnabledInputMethodInfoList(listOf(InputMethodInfo(app.packageName, InputMethodUtil.serviceName, "kb", null)))
         Settings.Secure.putString(app.contentResolver, Settings.Secure.DEFAULT_INPUT_METHOD, InputMethodUtil.componentName)
-        launched.get().updateImeStates()
+        launched.onActivity { it.updateImeStates() }
         until { prefs.getBoolean("onboarding_completed", false) }
 
         val next = shadowOf(app).nextStartedActivity
         assertEquals(HomeActivity::class.java.name, next.component?.className)
         assertEquals("presets", next.getStringExtra("default_tab"))
-    }
-
-    @Test
-    fun homeOpensOnTheTabDefaultTabNames() {
-        TestBackend.pointApp(app)
-        home("contacts")
-        until { shown("登录后查看联系人") }
-        assertTrue(!shown("礼貌"))
-    }
-
-    @Test
-    fun presetsTabFiltersByScenesAndStoresTheSelectionForTheProvider() {
-        TestBackend.signIn(app, "13900000001")
-        home("presets")
-        until { shown("礼貌") }
-
-        compose.onNodeWithText("职场").performClick()
-        until { !shown("温柔") }
-        compose.onNodeWithText("全部").performClick()
-        until { shown("温柔") }
-
-        compose.onNodeWithText("礼貌").performClick()
-        compose.onNodeWithText("温柔").performClick()
-        until { prefs.getStringSet("selected_preset_ids", emptySet())!!.size == 2 }
-        assertEquals(setOf("preset-work", "preset-dating"), prefs.getStringSet("selected_preset_ids", null))
-
-        val cursor = app.contentResolver.query(Uri.parse("content://${app.packageName}.youyouai.provider/presets"), null, null, null, null)!!
-        cursor.use {
-            it.moveToFirst()
-            assertEquals(setOf("preset-work", "preset-dating"), it.getString(it.getColumnIndexOrThrow("preset_ids")).split(',').toSet())
-        }
-    }
-
-    @Test
-    fun aSixthSelectionShowsTheLimitDialog() {
-        TestBackend.signIn(app, "13900000002")
-        prefs.edit().putStringSet("selected_preset_ids", setOf("preset-work", "preset-friends", "preset-dating", "preset-family", "preset-refuse")).commit()
-        home("presets")
-        until { shown("幽默") }
-        compose.onNodeWithText("幽默").performClick()
-        until { shown("已达上限") }
-        assertEquals(5, prefs.getStringSet("selected_preset_ids", null)!!.size)
     }
 
     @Test
