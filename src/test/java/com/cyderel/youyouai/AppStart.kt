@@ -39,8 +39,9 @@ import stubs.backend.BackendStandIn
  *
  * - `start.activity`: class to launch (default: the launcher activity)
  * - `start.extras`: intent extras, `key=value,key2=value2` (`true`/`false` as booleans)
- * - `start.steps`: `;`-separated steps: `tap:Text`, `type:Label=text` (or `type:=text` for the
- *   first field), `wait:ms`, `back`
+ * - `start.steps`: `;`-separated steps: `tap:Text`, `type:Label=text` (`type:=text` for the
+ *   first field, `type:#N=text` for the N-th), `sms:+86...` (types the code the stand-in's log
+ *   shows for that phone into the code fields, one digit each), `wait:ms`, `back`
  * - `start.out`: folder for the PNGs (default target/start)
  *
  * After each step it prints the activity in front and the texts on screen, follows into an
@@ -51,6 +52,7 @@ import stubs.backend.BackendStandIn
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 class AppStart {
 
+    private lateinit var backend: BackendStandIn
     private val stack = ArrayList<ActivityController<out Activity>>()
     private val out = File(System.getProperty("start.out") ?: "target/start")
 
@@ -70,7 +72,7 @@ class AppStart {
         out.mkdirs()
         // Frames only as virtual time passes, so that a running animation can't hold the looper.
         ShadowChoreographer.setPaused(true)
-        val backend = BackendStandIn.start()
+        backend = BackendStandIn.start()
         app.getSharedPreferences("youyou_ai_prefs", 0).edit().putString("custom_api_url", backend.baseUrl()).commit()
         launch(intent)
         settle(300)
@@ -97,6 +99,7 @@ class AppStart {
         when (verb) {
             "tap" -> tap(arg)
             "type" -> type(arg.substringBefore('='), arg.substringAfter('='))
+            "sms" -> backend.lastSmsCode(arg)!!.forEachIndexed { i, digit -> type("#${i + 1}", digit.toString()) }
             "wait" -> settle(arg.toLong())
             "back" -> back()
             else -> error("unknown step: $step")
@@ -120,10 +123,10 @@ class AppStart {
     }
 
     private fun type(label: String, value: String) {
-        val node = composeNodes(merged = false).firstOrNull {
-            it.config.getOrNull(SemanticsActions.SetText) != null &&
-                (label.isEmpty() || textsOf(it).any { t -> label in t })
-        } ?: error("no field \"$label\"")
+        val fields = composeNodes(merged = false).filter { it.config.getOrNull(SemanticsActions.SetText) != null }
+        val node = (if (label.startsWith("#")) fields.getOrNull(label.drop(1).toInt() - 1)
+        else fields.firstOrNull { label.isEmpty() || textsOf(it).any { t -> label in t } })
+            ?: error("no field \"$label\"")
         node.config[SemanticsActions.SetText].action!!.invoke(AnnotatedString(value))
         settle(300)
     }
