@@ -1,5 +1,6 @@
 package com.cyderel.youyouai.ui.home
 
+import android.Manifest
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
@@ -11,6 +12,7 @@ import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import androidx.lifecycle.ViewModelProvider
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import com.cyderel.youyouai.FcitxApplication
@@ -21,13 +23,14 @@ import java.time.Duration
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** Onboarding and the presets tab, on the real activities against the stand-in. */
+/** Onboarding, the home tabs and the presets tab, on the real activities against the stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class HomeFlowTest {
     @get:Rule
@@ -36,6 +39,17 @@ class HomeFlowTest {
     private val app = ApplicationProvider.getApplicationContext<FcitxApplication>()
     private val prefs = app.getSharedPreferences("youyou_ai_prefs", 0)
     private var scenario: ActivityScenario<*>? = null
+
+    /**
+     * viewModel() makes AndroidViewModels through AndroidViewModelFactory.getInstance(application),
+     * a process-wide singleton that keeps the first Application it was given. Robolectric builds a
+     * new Application (with fresh preferences) for every test, so without this reset a later
+     * test's PresetsViewModel reads and writes an earlier test's youyou_ai_prefs.
+     */
+    @Before
+    fun forgetEarlierApplication() {
+        ViewModelProvider.AndroidViewModelFactory::class.java.getDeclaredField("_instance").apply { isAccessible = true }.set(null, null)
+    }
 
     @After
     fun close() {
@@ -51,6 +65,18 @@ class HomeFlowTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
             compose.waitForIdle()
         }
+    }
+
+    /**
+     * The keyboard enabled and default and photo access granted, as after onboarding: the presets
+     * tab then shows no permission banners, which otherwise lie over the grid's cards and take
+     * their clicks on the default 320x470dp screen.
+     */
+    private fun keyboardSetUp() {
+        val imm = app.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
+        shadowOf(imm).setEnabledInputMethodInfoList(listOf(InputMethodInfo(app.packageName, InputMethodUtil.serviceName, "kb", null)))
+        Settings.Secure.putString(app.contentResolver, Settings.Secure.DEFAULT_INPUT_METHOD, InputMethodUtil.componentName)
+        shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES)
     }
 
     private fun shown(text: String) = compose.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty()
@@ -74,6 +100,50 @@ class HomeFlowTest {
         val next = shadowOf(app).nextStartedActivity
         assertEquals(HomeActivity::class.java.name, next.component?.className)
         assertEquals("presets", next.getStringExtra("default_tab"))
+    }
+
+    @Test
+    fun homeOpensOnTheTabDefaultTabNames() {
+        TestBackend.pointApp(app)
+        home("contacts")
+        until { shown("登录后查看联系人") }
+        assertTrue(!shown("礼貌"))
+    }
+
+    @Test
+    fun presetsTabFiltersByScenesAndStoresTheSelectionForTheProvider() {
+        TestBackend.signIn(app, "13900000001")
+        keyboardSetUp()
+        home("presets")
+        until { shown("礼貌") }
+
+        compose.onNodeWithText("职场").performClick()
+        until { !shown("温柔") }
+        compose.onNodeWithText("全部").performClick()
+        until { shown("温柔") }
+
+        compose.onNodeWithText("礼貌").performClick()
+        compose.onNodeWithText("温柔").performClick()
+        until { prefs.getStringSet("selected_preset_ids", emptySet())!!.size == 2 }
+        assertEquals(setOf("preset-work", "preset-dating"), prefs.getStringSet("selected_preset_ids", null))
+
+        val cursor = app.contentResolver.query(Uri.parse("content://${app.packageName}.youyouai.provider/presets"), null, null, null, null)!!
+        cursor.use {
+            it.moveToFirst()
+            assertEquals(setOf("preset-work", "preset-dating"), it.getString(it.getColumnIndexOrThrow("preset_ids")).split(',').toSet())
+        }
+    }
+
+    @Test
+    fun aSixthSelectionShowsTheLimitDialog() {
+        TestBackend.signIn(app, "13900000002")
+        keyboardSetUp()
+        prefs.edit().putStringSet("selected_preset_ids", setOf("preset-work", "preset-friends", "preset-dating", "preset-family", "preset-refuse")).commit()
+        home("presets")
+        until { shown("幽默") }
+        compose.onNodeWithText("幽默").performClick()
+        until { shown("已达上限") }
+        assertEquals(5, prefs.getStringSet("selected_preset_ids", null)!!.size)
     }
 
     @Test
