@@ -5,10 +5,13 @@ import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Looper
+import android.provider.Settings
 import android.view.KeyEvent
 import android.view.View
 import android.view.ViewGroup
 import android.view.WindowManagerGlobal
+import android.view.inputmethod.InputMethodInfo
+import android.view.inputmethod.InputMethodManager
 import android.widget.TextView
 import androidx.activity.ComponentActivity
 import androidx.compose.ui.platform.ViewRootForTest
@@ -17,6 +20,7 @@ import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.text.AnnotatedString
+import com.cyderel.youyouai.utils.InputMethodUtil
 import java.io.File
 import java.time.Duration
 import org.junit.Test
@@ -41,7 +45,8 @@ import stubs.backend.BackendStandIn
  * - `start.extras`: intent extras, `key=value,key2=value2` (`true`/`false` as booleans)
  * - `start.steps`: `;`-separated steps: `tap:Text`, `type:Label=text` (`type:=text` for the
  *   first field, `type:#N=text` for the N-th), `sms:+86...` (types the code the stand-in's log
- *   shows for that phone into the code fields, one digit each), `wait:ms`, `back`
+ *   shows for that phone into the code fields, one digit each), `ime` (the user enables this
+ *   app's keyboard and makes it the default in system settings), `wait:ms`, `back`
  * - `start.out`: folder for the PNGs (default target/start)
  *
  * After each step it prints the activity in front and the texts on screen, follows into an
@@ -100,6 +105,7 @@ class AppStart {
             "tap" -> tap(arg)
             "type" -> type(arg.substringBefore('='), arg.substringAfter('='))
             "sms" -> backend.lastSmsCode(arg)!!.forEachIndexed { i, digit -> type("#${i + 1}", digit.toString()) }
+            "ime" -> enableKeyboard()
             "wait" -> settle(arg.toLong())
             "back" -> back()
             else -> error("unknown step: $step")
@@ -128,6 +134,16 @@ class AppStart {
         else fields.firstOrNull { label.isEmpty() || textsOf(it).any { t -> label in t } })
             ?: error("no field \"$label\"")
         node.config[SemanticsActions.SetText].action!!.invoke(AnnotatedString(value))
+        settle(300)
+    }
+
+    /** The user turns this app's keyboard on and makes it the default in system settings, then comes back. */
+    private fun enableKeyboard() {
+        val app = RuntimeEnvironment.getApplication()
+        val imm = app.getSystemService(InputMethodManager::class.java)
+        shadowOf(imm).setEnabledInputMethodInfoList(listOf(InputMethodInfo(app.packageName, InputMethodUtil.serviceName, "keyboard", null)))
+        Settings.Secure.putString(app.contentResolver, Settings.Secure.DEFAULT_INPUT_METHOD, InputMethodUtil.componentName)
+        front().onWindowFocusChanged(true)
         settle(300)
     }
 
