@@ -2,6 +2,7 @@ package com.cyderel.youyouai
 
 import android.content.Context
 import android.os.Looper
+import androidx.compose.ui.test.junit4.ComposeTestRule
 import com.cyderel.youyouai.data.network.PhoneLoginRequest
 import com.cyderel.youyouai.data.repository.AuthRepository
 import java.time.Duration
@@ -44,5 +45,16 @@ fun awaitMain(timeoutMs: Long = 10_000, condition: () -> Boolean) {
         assertTrue("timed out", System.currentTimeMillis() < end)
         Thread.sleep(10)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10))
+    }
+}
+
+/** Lets real and virtual time pass, with Compose idle in between, until [condition] holds. */
+fun ComposeTestRule.until(condition: () -> Boolean) {
+    val end = System.currentTimeMillis() + 20_000
+    while (!condition()) {
+        assertTrue("timed out", System.currentTimeMillis() < end)
+        Thread.sleep(50)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+        waitForIdle()
     }
 }

@@ -1,6 +1,5 @@
 package com.cyderel.youyouai.presentation.account
 
-import android.os.Looper
 import androidx.compose.ui.test.ExperimentalTestApi
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
@@ -10,8 +9,8 @@ import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import com.cyderel.youyouai.FcitxApplication
 import com.cyderel.youyouai.TestBackend
+import com.cyderel.youyouai.until
 import com.cyderel.youyouai.ui.splash.SplashActivity
-import java.time.Duration
 import java.time.LocalDate
 import java.time.ZoneOffset
 import java.time.format.DateTimeFormatter
@@ -36,17 +35,6 @@ class AccountManagementActivityTest {
     private val app = ApplicationProvider.getApplicationContext<FcitxApplication>()
     private val prefs = app.getSharedPreferences("youyou_ai_prefs", 0)
 
-    /** Lets real and virtual time pass, with Compose idle in between, until [condition] holds. */
-    private fun until(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 20_000
-        while (!condition()) {
-            assertTrue("timed out", System.currentTimeMillis() < end)
-            Thread.sleep(50)
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-            compose.waitForIdle()
-        }
-    }
-
     private fun shown(text: String) = compose.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty()
 
     @Test
@@ -58,13 +46,13 @@ class AccountManagementActivityTest {
         val created = LocalDate.now(ZoneOffset.UTC).format(DateTimeFormatter.ofPattern("yyyy年MM月dd日"))
 
         ActivityScenario.launch(AccountManagementActivity::class.java).use {
-            until { shown(userId) }
+            compose.until { shown(userId) }
             compose.onNodeWithText(created).assertExists()
 
             compose.onNodeWithText("注销账号").performClick()
             compose.onNodeWithText("确认注销").performClick()
-            until { prefs.getString("auth_token", null) == null }
-            until { shadowOf(app).peekNextStartedActivity() != null }
+            compose.until { prefs.getString("auth_token", null) == null }
+            compose.until { shadowOf(app).peekNextStartedActivity() != null }
 
             assertNull(prefs.getString("user_id", null))
             assertEquals(SplashActivity::class.java.name, shadowOf(app).nextStartedActivity.component?.className)

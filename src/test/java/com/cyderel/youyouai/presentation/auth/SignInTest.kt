@@ -12,6 +12,7 @@ import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import com.cyderel.youyouai.FcitxApplication
 import com.cyderel.youyouai.TestBackend
+import com.cyderel.youyouai.until
 import com.cyderel.youyouai.data.repository.AuthRepository
 import com.cyderel.youyouai.presentation.onboarding.OnboardingActivity
 import java.time.Duration
@@ -33,17 +34,6 @@ class SignInTest {
     private val app = ApplicationProvider.getApplicationContext<FcitxApplication>()
     private val prefs = app.getSharedPreferences("youyou_ai_prefs", 0)
 
-    /** Lets real and virtual time pass, with Compose idle in between, until [condition] holds. */
-    private fun until(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 20_000
-        while (!condition()) {
-            assertTrue("timed out", System.currentTimeMillis() < end)
-            Thread.sleep(50)
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-            compose.waitForIdle()
-        }
-    }
-
     private fun shown(text: String) = compose.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty()
 
     private fun openLogin(): ActivityScenario<PhoneLoginActivity> {
@@ -56,7 +46,7 @@ class SignInTest {
         compose.onNode(hasSetTextAction()).performTextInput(phone)
         compose.onNodeWithText("获取验证码").performClick()
         val normalized = AuthRepository.normalizePhoneNumber(phone)
-        until { TestBackend.server.lastSmsCode(normalized) != null }
+        compose.until { TestBackend.server.lastSmsCode(normalized) != null }
         return TestBackend.server.lastSmsCode(normalized)!!
     }
 
@@ -80,8 +70,8 @@ class SignInTest {
             val code = requestCode("13800000401")
             compose.onNodeWithText("输入验证码").assertExists()
             enterCode(code)
-            until { prefs.getString("auth_token", null) != null }
-            until { shadowOf(app).peekNextStartedActivity() != null }
+            compose.until { prefs.getString("auth_token", null) != null }
+            compose.until { shadowOf(app).peekNextStartedActivity() != null }
 
             assertTrue(prefs.getBoolean("is_authenticated", false))
             assertEquals("+8613800000401", prefs.getString("user_phone", null))
@@ -94,7 +84,7 @@ class SignInTest {
         openLogin().use {
             val code = requestCode("13800000402")
             enterCode(((code.toInt() + 1) % 1_000_000).toString().padStart(6, '0'))
-            until { shown("Wrong or expired verification code") }
+            compose.until { shown("Wrong or expired verification code") }
 
             compose.onNodeWithText("输入验证码").assertExists()
             assertNull(prefs.getString("auth_token", null))

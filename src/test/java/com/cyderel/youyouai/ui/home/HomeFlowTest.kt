@@ -4,7 +4,6 @@ import android.Manifest
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
-import android.os.Looper
 import android.provider.Settings
 import android.view.inputmethod.InputMethodInfo
 import android.view.inputmethod.InputMethodManager
@@ -17,9 +16,9 @@ import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import com.cyderel.youyouai.FcitxApplication
 import com.cyderel.youyouai.TestBackend
+import com.cyderel.youyouai.until
 import com.cyderel.youyouai.presentation.onboarding.OnboardingActivity
 import com.cyderel.youyouai.utils.InputMethodUtil
-import java.time.Duration
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -56,17 +55,6 @@ class HomeFlowTest {
         scenario?.close()
     }
 
-    /** Lets real and virtual time pass, with Compose idle in between, until [condition] holds. */
-    private fun until(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 20_000
-        while (!condition()) {
-            assertTrue("timed out", System.currentTimeMillis() < end)
-            Thread.sleep(50)
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-            compose.waitForIdle()
-        }
-    }
-
     /**
      * The keyboard enabled and default and photo access granted, as after onboarding: the presets
      * tab then shows no permission banners, which otherwise lie over the grid's cards and take
@@ -95,7 +83,7 @@ class HomeFlowTest {
         shadowOf(imm).setEnabledInputMethodInfoList(listOf(InputMethodInfo(app.packageName, InputMethodUtil.serviceName, "kb", null)))
         Settings.Secure.putString(app.contentResolver, Settings.Secure.DEFAULT_INPUT_METHOD, InputMethodUtil.componentName)
         launched.onActivity { it.updateImeStates() }
-        until { prefs.getBoolean("onboarding_completed", false) }
+        compose.until { prefs.getBoolean("onboarding_completed", false) }
 
         val next = shadowOf(app).nextStartedActivity
         assertEquals(HomeActivity::class.java.name, next.component?.className)
@@ -106,7 +94,7 @@ class HomeFlowTest {
     fun homeOpensOnTheTabDefaultTabNames() {
         TestBackend.pointApp(app)
         home("contacts")
-        until { shown("登录后查看联系人") }
+        compose.until { shown("登录后查看联系人") }
         assertTrue(!shown("礼貌"))
     }
 
@@ -115,16 +103,16 @@ class HomeFlowTest {
         TestBackend.signIn(app, "13900000001")
         keyboardSetUp()
         home("presets")
-        until { shown("礼貌") }
+        compose.until { shown("礼貌") }
 
         compose.onNodeWithText("职场").performClick()
-        until { !shown("温柔") }
+        compose.until { !shown("温柔") }
         compose.onNodeWithText("全部").performClick()
-        until { shown("温柔") }
+        compose.until { shown("温柔") }
 
         compose.onNodeWithText("礼貌").performClick()
         compose.onNodeWithText("温柔").performClick()
-        until { prefs.getStringSet("selected_preset_ids", emptySet())!!.size == 2 }
+        compose.until { prefs.getStringSet("selected_preset_ids", emptySet())!!.size == 2 }
         assertEquals(setOf("preset-work", "preset-dating"), prefs.getStringSet("selected_preset_ids", null))
 
         val cursor = app.contentResolver.query(Uri.parse("content://${app.packageName}.youyouai.provider/presets"), null, null, null, null)!!
@@ -140,9 +128,9 @@ class HomeFlowTest {
         keyboardSetUp()
         prefs.edit().putStringSet("selected_preset_ids", setOf("preset-work", "preset-friends", "preset-dating", "preset-family", "preset-refuse")).commit()
         home("presets")
-        until { shown("幽默") }
+        compose.until { shown("幽默") }
         compose.onNodeWithText("幽默").performClick()
-        until { shown("已达上限") }
+        compose.until { shown("已达上限") }
         assertEquals(5, prefs.getStringSet("selected_preset_ids", null)!!.size)
     }
 
@@ -151,6 +139,6 @@ class HomeFlowTest {
         TestBackend.pointApp(app)
         prefs.edit().putString("auth_token", "not-a-token").putBoolean("is_authenticated", true).commit()
         home("presets")
-        until { shown("暂无人设数据") }
+        compose.until { shown("暂无人设数据") }
     }
 }
