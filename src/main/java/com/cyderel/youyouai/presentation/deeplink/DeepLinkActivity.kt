@@ -8,9 +8,9 @@ import android.util.Log
 import androidx.activity.ComponentActivity
 
 import com.cyderel.youyouai.presentation.onboarding.OnboardingActivity
+import com.cyderel.youyouai.presentation.profile.ActivityCenterActivity
 import com.cyderel.youyouai.presentation.profile.webview.WebViewBottomSheetActivity
 import com.cyderel.youyouai.ui.home.HomeActivity
-import com.cyderel.youyouai.ui.settings.SimplifiedKeyboardSettingsActivity
 import com.cyderel.youyouai.ui.splash.SplashActivity
 
 /**
@@ -26,6 +26,8 @@ import com.cyderel.youyouai.ui.splash.SplashActivity
  * - youyouai://points/invite-rules
  * - youyouai://points/rules
  * - youyouai://points/transactions
+ *
+ * SimplifiedKeyboardSettingsActivity is not in the build yet, so its intent names it by class.
  */
 class DeepLinkActivity : ComponentActivity() {
 
@@ -101,7 +103,7 @@ class DeepLinkActivity : ComponentActivity() {
             }
             "keyboard" -> {
                 // 启动简化版键盘设置 Activity
-                val intent = Intent(this, SimplifiedKeyboardSettingsActivity::class.java)
+                val intent = Intent().setClassName(this, "com.cyderel.youyouai.ui.settings.SimplifiedKeyboardSettingsActivity")
                 intent.putExtra("task_id", taskId)
                 intent.putExtra("entry_point", "deep_link")
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP)
@@ -139,7 +141,7 @@ class DeepLinkActivity : ComponentActivity() {
 
         // Joins with "&" when url already has a query: "/#/center?tab=a" ends
         // "?tab=a&container_type=fullscreen", "/#/invite" ends "/#/invite?container_type=modal".
-        val activityUrl = "https://points.example/activities/points_center/${url}${if (url.contains("?")) "&" else "?"}container_type=$containerType"
+        val activityUrl = "https://points.example/activities/points_center${url}${if (url.contains("?")) "&" else "?"}container_type=$containerType"
 
         // 根据 containerType 打开对应类型的页面
         val intent = when (containerType) {
@@ -152,8 +154,8 @@ class DeepLinkActivity : ComponentActivity() {
                 }
             }
             else -> {
-                // 其他模式：使用 WebViewActivity 打开
-                com.cyderel.youyouai.presentation.profile.webview.WebViewActivity.createIntent(
+                // 其他模式：使用 ActivityCenterActivity 打开
+                ActivityCenterActivity.createIntent(
                     this,
                     activityUrl,
                     false,
@@ -162,7 +164,7 @@ class DeepLinkActivity : ComponentActivity() {
             }
         }
 
-        // Added after the branch so both sheet and WebViewActivity intents carry it.
+        // Added after the branch so both sheet and activity center intents carry it.
         intent.putExtra("entry_point", "deep_link")
         startActivity(intent)
     }

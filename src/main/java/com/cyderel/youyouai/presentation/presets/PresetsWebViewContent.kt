@@ -7,7 +7,7 @@ import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.lifecycle.lifecycleScope
-import coil.network.RealNetworkObserver
+import com.cyderel.youyouai.presentation.profile.StoragePermissionDelegate
 import com.cyderel.youyouai.presentation.profile.webview.WebViewBottomSheetActivity
 import com.cyderel.youyouai.presentation.profile.webview.WebViewWithBridge
 
@@ -18,7 +18,7 @@ import com.cyderel.youyouai.presentation.profile.webview.WebViewWithBridge
 fun PresetsWebViewContent(
     url: String,
     sheet: WebViewBottomSheetActivity,
-    networkObserver: RealNetworkObserver,
+    networkObserver: StoragePermissionDelegate,
     activity: ComponentActivity,
     onContactPromotionClick: () -> Unit,
     heightFraction: Float

@@ -1,5 +1,7 @@
 package com.cyderel.youyouai.presentation.profile
 
+import android.content.Context
+import android.content.Intent
 import android.os.Bundle
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
@@ -41,5 +43,21 @@ class ActivityCenterActivity : ComponentActivity() {
                 )
             }
         }
+    }
+
+    companion object {
+        /**
+         * Opens [url] in the activity center (a blank one opens the default page), with the header
+         * when [showHeader] is set; [containerType] goes along as container_type.
+         */
+        fun createIntent(
+            context: Context,
+            url: String,
+            showHeader: Boolean = false,
+            containerType: String? = null,
+        ): Intent = Intent(context, ActivityCenterActivity::class.java)
+            .putExtra("activity_center_url", url)
+            .putExtra("show_header", showHeader)
+            .putExtra("container_type", containerType)
     }
 }

@@ -7,9 +7,7 @@ import timber.log.Timber
 
 /**
  * The developer card's JS-Bridge test row (classId 1 of ProfileFragmentKtExternalSyntheticLambda22):
- * opens the bridge test page in the activity center. It stays out of the build until
- * ActivityCenterActivity (with createIntent) and buildBridgeTestUrl come in with the activity
- * center.
+ * opens the bridge test page in the activity center.
  */
 class BridgeTestAction(
     private val preferences: YouYouPreferences,

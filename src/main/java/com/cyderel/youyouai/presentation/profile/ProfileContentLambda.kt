@@ -187,11 +187,21 @@ internal class ProfileContentLambda(
                     val firstPrefsAction = remember(prefs, context) {
                         ProfileFragmentKtExternalSyntheticLambda22(prefs, context, 0)
                     }
+                    // Opens the activity center at the address in devValueState (blank: its
+                    // default page).
+                    val devValueAction = remember(context) {
+                        {
+                            context.startActivity(
+                                ActivityCenterActivity.createIntent(context, devValueState.value.orEmpty())
+                            )
+                        }
+                    }
+                    val secondPrefsAction = remember(prefs, context) {
+                        BridgeTestAction(prefs, context)
+                    }
                     val thirdPrefsAction = remember(prefs, context) {
                         ProfileFragmentKtExternalSyntheticLambda22(prefs, context, 2)
                     }
-                    // The activity-center rows (H5 page and JS-Bridge test) stay hidden until the
-                    // activity center is in the build.
                     DeveloperSettingsCard(
                         modifier = Modifier.padding(horizontal = f),
                         useTemplateReply = firstToggleState.value,
@@ -205,9 +215,9 @@ internal class ProfileContentLambda(
                         onCopyToken = firstPrefsAction,
                         onKeyboardSettings = onAction1,
                         onVirtualKeyboardSettings = onAction2,
-                        onH5Activity = null,
+                        onH5Activity = devValueAction,
                         h5Subtitle = devValueState.value,
-                        onJsBridgeTest = null,
+                        onJsBridgeTest = secondPrefsAction,
                         onRestartOnboarding = thirdPrefsAction,
                         onboardingEnabled = devFlag
                     )

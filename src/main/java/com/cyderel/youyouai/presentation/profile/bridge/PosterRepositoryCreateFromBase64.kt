@@ -1,10 +1,9 @@
 package com.cyderel.youyouai.presentation.profile.bridge
 
 import android.util.Base64
-import coil.request.RequestService
 
-private fun createFromBase64(
-    service: RequestService,
+internal fun createFromBase64(
+    service: PosterRepository,
     base64: String,
 ): PosterFile {
     // Text before the first comma is a data URL header; with no comma, the whole string is

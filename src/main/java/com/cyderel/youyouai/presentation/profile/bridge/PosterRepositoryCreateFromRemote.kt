@@ -1,20 +1,18 @@
 package com.cyderel.youyouai.presentation.profile.bridge
 
 import android.net.Uri
-import coil.request.RequestService
 import java.io.IOException
-import okhttp3.OkHttpClient
 import okhttp3.Request
 
-private suspend fun createFromRemote(
-    service: RequestService,
+internal suspend fun createFromRemote(
+    service: PosterRepository,
     url: String,
 ): PosterFile {
     val request = Request.Builder().url(url).build()
     // execute() blocks the calling thread; any call failure is rethrown as IOException.
     val response =
         try {
-            (service.hardwareBitmapService as OkHttpClient).newCall(request).execute()
+            service.okHttpClient.newCall(request).execute()
         } catch (throwable: Throwable) {
             throw IOException("download poster failed: ${throwable.message}", throwable)
         }

@@ -8,23 +8,29 @@ import android.media.MediaScannerConnection
 import android.os.Build
 import android.os.Environment
 import android.provider.MediaStore
-import androidx.activity.ComponentActivity
-import androidx.activity.result.ActivityResultLauncher
-import androidx.tracing.Trace
-import coil.network.RealNetworkObserver
-import coil.request.RequestService
+import androidx.core.content.ContextCompat
+import com.cyderel.youyouai.presentation.profile.StoragePermissionDelegate
 import java.io.File
 import java.io.IOException
 import kotlin.coroutines.resume
 import kotlin.coroutines.suspendCoroutine
 
 /**
+ * Saves bridge posters into the gallery; [storagePermissionDelegate] asks for the storage
+ * permission that a direct write needs below API 29 (none: treated as denied).
+ */
+class PosterSaver(
+    val context: Context,
+    val storagePermissionDelegate: StoragePermissionDelegate?,
+)
+
+/**
  * Copies the poster into Pictures/YouYouAI; API 29+ goes through MediaStore, older versions write
  * the file directly.
  */
-suspend fun savePoster(service: RequestService, poster: PosterFile) {
+suspend fun savePoster(service: PosterSaver, poster: PosterFile) {
 
-    val context = service.systemCallbacks as Context
+    val context = service.context
 
     if (Build.VERSION.SDK_INT >= 29) {
         val resolver = context.contentResolver
@@ -59,7 +65,7 @@ suspend fun savePoster(service: RequestService, poster: PosterFile) {
     }
 
     val hasPermission =
-        Trace.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE) ==
+        ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE) ==
             PackageManager.PERMISSION_GRANTED
     // Below API 29 a direct write needs WRITE_EXTERNAL_STORAGE; a denial throws SecurityException.
     if (!hasPermission) {
@@ -81,13 +87,13 @@ suspend fun savePoster(service: RequestService, poster: PosterFile) {
     MediaScannerConnection.scanFile(context, arrayOf(target.absolutePath), arrayOf(poster.mimeType), null)
 }
 
-private suspend fun requestStoragePermission(service: RequestService): Boolean {
-    // No observer means no way to ask, which is treated as denied.
-    val observer = service.hardwareBitmapService as RealNetworkObserver? ?: return false
+private suspend fun requestStoragePermission(service: PosterSaver): Boolean {
+    // No delegate means no way to ask, which is treated as denied.
+    val observer = service.storagePermissionDelegate ?: return false
     return suspendCoroutine { cont ->
         val granted =
-            Trace.checkSelfPermission(
-                observer.connectivityManager as ComponentActivity,
+            ContextCompat.checkSelfPermission(
+                observer.activity,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE,
             ) == PackageManager.PERMISSION_GRANTED
         // The continuation resumes exactly once, either here or from the listener after the
@@ -97,8 +103,7 @@ private suspend fun requestStoragePermission(service: RequestService): Boolean {
             return@suspendCoroutine
         }
         observer.listener = { isGranted: Boolean -> cont.resume(isGranted) }
-        @Suppress("UNCHECKED_CAST")
-        (observer.networkCallback as ActivityResultLauncher<String>)
+        observer.permissionLauncher
             .launch(Manifest.permission.WRITE_EXTERNAL_STORAGE)
     }
 }

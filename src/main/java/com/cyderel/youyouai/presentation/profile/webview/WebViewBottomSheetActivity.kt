@@ -7,7 +7,7 @@ import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
-import coil.network.RealNetworkObserver
+import com.cyderel.youyouai.presentation.profile.StoragePermissionDelegate
 import com.cyderel.youyouai.ui.compose.theme.AppTheme
 
 /**
@@ -16,13 +16,13 @@ import com.cyderel.youyouai.ui.compose.theme.AppTheme
  * 支持占屏高度参数。
  */
 class WebViewBottomSheetActivity : ComponentActivity() {
-    lateinit var storagePermissionDelegate: RealNetworkObserver
+    lateinit var storagePermissionDelegate: StoragePermissionDelegate
     
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Created before setContent because the content reads this lateinit field, and reading it
         // before assignment throws.
-        storagePermissionDelegate = RealNetworkObserver(this)
+        storagePermissionDelegate = StoragePermissionDelegate(this)
         // A missing URL extra becomes an empty string, so the sheet still opens instead of
         // failing.
         val url = intent.getStringExtra("EXTRA_URL") ?: ""
@@ -34,14 +34,14 @@ class WebViewBottomSheetActivity : ComponentActivity() {
                 var showSheet by remember { mutableStateOf(true) }
                 if (showSheet) {
                     WebViewBottomSheetContent(
-                        activityContext = this@WebViewBottomSheetActivity,
+                        hostActivity = this@WebViewBottomSheetActivity,
                         url = url,
                         heightRatio = heightRatio,
                         onDismiss = {
                             showSheet = false
                             finish()
                         },
-                        host = this@WebViewBottomSheetActivity,
+                        activity = this@WebViewBottomSheetActivity,
                         storagePermissionDelegate = storagePermissionDelegate
                     )
                 }

@@ -17,9 +17,9 @@ import androidx.activity.compose.BackHandler
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.fillMaxHeight
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
-import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.Button
@@ -38,10 +38,10 @@ import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
-import androidx.compose.ui.platform.ClipboardManager
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.viewinterop.AndroidView
 import androidx.lifecycle.lifecycleScope
+import com.cyderel.youyouai.presentation.profile.StoragePermissionDelegate
 import kotlinx.coroutines.CoroutineScope
 
 /**
@@ -55,7 +55,7 @@ fun WebViewWithBridge(
     url: String,
     modifier: Modifier = Modifier,
     activity: ComponentActivity,
-    clipboardManager: ClipboardManager,
+    storagePermissionDelegate: StoragePermissionDelegate,
     coroutineScope: CoroutineScope,
     onBackPressed: (() -> Unit)? = null,
     enableTokenInjection: Boolean = true
@@ -122,7 +122,7 @@ fun WebViewWithBridge(
                         AndroidJavaScriptBridge(
                             activity = activity,
                             webView = this,
-                            clipboardManager = clipboardManager,
+                            storagePermissionDelegate = storagePermissionDelegate,
                             coroutineScope = coroutineScope,
                             context = context
                         ),
@@ -514,10 +514,10 @@ fun ErrorOverlay(
 fun WebViewBottomSheetContent(
     hostActivity: WebViewBottomSheetActivity,
     url: String,
-    height: Float,
+    heightRatio: Float,
     onDismiss: () -> Unit,
     activity: ComponentActivity,
-    clipboardManager: ClipboardManager
+    storagePermissionDelegate: StoragePermissionDelegate
 ) {
     val sheetState = rememberModalBottomSheetState(
         skipPartiallyExpanded = true
@@ -533,7 +533,7 @@ fun WebViewBottomSheetContent(
         Box(
             modifier = Modifier
                 .fillMaxWidth()
-                .height(height.dp)
+                .fillMaxHeight(heightRatio)
         ) {
             // WebView with Bridge - keyed by URL to prevent reload on height change
             key(url) {
@@ -541,7 +541,7 @@ fun WebViewBottomSheetContent(
                     url = url,
                     modifier = Modifier.fillMaxSize(),
                     activity = activity,
-                    clipboardManager = clipboardManager,
+                    storagePermissionDelegate = storagePermissionDelegate,
                     coroutineScope = hostActivity.lifecycleScope,
                     onBackPressed = onDismiss,
                     enableTokenInjection = true

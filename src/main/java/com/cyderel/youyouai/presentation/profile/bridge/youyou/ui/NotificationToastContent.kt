@@ -2,9 +2,6 @@ package com.cyderel.youyouai.presentation.profile.bridge.youyou.ui
 
 import androidx.compose.runtime.Composable
 
-import coil.NotificationToast
-import coil.memory.MemoryCacheService
-
 import com.cyderel.youyouai.ui.compose.theme.AppTheme
 
 class NotificationToastContent(
@@ -12,15 +9,15 @@ class NotificationToastContent(
     private val message: String,
     private val actionText: String,
     private val iconRes: Int?,
-    private val service: MemoryCacheService
+    private val service: NotificationToastManager
 ) {
     @Composable
     operator fun invoke() {
         // The toast is composed inside AppTheme, so it uses the app theme rather than the platform
         // defaults.
         AppTheme {
-            // Tapping the action disposes the MemoryCacheService passed in. This is the only place
-            // here that calls dispose.
+            // Tapping the action disposes the toast through the manager passed in. This is the only
+            // place here that calls dispose.
             NotificationToast(
                 title = title,
                 message = message,
