@@ -329,13 +329,14 @@ public final class BackendStandIn {
         String orderId = "WX" + System.currentTimeMillis() + randomHex(4);
         JsonObject params = json("appId", "wx-stand-in-app",
             "timeStamp", String.valueOf(System.currentTimeMillis() / 1000), "nonceStr", randomHex(16),
-            "package", "prepay_id=standin_" + orderId, "signType", "RSA", "paySign", "stand-in-unsigned");
+            "packageValue", "prepay_id=standin_" + orderId, "signType", "RSA", "paySign", "stand-in-unsigned");
         // Orders stay unpaid: the billing side of the stand-in never takes money.
         JsonObject order = json("order_id", orderId, "product_id", productId, "status", "PENDING", "paid", false,
-            "amount_in_cents", product.get("price_in_cents").getAsLong(), "currency", "CNY", "created_at", now(),
-            "jsapi_params", params);
+            "amount_in_cents", product.get("price_in_cents").getAsLong(), "currency", "CNY", "created_at", now());
         user.orders.put(orderId, order);
-        return order;
+        // The reply is what the app needs to open the cashier (its WechatPaymentLaunchData).
+        return json("orderId", orderId, "cashierUrl", "https://payments.example/cashier/" + orderId,
+            "jsapiParams", params, "mock", false);
     }
 
     private JsonObject order(User user, String orderId) {

@@ -174,6 +174,11 @@ class AppStart {
     private fun follow() {
         while (true) {
             val next = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity ?: break
+            // An intent for another app (e.g. WeChat) has no activity here to follow.
+            if (next.component == null) {
+                println("started outside the app: ${next.action} ${next.`package`}")
+                continue
+            }
             println("started: ${next.component?.className}")
             launch(next)
         }

@@ -13,9 +13,7 @@ class LaunchPurchaseEffect(
                         // A failed start is swallowed and the flag is still cleared, so nothing
                         // retries until it is set again.
                         runCatching {
-                                // PurchaseActivity is not in the build yet, so it is named by
-                                // class.
-                                context.startActivity(Intent().setClassName(context, "com.cyderel.youyouai.presentation.profile.PurchaseActivity"))
+                                context.startActivity(Intent(context, PurchaseActivity::class.java))
                         }
                         pendingPurchaseLaunch.value = false
                 }

@@ -3,14 +3,14 @@ package com.cyderel.youyouai.presentation.profile
 import android.content.Context
 import android.content.Intent
 import androidx.activity.compose.ManagedActivityResultLauncher
-import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.State
 import kotlinx.coroutines.flow.update
 
 fun paymentResultEffect(
     context: Context,
     paymentLauncher: ManagedActivityResultLauncher<Intent, *>,
     purchaseViewModel: PurchaseViewModel,
-    paymentUiState: MutableState<PurchasePaymentUiState>,
+    paymentUiState: State<PurchasePaymentUiState>,
 ) {
     // With no pending payment there is nothing to launch, so the effect does nothing.
     val paymentInfo = paymentUiState.value.pendingPayment ?: return

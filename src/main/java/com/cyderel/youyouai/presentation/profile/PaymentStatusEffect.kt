@@ -3,6 +3,7 @@ package com.cyderel.youyouai.presentation.profile
 import android.content.Context
 import android.widget.Toast
 import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.State
 import com.cyderel.youyouai.data.model.Product
 import com.cyderel.youyouai.data.model.SubscriptionInfo
 import com.cyderel.youyouai.data.model.payment.WechatPaymentStatus
@@ -12,7 +13,7 @@ import kotlinx.coroutines.launch
 
 fun paymentStatusEffect(
     context: Context,
-    paymentUiState: MutableState<PurchasePaymentUiState>,
+    paymentUiState: State<PurchasePaymentUiState>,
     scope: CoroutineScope,
     subscriptionRepository: SubscriptionRepository,
     isLoadingProducts: MutableState<Boolean>,

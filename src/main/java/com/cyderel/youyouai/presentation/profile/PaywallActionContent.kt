@@ -13,7 +13,7 @@ internal class PaywallActionContent(
     private val onSubscribe: () -> Unit,
     private val onRestore: () -> Unit,
     private val hasProduct: Boolean,
-    private val subscriptionInfo: String?,
+    private val errorMessage: String?,
     private val onRequestBeta: () -> Unit,
     private val modifier: Modifier,
 ) {
@@ -27,7 +27,7 @@ internal class PaywallActionContent(
             onSubscribe,
             onRestore,
             hasProduct,
-            subscriptionInfo,
+            errorMessage,
             onRequestBeta,
             modifier,
         )

@@ -115,9 +115,9 @@ internal class ProfileContentLambda(
                         null
                     }
                     // Rebuilt only when the context instance changes; otherwise the card receives the
-                    // same callback instance. PurchaseActivity is not in this build yet.
+                    // same callback instance.
                     val subscriptionAction = remember(context) {
-                        { startActivityByName(context, "com.cyderel.youyouai.presentation.profile.PurchaseActivity") }
+                        { context.startActivity(Intent(context, PurchaseActivity::class.java)) }
                     }
                     // The card's action for internal testers opens the beta application sheet.
                     val upgradeAction = remember { { upgradeState.value = true } }

@@ -14,7 +14,7 @@ class PurchaseCallback(private val model: PurchaseViewModel, private val classId
         when (classId) {
             0 -> {
                 val result = p as ActivityResult
-                val incomingOrderId = result.data?.getStringExtra("extra_order_id")
+                val incomingOrderId = result.data?.getStringExtra(WechatPayWebViewActivity.RESULT_OUT_TRADE_NO)
                 // Any result code other than -1 (Activity.RESULT_OK), including a plain back
                 // press, is reported as a cancellation.
                 val isSuccess = result.resultCode == -1
@@ -29,13 +29,13 @@ class PurchaseCallback(private val model: PurchaseViewModel, private val classId
                 val orderId = incomingOrderId ?: paymentUiState.value.lastOrderId ?: return
                 if (!isSuccess) {
                     paymentUiState.update {
-                        it.copy(paymentStatus = WechatPaymentStatus.CANCELLED, errorMessage = "支付已取消")
+                        it.copy(lastStatus = WechatPaymentStatus.CANCELLED, errorMessage = "支付已取消")
                     }
                 } else {
                     // A success code is not taken as paid; the order status is queried instead, in
                     // the view model's scope.
                     model.viewModelScope.launch {
-                        model.queryPaymentStatus(orderId)
+                        model.queryPaymentResult(orderId)
                     }
                 }
             }

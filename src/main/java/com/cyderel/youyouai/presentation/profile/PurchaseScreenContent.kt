@@ -10,14 +10,14 @@ import com.cyderel.youyouai.data.model.Product
 internal class PurchaseScreenContent(
     private val products: List<Product>,
     private val showLoading: Boolean,
-    private val title: String?,
+    private val selectedProductId: String?,
     private val onProductClick: (Product) -> Unit,
     private val betaState: BetaRequestUiState,
     private val onRetry: () -> Unit,
     private val onSubscribe: () -> Unit,
     private val onRestore: () -> Unit,
     private val hasProduct: Boolean,
-    private val subscriptionInfo: String?,
+    private val errorMessage: String?,
     private val onRequestBeta: () -> Unit,
     private val onClose: () -> Unit,
 ) {
@@ -28,14 +28,14 @@ internal class PurchaseScreenContent(
         PurchaseScreen(
             products,
             showLoading,
-            title,
+            selectedProductId,
             onProductClick,
             betaState,
             onRetry,
             onSubscribe,
             onRestore,
             hasProduct,
-            subscriptionInfo,
+            errorMessage,
             onRequestBeta,
             onClose,
         )

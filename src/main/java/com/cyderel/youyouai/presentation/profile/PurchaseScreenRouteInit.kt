@@ -3,9 +3,9 @@ package com.cyderel.youyouai.presentation.profile
 import androidx.compose.runtime.MutableState
 
 import com.cyderel.youyouai.data.local.YouYouPreferences
-import com.cyderel.youyouai.data.model.BetaStatus
 import com.cyderel.youyouai.data.model.Product
 import com.cyderel.youyouai.data.model.SubscriptionInfo
+import com.cyderel.youyouai.data.network.BetaRequestStatusResponse
 import com.cyderel.youyouai.data.repository.BetaRequestRepository
 import com.cyderel.youyouai.data.repository.SubscriptionRepository
 
@@ -14,8 +14,7 @@ import kotlinx.coroutines.launch
 
 // Initial load of the purchase route: beta data first, then the product list.
 internal fun CoroutineScope.purchaseScreenRouteInit(
-    isAuthenticated: MutableState<Boolean>,
-    betaStatus: MutableState<BetaStatus?>,
+    betaStatus: MutableState<BetaRequestStatusResponse?>,
     betaStatusError: MutableState<String?>,
     internalStatusError: MutableState<String?>,
     betaRequestRepository: BetaRequestRepository,
@@ -33,16 +32,15 @@ internal fun CoroutineScope.purchaseScreenRouteInit(
     val scope = this
     // This is a plain call, so the beta refresh starts before the product coroutine is launched.
     refreshBetaData(
+        preferences,
         scope,
-        isAuthenticated,
         betaStatus,
+        internalTestOpen,
         betaStatusError,
         internalStatusError,
-        betaRequestRepository,
         isLoadingBetaStatus,
-        preferences,
         isLoadingInternalStatus,
-        internalTestOpen,
+        betaRequestRepository,
         false,
     )
     // Products load in their own coroutine, so this function returns without waiting for the list.

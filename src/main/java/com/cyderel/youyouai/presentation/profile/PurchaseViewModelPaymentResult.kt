@@ -9,14 +9,14 @@ internal suspend fun PurchaseViewModel.queryPaymentResult(
     // isOrdering is cleared in both the success and failure branches, so the busy flag never
     // sticks.
     _paymentUiState.update { it.copy(isOrdering = true) }
-    wechatPayRepository.mockDataSource.queryMockOrderStatus(orderId)
+    runCatching { wechatPayRepository.mockDataSource.queryMockOrderStatus(orderId) }
         .onSuccess { status ->
             _paymentUiState.update { state -> state.copy(isOrdering = false, lastStatus = status) }
             // Access status is refreshed only for a succeeded order and only when a token is
             // stored.
             if (status == WechatPaymentStatus.SUCCEEDED) {
                 preferences.getAuthToken()?.let { token ->
-                    accessStatusManager.refreshStatus(token)
+                    accessStatusManager.refreshStatus(token, forceRefresh = true)
                 }
             }
         }

@@ -6,8 +6,25 @@ import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
 import android.util.Log
+import android.webkit.WebView
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.padding
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.Close
+import androidx.compose.material3.ExperimentalMaterial3Api
+import androidx.compose.material3.Icon
+import androidx.compose.material3.IconButton
+import androidx.compose.material3.Scaffold
+import androidx.compose.material3.Text
+import androidx.compose.material3.TopAppBar
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.viewinterop.AndroidView
 import com.cyderel.youyouai.ui.compose.theme.AppTheme
 
 class WechatPayWebViewActivity : ComponentActivity() {
@@ -68,5 +85,50 @@ class WechatPayWebViewActivity : ComponentActivity() {
                 )
             }
         }
+    }
+}
+
+/**
+ * The cashier page in a WebView under a bar with a close button. With [enableMockJs] the page can
+ * call `window.WechatPayMock.onMockPaid()`, which runs [onMockPaid].
+ */
+@OptIn(ExperimentalMaterial3Api::class)
+@Composable
+fun WechatPayWebScreen(url: String, enableMockJs: Boolean, onClose: () -> Unit, onMockPaid: () -> Unit) {
+    val currentUrl = remember { mutableStateOf(url) }
+    LaunchedEffect(url) {
+        wechatPayWebScreenUrlEffect(currentUrl, url)
+    }
+    Scaffold(
+        topBar = {
+            TopAppBar(
+                title = { Text("微信支付") },
+                navigationIcon = {
+                    IconButton(onClick = onClose) {
+                        Icon(Icons.Filled.Close, contentDescription = "关闭")
+                    }
+                },
+            )
+        },
+    ) { padding ->
+        AndroidView(
+            factory = { context ->
+                WebView(context).apply {
+                    settings.javaScriptEnabled = true
+                    settings.domStorageEnabled = true
+                    webViewClient = WechatPayWebViewClient()
+                    if (enableMockJs) {
+                        addJavascriptInterface(WechatPayMockJsBridge(this, onMockPaid), "WechatPayMock")
+                    }
+                }
+            },
+            // Loads the page once, and again only when the URL changes.
+            update = { webView ->
+                if (webView.url != currentUrl.value) {
+                    webView.loadUrl(currentUrl.value)
+                }
+            },
+            modifier = Modifier.fillMaxSize().padding(padding),
+        )
     }
 }

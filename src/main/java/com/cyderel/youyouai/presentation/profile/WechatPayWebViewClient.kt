@@ -5,6 +5,6 @@ import android.webkit.WebViewClient
 /**
  * No overrides, so the default WebViewClient behaviour applies.
  */
-private class WechatPayWebViewClient : WebViewClient() {
+internal class WechatPayWebViewClient : WebViewClient() {
 
 }
