@@ -2,7 +2,12 @@ package com.cyderel.youyouai
 
 import android.content.Context
 import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.webkit.WebView
 import androidx.compose.ui.test.junit4.ComposeTestRule
+import androidx.core.view.children
+import androidx.lifecycle.ViewModelProvider
 import com.cyderel.youyouai.data.network.PhoneLoginRequest
 import com.cyderel.youyouai.data.repository.AuthRepository
 import java.time.Duration
@@ -58,3 +63,17 @@ fun ComposeTestRule.until(condition: () -> Boolean) {
         waitForIdle()
     }
 }
+
+/**
+ * viewModel() makes AndroidViewModels through AndroidViewModelFactory.getInstance(application),
+ * a process-wide singleton that keeps the first Application it was given. Robolectric builds a
+ * new Application (with fresh preferences) for every test, so a test whose screens make
+ * AndroidViewModels calls this first; else they read and write an earlier test's preferences.
+ */
+fun forgetEarlierApplication() {
+    ViewModelProvider.AndroidViewModelFactory::class.java.getDeclaredField("_instance").apply { isAccessible = true }.set(null, null)
+}
+
+/** The first WebView in [view]'s tree. */
+fun webViewIn(view: View): WebView? =
+    view as? WebView ?: (view as? ViewGroup)?.children?.firstNotNullOfOrNull { webViewIn(it) }

@@ -2,16 +2,13 @@ package com.cyderel.youyouai.presentation.deeplink
 
 import android.content.Intent
 import android.net.Uri
-import android.view.View
-import android.view.ViewGroup
-import android.webkit.WebView
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
-import androidx.core.view.children
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import com.cyderel.youyouai.FcitxApplication
 import com.cyderel.youyouai.presentation.profile.ActivityCenterActivity
 import com.cyderel.youyouai.presentation.profile.webview.WebViewBottomSheetActivity
+import com.cyderel.youyouai.webViewIn
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Rule
@@ -33,9 +30,6 @@ class DeepLinkActivityTest {
     fun privacyPolicyAgreed() {
         app.getSharedPreferences("youyou_ai_prefs", 0).edit().putInt("privacy_policy_version", 1).commit()
     }
-
-    private fun webViewIn(view: View): WebView? =
-        view as? WebView ?: (view as? ViewGroup)?.children?.firstNotNullOfOrNull { webViewIn(it) }
 
     /** The intent DeepLinkActivity starts for [link]. */
     private fun follow(link: String, containerType: String): Intent {

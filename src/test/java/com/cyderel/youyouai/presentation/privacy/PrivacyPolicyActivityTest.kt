@@ -1,14 +1,12 @@
 package com.cyderel.youyouai.presentation.privacy
 
 import android.content.Intent
-import android.view.View
-import android.view.ViewGroup
-import android.webkit.WebView
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import com.cyderel.youyouai.FcitxApplication
+import com.cyderel.youyouai.webViewIn
 import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
@@ -23,12 +21,6 @@ class PrivacyPolicyActivityTest {
 
     private val app = ApplicationProvider.getApplicationContext<FcitxApplication>()
 
-    private fun findWebView(view: View): WebView? = when (view) {
-        is WebView -> view
-        is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { findWebView(view.getChildAt(it)) }
-        else -> null
-    }
-
     @Test
     fun loadsTheGivenUrlUnderItsTitle() {
         val intent = Intent(app, PrivacyPolicyActivity::class.java)
@@ -37,7 +29,7 @@ class PrivacyPolicyActivityTest {
         ActivityScenario.launch<PrivacyPolicyActivity>(intent).use { scenario ->
             compose.onNodeWithText("用户协议").assertExists()
             scenario.onActivity { activity ->
-                val webView = findWebView(activity.window.decorView)!!
+                val webView = webViewIn(activity.window.decorView)!!
                 assertEquals("https://terms.example/user-agreement", shadowOf(webView).lastLoadedUrl)
             }
         }

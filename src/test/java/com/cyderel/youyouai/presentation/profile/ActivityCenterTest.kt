@@ -1,8 +1,6 @@
 package com.cyderel.youyouai.presentation.profile
 
 import android.content.Intent
-import android.view.View
-import android.view.ViewGroup
 import android.webkit.ValueCallback
 import android.webkit.WebView
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
@@ -10,7 +8,6 @@ import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
-import androidx.core.view.children
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import com.cyderel.youyouai.FcitxApplication
@@ -18,6 +15,7 @@ import com.cyderel.youyouai.TestBackend
 import com.cyderel.youyouai.awaitMain
 import com.cyderel.youyouai.data.repository.AuthRepository
 import com.cyderel.youyouai.presentation.profile.webview.AndroidJavaScriptBridge
+import com.cyderel.youyouai.webViewIn
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -33,9 +31,6 @@ class ActivityCenterTest {
     val compose = createEmptyComposeRule()
 
     private val app = ApplicationProvider.getApplicationContext<FcitxApplication>()
-
-    private fun webViewIn(view: View): WebView? =
-        view as? WebView ?: (view as? ViewGroup)?.children?.firstNotNullOfOrNull { webViewIn(it) }
 
     private fun webViewOf(scenario: ActivityScenario<*>): WebView {
         var webView: WebView? = null

@@ -2,8 +2,6 @@ package com.cyderel.youyouai.presentation.profile
 
 import android.app.Activity
 import android.content.Intent
-import android.view.View
-import android.view.ViewGroup
 import android.webkit.WebView
 import androidx.compose.ui.test.assertCountEquals
 import androidx.compose.ui.test.assertIsEnabled
@@ -12,14 +10,15 @@ import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
-import androidx.lifecycle.ViewModelProvider
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import com.cyderel.youyouai.FcitxApplication
 import com.cyderel.youyouai.TestBackend
 import com.cyderel.youyouai.awaitMain
+import com.cyderel.youyouai.forgetEarlierApplication
 import com.cyderel.youyouai.until
 import com.cyderel.youyouai.manager.AccessStatusManager
+import com.cyderel.youyouai.webViewIn
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertSame
@@ -39,11 +38,9 @@ class PurchaseFlowTest {
 
     private val app = ApplicationProvider.getApplicationContext<FcitxApplication>()
 
-    /** PurchaseViewModel is made by AndroidViewModelFactory, which keeps an earlier test's app (see HomeFlowTest). */
+    /** PurchaseViewModel is made by AndroidViewModelFactory, which keeps an earlier test's app. */
     @Before
-    fun forgetEarlierApplication() {
-        ViewModelProvider.AndroidViewModelFactory::class.java.getDeclaredField("_instance").apply { isAccessible = true }.set(null, null)
-    }
+    fun resetViewModelFactory() = forgetEarlierApplication()
 
     private fun awaitText(text: String) =
         awaitMain { compose.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty() }
@@ -59,9 +56,6 @@ class PurchaseFlowTest {
         compose.until { scenario.onActivity { cashier = shadowOf(it).nextStartedActivityForResult }; cashier != null }
         return cashier!!
     }
-
-    private fun webViewIn(view: View): WebView? = view as? WebView
-        ?: (view as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { webViewIn(g.getChildAt(it)) } }
 
     private fun openCashier(url: String) = ActivityScenario.launchActivityForResult<WechatPayWebViewActivity>(
         Intent(app, WechatPayWebViewActivity::class.java)

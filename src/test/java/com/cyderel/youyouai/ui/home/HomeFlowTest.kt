@@ -11,11 +11,11 @@ import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
-import androidx.lifecycle.ViewModelProvider
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import com.cyderel.youyouai.FcitxApplication
 import com.cyderel.youyouai.TestBackend
+import com.cyderel.youyouai.forgetEarlierApplication
 import com.cyderel.youyouai.until
 import com.cyderel.youyouai.presentation.onboarding.OnboardingActivity
 import com.cyderel.youyouai.utils.InputMethodUtil
@@ -39,16 +39,8 @@ class HomeFlowTest {
     private val prefs = app.getSharedPreferences("youyou_ai_prefs", 0)
     private var scenario: ActivityScenario<*>? = null
 
-    /**
-     * viewModel() makes AndroidViewModels through AndroidViewModelFactory.getInstance(application),
-     * a process-wide singleton that keeps the first Application it was given. Robolectric builds a
-     * new Application (with fresh preferences) for every test, so without this reset a later
-     * test's PresetsViewModel reads and writes an earlier test's youyou_ai_prefs.
-     */
     @Before
-    fun forgetEarlierApplication() {
-        ViewModelProvider.AndroidViewModelFactory::class.java.getDeclaredField("_instance").apply { isAccessible = true }.set(null, null)
-    }
+    fun resetViewModelFactory() = forgetEarlierApplication()
 
     @After
     fun close() {
