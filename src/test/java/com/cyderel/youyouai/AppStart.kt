@@ -1,10 +1,12 @@
 package com.cyderel.youyouai
 
 import android.app.Activity
+import android.content.ContentUris
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Looper
+import android.provider.MediaStore
 import android.provider.Settings
 import android.view.KeyEvent
 import android.view.View
@@ -20,9 +22,11 @@ import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.text.AnnotatedString
+import com.cyderel.youyouai.data.local.ScreenshotRecordRepository
 import com.cyderel.youyouai.utils.InputMethodUtil
 import java.io.File
 import java.time.Duration
+import kotlinx.coroutines.runBlocking
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -34,6 +38,8 @@ import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowChoreographer
 import stubs.backend.BackendStandIn
+import stubs.mediastore.MediaStoreStandIn
+import stubs.mediastore.MediaStoreWithDeleteRequests
 
 /**
  * The README's start command: starts the app as a user would, with Robolectric as its host and
@@ -46,11 +52,18 @@ import stubs.backend.BackendStandIn
  * - `start.steps`: `;`-separated steps: `tap:Text`, `type:Label=text` (`type:=text` for the
  *   first field, `type:#N=text` for the N-th), `sms:+86...` (types the code the stand-in's log
  *   shows for that phone into the code fields, one digit each), `ime` (the user enables this
- *   app's keyboard and makes it the default in system settings), `wait:ms`, `back`
+ *   app's keyboard and makes it the default in system settings), `photo:screenshot` /
+ *   `photo:camera` (a picture lands in the phone's gallery; the user allows the app to read
+ *   photos), `wait:ms`, `back`
  * - `start.out`: folder for the PNGs (default target/start)
  *
  * After each step it prints the activity in front and the texts on screen, follows into an
  * activity that the step started, and writes a PNG of the screen.
+ *
+ * More steps: `sent` (the newest gallery photo is recorded as one the AI panel sent with a
+ * reply request, through `ScreenshotRecordRepository` as the panel's `recordSelectedScreenshot`
+ * does), `allow` / `deny` (the user answers the system's dialog for the media store delete
+ * request that the activity in front started).
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -58,6 +71,7 @@ import stubs.backend.BackendStandIn
 class AppStart {
 
     private lateinit var backend: BackendStandIn
+    private lateinit var store: MediaStoreWithDeleteRequests
     private val stack = ArrayList<ActivityController<out Activity>>()
     private val out = File(System.getProperty("start.out") ?: "target/start")
 
@@ -78,6 +92,7 @@ class AppStart {
         // Frames only as virtual time passes, so that a running animation can't hold the looper.
         ShadowChoreographer.setPaused(true)
         backend = BackendStandIn.start()
+        store = MediaStoreWithDeleteRequests.install()
         app.getSharedPreferences("youyou_ai_prefs", 0).edit().putString("custom_api_url", backend.baseUrl()).commit()
         launch(intent)
         settle(300)
@@ -106,8 +121,11 @@ class AppStart {
             "type" -> type(arg.substringBefore('='), arg.substringAfter('='))
             "sms" -> backend.lastSmsCode(arg)!!.forEachIndexed { i, digit -> type("#${i + 1}", digit.toString()) }
             "ime" -> enableKeyboard()
+            "photo" -> putPhoto(RuntimeEnvironment.getApplication(), screenshot = arg != "camera")
             "wait" -> settle(arg.toLong())
             "back" -> back()
+            "sent" -> recordSent()
+            "allow", "deny" -> store.userAnswersRequest(front(), verb == "allow").also { settle(300) }
             else -> error("unknown step: $step")
         }
     }
@@ -145,6 +163,13 @@ class AppStart {
         Settings.Secure.putString(app.contentResolver, Settings.Secure.DEFAULT_INPUT_METHOD, InputMethodUtil.componentName)
         front().onWindowFocusChanged(true)
         settle(300)
+    }
+
+    private fun recordSent() {
+        val app = RuntimeEnvironment.getApplication()
+        val newest = app.contentResolver.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, arrayOf(MediaStore.Images.Media._ID), null, null, null)!!
+            .use { it.moveToFirst(); ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, it.getLong(0)) }
+        runBlocking { ScreenshotRecordRepository.getInstance(app).recordScreenshot(newest) }
     }
 
     private fun back() {

@@ -39,8 +39,7 @@ import com.cyderel.youyouai.presentation.profile.components.SubscriptionCard
 /**
  * Draws the profile screen inside a box: header, subscription card (a spinner while it loads),
  * the beta request status, the settings card, the developer card for developer accounts and the
- * version section. The activities the page opens and that are not in this build yet (paywall,
- * account management, screenshot cleanup) are named by class.
+ * version section.
  */
 internal class ProfileContentLambda(
     private val info: BetaAccessInfo?,
@@ -70,6 +69,7 @@ internal class ProfileContentLambda(
     private val thirdPrefsState: MutableState<Boolean>,
     private val betaUiState: BetaRequestUiState,
     private val onBetaAction: () -> Unit,
+    private val screenshotStats: State<String?>,
 ) : @Composable (BoxScope) -> Unit {
 
     @Composable
@@ -154,6 +154,7 @@ internal class ProfileContentLambda(
                 ProfileSettingsCard(
                     onKeyboardSettings = onAction,
                     onScreenshotCleanup = onScreenshotCleanup,
+                    screenshotStats = screenshotStats.value,
                     onAccountManagement = accountAction,
                     onFeedback = feedbackAction,
                     onTerms = termsAction,

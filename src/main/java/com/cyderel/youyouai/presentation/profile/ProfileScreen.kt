@@ -1,6 +1,7 @@
 package com.cyderel.youyouai.presentation.profile
 
 import android.content.Intent
+import android.text.format.Formatter
 import androidx.activity.compose.rememberLauncherForActivityResult
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.compose.foundation.layout.Arrangement
@@ -34,6 +35,7 @@ import androidx.compose.ui.text.input.TextFieldValue
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 import androidx.lifecycle.compose.LifecycleResumeEffect
+import com.cyderel.youyouai.R
 import com.cyderel.youyouai.data.local.ScreenshotRecordRepository
 import com.cyderel.youyouai.data.local.YouYouPreferences
 import com.cyderel.youyouai.data.model.SubscriptionInfo
@@ -43,6 +45,7 @@ import com.cyderel.youyouai.data.repository.AuthRepository
 import com.cyderel.youyouai.data.repository.BetaRequestRepository
 import com.cyderel.youyouai.data.repository.SubscriptionRepository
 import com.cyderel.youyouai.manager.AccessStatusManager
+import com.cyderel.youyouai.presentation.screenshot.ScreenshotCleanupActivity
 import java.time.OffsetDateTime
 import kotlinx.coroutines.launch
 
@@ -74,7 +77,7 @@ fun ProfileScreen(
     val betaRequestRepository = remember { BetaRequestRepository(context) }
     val accessStatusManager = remember { AccessStatusManager.getInstance(context) }
     val authRepository = remember { AuthRepository(context) }
-    val screenshotRepository = remember { ScreenshotRecordRepository(context) }
+    val screenshotRepository = remember { ScreenshotRecordRepository.getInstance(context) }
     val submitBetaRequest = remember { SubmitBetaRequest(betaRequestRepository) }
 
     // 用户信息：先显示缓存，刷新后更新
@@ -173,19 +176,28 @@ fun ProfileScreen(
         }
     }
 
-    // The cleanup screen is not in this build yet, so it is named by class; coming back reloads
-    // the stats.
+    // Coming back from the cleanup screen reloads the stats.
     val cleanupLauncher = rememberLauncherForActivityResult(ActivityResultContracts.StartActivityForResult()) {
         loadStats()
     }
     val onScreenshotCleanup = remember(context) {
         {
             cleanupLauncher.launch(
-                Intent().setClassName(context, "com.cyderel.youyouai.presentation.screenshot.ScreenshotCleanupActivity")
+                Intent(context, ScreenshotCleanupActivity::class.java)
             )
         }
     }
 
+    // The cleanup row's value: how many used screenshots are still on the device and their size.
+    val screenshotStats = remember {
+        derivedStateOf {
+            if (screenshotCount.intValue == 0) null
+            else context.getString(
+                R.string.screenshot_cleanup_stats, screenshotCount.intValue,
+                Formatter.formatShortFileSize(context, screenshotSize.longValue)
+            )
+        }
+    }
     val nameState = remember { derivedStateOf { userNickname.value ?: userLegalName.value ?: "" } }
     val idState = remember { derivedStateOf { userId.value ?: "" } }
     val phoneState = remember { derivedStateOf { userPhone.value ?: "" } }
@@ -209,7 +221,7 @@ fun ProfileScreen(
             showBetaSheet, showLogoutDialog, isDevUser, useSampleResponse, contactsFeatureEnabled,
             deepThinkingEnabled, currentApi, activityCenterUrl,
             prefs.getBoolean("onboarding_completed", false), apiUrlInput, apiUrlError, showApiDialog,
-            betaUiState, onBetaAction
+            betaUiState, onBetaAction, screenshotStats
         ).invoke(this)
     }
 

@@ -45,6 +45,21 @@ class ScreenshotCleanupViewModel(application: Application) : AndroidViewModel(ap
         }
     }
 
+    /** A tap on a grid item: selects it, or takes it out of the selection when it is in. */
+    fun toggleSelection(id: Long) {
+        _uiState.update {
+            it.copy(selectedIds = if (id in it.selectedIds) it.selectedIds - id else it.selectedIds + id)
+        }
+    }
+
+    /** The action bar's select-all: selects every listed item, or none when all already are. */
+    fun toggleSelectAll() {
+        _uiState.update { state ->
+            val all = state.items.map { it.id }.toSet()
+            state.copy(selectedIds = if (all.isNotEmpty() && state.selectedIds == all) emptySet() else all)
+        }
+    }
+
     fun setPermissionRequired(required: Boolean) {
         _uiState.update { it.copy(permissionRequired = required) }
     }

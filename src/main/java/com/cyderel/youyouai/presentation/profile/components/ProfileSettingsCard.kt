@@ -38,7 +38,8 @@ fun ProfileSettingsCard(
     onAccountManagement: () -> Unit,
     onFeedback: () -> Unit,
     onTerms: () -> Unit,
-    onLogout: () -> Unit
+    onLogout: () -> Unit,
+    screenshotStats: String? = null
 ) {
     Card(
         modifier = modifier
@@ -59,7 +60,7 @@ fun ProfileSettingsCard(
             Divider(thickness = dividerThickness, color = dividerColor)
             ProfileSettingsItem(
                 R.drawable.keyboard_screenshot,
-                "\u622a\u56fe\u6e05\u7406", onScreenshotCleanup, true
+                "\u622a\u56fe\u6e05\u7406", onScreenshotCleanup, true, value = screenshotStats
             )
             Divider(thickness = dividerThickness, color = dividerColor)
             ProfileSettingsItem(
@@ -87,8 +88,8 @@ fun ProfileSettingsCard(
 }
 
 /**
- * One settings row: icon, title and, when [showArrow] is set, a trailing chevron. An unspecified
- * [color] leaves the title in the theme's text colour.
+ * One settings row: icon, title, an optional [value] after it and, when [showArrow] is set, a
+ * trailing chevron. An unspecified [color] leaves the title in the theme's text colour.
  */
 @Composable
 fun ProfileSettingsItem(
@@ -96,7 +97,8 @@ fun ProfileSettingsItem(
     title: String,
     onClick: () -> Unit,
     showArrow: Boolean = true,
-    color: Color = Color.Unspecified
+    color: Color = Color.Unspecified,
+    value: String? = null
 ) {
     Row(
         modifier = Modifier
@@ -118,6 +120,9 @@ fun ProfileSettingsItem(
             color = color,
             style = MaterialTheme.typography.bodyLarge
         )
+        if (value != null) {
+            Text(text = value, color = MaterialTheme.colorScheme.onSurfaceVariant, style = MaterialTheme.typography.bodyMedium)
+        }
         if (showArrow) {
             Icon(
                 imageVector = Icons.AutoMirrored.Filled.KeyboardArrowRight,
