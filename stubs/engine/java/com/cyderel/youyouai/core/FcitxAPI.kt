@@ -1,0 +1,23 @@
+// Stands for the API of the native input engine (fcitx5, reached through JNI in the real app),
+// with only the members this app calls. Fcitx.kt is the stand-in behind it.
+package com.cyderel.youyouai.core
+
+import kotlinx.coroutines.flow.SharedFlow
+
+/** What a client of the input engine can ask of it. */
+interface FcitxAPI {
+    /** The events the engine sends to its clients. */
+    val eventFlow: SharedFlow<FcitxEvent<*>>
+
+    /** A key of the on-screen keyboard that stands for [c]. */
+    suspend fun sendKey(c: Char)
+
+    /** A key by its symbol; [timestamp] names the Android key event it came from, if any. */
+    suspend fun sendKey(sym: KeySym, states: KeyStates, up: Boolean = false, timestamp: Int = -1)
+
+    fun availableIme(): Array<InputMethodEntry>
+
+    fun enabledIme(): Array<InputMethodEntry>
+
+    fun setEnabledIme(array: Array<String>)
+}
