@@ -12,6 +12,7 @@ import android.view.ViewGroup
 import android.view.WindowManagerGlobal
 import android.view.inputmethod.InputMethodInfo
 import android.view.inputmethod.InputMethodManager
+import android.widget.EditText
 import android.widget.TextView
 import androidx.activity.ComponentActivity
 import androidx.compose.ui.platform.ViewRootForTest
@@ -20,6 +21,7 @@ import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.text.AnnotatedString
+import com.cyderel.youyouai.input.FcitxInputMethodService
 import com.cyderel.youyouai.utils.InputMethodUtil
 import java.io.File
 import java.time.Duration
@@ -46,11 +48,14 @@ import stubs.backend.BackendStandIn
  * - `start.steps`: `;`-separated steps: `tap:Text`, `type:Label=text` (`type:=text` for the
  *   first field, `type:#N=text` for the N-th), `sms:+86...` (types the code the stand-in's log
  *   shows for that phone into the code fields, one digit each), `ime` (the user enables this
- *   app's keyboard and makes it the default in system settings), `wait:ms`, `back`
+ *   app's keyboard and makes it the default in system settings), `wait:ms`, `back`, `chat`
+ *   (switches to another app with one text field, a chat), `keyboard` (the system opens this
+ *   app's keyboard on the focused field), `key:<label>` (taps the keyboard key showing it)
  * - `start.out`: folder for the PNGs (default target/start)
  *
  * After each step it prints the activity in front and the texts on screen, follows into an
- * activity that the step started, and writes a PNG of the screen.
+ * activity that the step started, and writes a PNG of the screen (with the keyboard, when open,
+ * below it); with the keyboard open it also prints the text of its field.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -60,6 +65,8 @@ class AppStart {
     private lateinit var backend: BackendStandIn
     private val stack = ArrayList<ActivityController<out Activity>>()
     private val out = File(System.getProperty("start.out") ?: "target/start")
+    private var keyboard: FcitxInputMethodService? = null
+    private var keyboardField: View? = null
 
     @Test
     fun start() {
@@ -108,6 +115,9 @@ class AppStart {
             "ime" -> enableKeyboard()
             "wait" -> settle(arg.toLong())
             "back" -> back()
+            "chat" -> launch(Intent(RuntimeEnvironment.getApplication(), ChatStandInActivity::class.java))
+            "keyboard" -> openKeyboard()
+            "key" -> tapKey(arg)
             else -> error("unknown step: $step")
         }
     }
@@ -145,6 +155,35 @@ class AppStart {
         Settings.Secure.putString(app.contentResolver, Settings.Secure.DEFAULT_INPUT_METHOD, InputMethodUtil.componentName)
         front().onWindowFocusChanged(true)
         settle(300)
+    }
+
+    /**
+     * The system's part when a text field gets focus: the keyboard service is made, connected to
+     * the focused field of the screen in front (else its first EditText) and shown.
+     */
+    private fun openKeyboard() {
+        val root = front().window.decorView
+        val field = front().currentFocus ?: descendants(root).firstOrNull { it is EditText } ?: error("no text field")
+        keyboardField = field
+        keyboard = startKeyboard(field)
+        settle(300)
+    }
+
+    /** Taps the keyboard's key that shows [label]. */
+    private fun tapKey(label: String) {
+        val view = keyboard?.inputView ?: error("the keyboard is not open")
+        descendants(view).filterIsInstance<TextView>().firstOrNull { it.isShown && it.text.toString() == label }
+            ?.performClick() ?: error("no key \"$label\"")
+        settle(300)
+        (keyboardField as? TextView)?.let { keyboard?.reportSelection(it) }
+    }
+
+    /** The text of the field the keyboard types into. */
+    private fun fieldText(): String? {
+        val field = keyboardField ?: return null
+        if (field is TextView) return field.text.toString()
+        return composeNodes(merged = false).firstOrNull { it.config.getOrNull(SemanticsProperties.Focused) == true }
+            ?.config?.getOrNull(SemanticsProperties.EditableText)?.text
     }
 
     private fun back() {
@@ -192,16 +231,24 @@ class AppStart {
         val texts = composeNodes(merged = false).flatMap { textsOf(it) } +
             views().filterIsInstance<TextView>().map { it.text.toString() }
         println("  texts: " + texts.filter { it.isNotBlank() }.joinToString(" | "))
+        fieldText()?.let { println("  field: \"$it\"") }
         val png = File(out, "step-$index.png")
         png.outputStream().use { screenshot().compress(Bitmap.CompressFormat.PNG, 100, it) }
         println("  png: ${png.path}")
     }
 
-    /** The activity's window with any dialog windows drawn centred above it. */
+    /** The activity's window with any dialog windows drawn centred above it, and the keyboard below. */
     private fun screenshot(): Bitmap {
         val decor = front().window.decorView
-        val bitmap = Bitmap.createBitmap(decor.width.coerceAtLeast(1), decor.height.coerceAtLeast(1), Bitmap.Config.ARGB_8888)
+        val keyboardView = keyboard?.inputView?.takeIf { it.width > 0 }
+        val bitmap = Bitmap.createBitmap(decor.width.coerceAtLeast(1), decor.height.coerceAtLeast(1) + (keyboardView?.height ?: 0), Bitmap.Config.ARGB_8888)
         val canvas = Canvas(bitmap)
+        keyboardView?.let {
+            canvas.save()
+            canvas.translate(0f, decor.height.toFloat())
+            it.draw(canvas)
+            canvas.restore()
+        }
         decor.draw(canvas)
         roots().filter { it !== decor && it.width > 0 }.forEach {
             canvas.save()
@@ -217,8 +264,9 @@ class AppStart {
         val field = WindowManagerGlobal::class.java.getDeclaredField("mViews").apply { isAccessible = true }
         val all = (field.get(WindowManagerGlobal.getInstance()) as List<View>).toList()
         val decor = front().window.decorView
-        // The front activity's window, and the windows (dialogs) opened above it.
-        return all.drop(all.indexOf(decor).coerceAtLeast(0)).filter { it.isShown }
+        // The front activity's window, and the windows (dialogs) opened above it; the keyboard is drawn apart.
+        val keyboardWindow = keyboard?.window?.window?.decorView
+        return all.drop(all.indexOf(decor).coerceAtLeast(0)).filter { it.isShown && it !== keyboardWindow }
     }
 
     private fun views(): List<View> = roots().flatMap { descendants(it) }

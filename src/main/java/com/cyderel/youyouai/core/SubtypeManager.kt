@@ -22,4 +22,7 @@ object SubtypeManager {
     }
 
     fun subtypeOf(uniqueName: String): InputMethodSubtype? = subtypes[uniqueName]
+
+    /** The input method a subtype stands for. */
+    fun inputMethodOf(subtype: InputMethodSubtype): String? = subtypes.entries.firstOrNull { it.value == subtype }?.key
 }

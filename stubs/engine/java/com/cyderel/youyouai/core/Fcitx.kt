@@ -6,11 +6,13 @@
 // other conversion, no preedit; its one input method is the plain keyboard.
 package com.cyderel.youyouai.core
 
+import kotlinx.coroutines.channels.BufferOverflow
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.SharedFlow
 
 class Fcitx : FcitxAPI {
-    private val events = MutableSharedFlow<FcitxEvent<*>>(extraBufferCapacity = 64)
+    // A client that stops collecting (a service that is gone) loses events instead of holding up the engine.
+    private val events = MutableSharedFlow<FcitxEvent<*>>(extraBufferCapacity = 64, onBufferOverflow = BufferOverflow.DROP_OLDEST)
     override val eventFlow: SharedFlow<FcitxEvent<*>> = events
 
     private val keyboard = InputMethodEntry("keyboard-us", "English", "Keyboard", "en")
@@ -37,5 +39,10 @@ class Fcitx : FcitxAPI {
 
     override fun setEnabledIme(array: Array<String>) {
         enabled = array.toList()
+    }
+
+    override suspend fun activateIme(uniqueName: String) {
+        val entry = availableIme().firstOrNull { it.uniqueName == uniqueName } ?: return
+        events.emit(FcitxEvent.IMChangeEvent(entry))
     }
 }

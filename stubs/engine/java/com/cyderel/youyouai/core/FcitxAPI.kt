@@ -20,4 +20,7 @@ interface FcitxAPI {
     fun enabledIme(): Array<InputMethodEntry>
 
     fun setEnabledIme(array: Array<String>)
+
+    /** Makes [uniqueName] the active input method; the engine answers with an IMChangeEvent. */
+    suspend fun activateIme(uniqueName: String)
 }

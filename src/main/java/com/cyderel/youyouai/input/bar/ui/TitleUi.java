@@ -53,6 +53,11 @@ public final class TitleUi implements Ui {
     public boolean isPhotoSelected = false;
 
     @Override
+    public Context getCtx() {
+        return ctx;
+    }
+
+    @Override
     public View getRoot() {
         return root;
     }

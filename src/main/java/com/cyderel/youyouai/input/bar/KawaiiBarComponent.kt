@@ -1,0 +1,58 @@
+package com.cyderel.youyouai.input.bar
+
+import android.view.ContextThemeWrapper
+import android.widget.FrameLayout
+import androidx.constraintlayout.widget.ConstraintLayout
+import com.cyderel.youyouai.data.theme.Theme
+import com.cyderel.youyouai.input.bar.ui.TitleUi
+import com.cyderel.youyouai.input.dependency.UniqueViewComponent
+import com.cyderel.youyouai.input.dependency.context
+import com.cyderel.youyouai.input.dependency.theme
+import com.cyderel.youyouai.input.keyboard.KeyboardWindow
+import com.cyderel.youyouai.input.wm.InputWindow
+import com.cyderel.youyouai.input.wm.InputWindowManager
+import org.mechdancer.dependency.manager.must
+import splitties.views.existingOrNewId
+
+/**
+ * The bar above the windows. While an extended window (such as the AI panel) is attached it shows
+ * that window's title row, [titleUi], whose back button returns to the keyboard.
+ */
+class KawaiiBarComponent : UniqueViewComponent<KawaiiBarComponent, FrameLayout>() {
+
+    private val context by manager.context()
+    private val theme: Theme by manager.theme()
+    private val windowManager: InputWindowManager by manager.must()
+
+    val titleUi: TitleUi by lazy {
+        TitleUi(context as ContextThemeWrapper, theme).apply {
+            backButton.setOnClickListener { windowManager.attachWindow(KeyboardWindow) }
+        }
+    }
+
+    override val view: FrameLayout by lazy {
+        FrameLayout(context).apply {
+            setBackgroundColor(theme.barColor)
+            val pad = (8 * resources.displayMetrics.density).toInt()
+            setPadding(pad, 0, pad, 0)
+        }
+    }
+
+    /** Called by the window manager for each window it attaches. */
+    fun onWindowAttached(window: InputWindow) {
+        view.removeAllViews()
+        if (window !is InputWindow.ExtendedInputWindow<*>) return
+        titleUi.titleText.text = window.title
+        titleUi.extension?.let { titleUi.root.removeView(it) }
+        titleUi.extension = window.onCreateBarExtension()?.also { extension ->
+            val size = (29 * context.resources.displayMetrics.density).toInt()
+            titleUi.root.addView(extension, ConstraintLayout.LayoutParams(size, size).apply {
+                topToTop = ConstraintLayout.LayoutParams.PARENT_ID
+                bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID
+                endToEnd = ConstraintLayout.LayoutParams.PARENT_ID
+            })
+            extension.existingOrNewId
+        }
+        view.addView(titleUi.root, FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT))
+    }
+}
