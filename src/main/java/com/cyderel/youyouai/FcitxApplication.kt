@@ -2,17 +2,20 @@ package com.cyderel.youyouai
 
 import android.app.Application
 import android.content.Context
+import com.cyderel.youyouai.data.prefs.AppPrefs
 import java.util.UUID
 import timber.log.Timber
 
 /**
- * The app's Application: plants the log tree and gives the rest of the code the app context.
+ * The app's Application: plants the log tree, sets up the keyboard preferences and gives the
+ * rest of the code the app context.
  */
 class FcitxApplication : Application() {
 
     override fun onCreate() {
         super.onCreate()
         instance = this
+        AppPrefs.init(this)
         if (Timber.treeCount == 0) Timber.plant(Timber.DebugTree())
     }
 
