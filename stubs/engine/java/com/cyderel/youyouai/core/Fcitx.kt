@@ -3,11 +3,19 @@
 // and answers with the events the service handles: a typed character is committed; backspace,
 // return and the arrows come back as virtual key events; a key from a hardware keyboard comes
 // back as a real key event with its timestamp, so that the service replays it. No pinyin or
-// other conversion, no preedit; its one input method is the plain keyboard.
+// other conversion, no preedit; typing goes through the plain keyboard. It also lists the pinyin
+// and shuangpin input methods and keeps the configuration and the enabled list it is given, as the
+// settings screens set them (the pinyin config's "Fuzzy" options, shuangpin's profile).
 package com.cyderel.youyouai.core
 
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.SharedFlow
+
+/** The pinyin fuzzy options the stand-in's pinyin config offers: name and label. */
+private val FUZZY_OPTIONS = listOf(
+    "Z_ZH" to "z ↔ zh", "C_CH" to "c ↔ ch", "S_SH" to "s ↔ sh", "L_N" to "l ↔ n", "F_H" to "f ↔ h",
+    "AN_ANG" to "an ↔ ang", "EN_ENG" to "en ↔ eng", "IN_ING" to "in ↔ ing",
+)
 
 class Fcitx : FcitxAPI {
     private val events = MutableSharedFlow<FcitxEvent<*>>(extraBufferCapacity = 64)
@@ -15,6 +23,25 @@ class Fcitx : FcitxAPI {
 
     private val keyboard = InputMethodEntry("keyboard-us", "English", "Keyboard", "en")
     private var enabled = listOf(keyboard.uniqueName)
+    private val pinyin = InputMethodEntry("pinyin", "拼音", "拼音", "zh_CN")
+    private val shuangpin = InputMethodEntry("shuangpin", "双拼", "双拼", "zh_CN")
+    private val imConfigs = hashMapOf(
+        "pinyin" to RawConfig("", "", subItems = arrayOf(RawConfig("cfg", "", subItems = arrayOf(
+            RawConfig("Fuzzy", "", "模糊音", FUZZY_OPTIONS.map { (name, label) -> RawConfig(name, "False", label) }.toTypedArray()),
+        )))),
+        "shuangpin" to RawConfig("", "", subItems = arrayOf(RawConfig("cfg", "", subItems = arrayOf(
+            RawConfig("ShuangpinProfile", "Ziranma", "双拼方案"),
+        )))),
+    )
+
+    // Each side gets its own copy, as the real engine's configs cross a process boundary.
+    override fun getImConfig(uniqueName: String): RawConfig = (imConfigs[uniqueName] ?: RawConfig("", "")).copy()
+
+    override fun setImConfig(uniqueName: String, config: RawConfig) {
+        imConfigs[uniqueName] = config.copy()
+    }
+
+    private fun RawConfig.copy(): RawConfig = RawConfig(name, value, comment, subItems?.map { it.copy() }?.toTypedArray())
 
     override suspend fun sendKey(c: Char) {
         events.emit(FcitxEvent.CommitStringEvent(FcitxEvent.CommitStringEvent.Data(c.toString(), -1)))
@@ -30,7 +57,7 @@ class Fcitx : FcitxAPI {
         events.emit(FcitxEvent.KeyEvent(FcitxEvent.KeyEvent.Data(sym, states, unicode, up, timestamp)))
     }
 
-    override fun availableIme(): Array<InputMethodEntry> = arrayOf(keyboard)
+    override fun availableIme(): Array<InputMethodEntry> = arrayOf(pinyin, shuangpin, keyboard)
 
     override fun enabledIme(): Array<InputMethodEntry> =
         availableIme().filter { it.uniqueName in enabled }.toTypedArray()

@@ -15,6 +15,12 @@ interface FcitxAPI {
     /** A key by its symbol; [timestamp] names the Android key event it came from, if any. */
     suspend fun sendKey(sym: KeySym, states: KeyStates, up: Boolean = false, timestamp: Int = -1)
 
+    /** The configuration of the input method [uniqueName] (an empty one if it has none). */
+    fun getImConfig(uniqueName: String): RawConfig
+
+    /** Replaces the configuration of the input method [uniqueName] with [config]. */
+    fun setImConfig(uniqueName: String, config: RawConfig)
+
     fun availableIme(): Array<InputMethodEntry>
 
     fun enabledIme(): Array<InputMethodEntry>

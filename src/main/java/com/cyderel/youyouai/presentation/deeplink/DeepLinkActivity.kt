@@ -11,6 +11,7 @@ import com.cyderel.youyouai.presentation.onboarding.OnboardingActivity
 import com.cyderel.youyouai.presentation.profile.ActivityCenterActivity
 import com.cyderel.youyouai.presentation.profile.webview.WebViewBottomSheetActivity
 import com.cyderel.youyouai.ui.home.HomeActivity
+import com.cyderel.youyouai.ui.settings.SimplifiedKeyboardSettingsActivity
 import com.cyderel.youyouai.ui.splash.SplashActivity
 
 /**
@@ -26,8 +27,6 @@ import com.cyderel.youyouai.ui.splash.SplashActivity
  * - youyouai://points/invite-rules
  * - youyouai://points/rules
  * - youyouai://points/transactions
- *
- * SimplifiedKeyboardSettingsActivity is not in the build yet, so its intent names it by class.
  */
 class DeepLinkActivity : ComponentActivity() {
 
@@ -103,7 +102,7 @@ class DeepLinkActivity : ComponentActivity() {
             }
             "keyboard" -> {
                 // 启动简化版键盘设置 Activity
-                val intent = Intent().setClassName(this, "com.cyderel.youyouai.ui.settings.SimplifiedKeyboardSettingsActivity")
+                val intent = Intent(this, SimplifiedKeyboardSettingsActivity::class.java)
                 intent.putExtra("task_id", taskId)
                 intent.putExtra("entry_point", "deep_link")
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP)

@@ -16,6 +16,7 @@ import com.cyderel.youyouai.data.local.YouYouPreferences
 import com.cyderel.youyouai.manager.VersionCheckManager
 import com.cyderel.youyouai.ui.components.VersionUpdatePrompt
 import com.cyderel.youyouai.ui.compose.theme.AppTheme
+import com.cyderel.youyouai.ui.settings.SimplifiedKeyboardSettingsActivity
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
@@ -67,9 +68,7 @@ class ProfileActivity : ComponentActivity() {
                 preferences = preferences,
                 onBack = { finish() },
                 onOpenSettings = {
-                    // SimplifiedKeyboardSettingsActivity is not in the build yet, so it is named
-                    // by class.
-                    startActivity(Intent().setClassName(this, "com.cyderel.youyouai.ui.settings.SimplifiedKeyboardSettingsActivity"))
+                    startActivity(Intent(this, SimplifiedKeyboardSettingsActivity::class.java))
                 },
                 onNavigateToMainScreen = {
                     finish()

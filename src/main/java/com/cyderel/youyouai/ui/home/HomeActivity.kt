@@ -8,10 +8,11 @@ import androidx.activity.compose.setContent
 import androidx.activity.enableEdgeToEdge
 import com.cyderel.youyouai.data.local.YouYouPreferences
 import com.cyderel.youyouai.ui.compose.theme.AppTheme
+import com.cyderel.youyouai.ui.main.MainActivity
 import com.cyderel.youyouai.ui.message.AppToastOverlay
+import com.cyderel.youyouai.ui.settings.KeyboardSettingsComposeActivity
+import com.cyderel.youyouai.ui.settings.SimplifiedKeyboardSettingsActivity
 
-// MainActivity, SimplifiedKeyboardSettingsActivity and KeyboardSettingsComposeActivity are not in the
-// build yet, so the intents below name them by class.
 class HomeActivity : ComponentActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -33,7 +34,7 @@ class HomeActivity : ComponentActivity() {
                     defaultTab = defaultTab,
                     onNavigateToChat = {
                         // 打开 MainActivity
-                        val intent = Intent().setClassName(this, "com.cyderel.youyouai.ui.main.MainActivity").apply {
+                        val intent = Intent(this, MainActivity::class.java).apply {
                             // The class alone picks the target. The action only changes what
                             // MainActivity finds in its intent.
                             action = Intent.ACTION_MAIN
@@ -41,10 +42,10 @@ class HomeActivity : ComponentActivity() {
                         startActivity(intent)
                     },
                     onOpenIMESettings = {
-                        startActivity(Intent().setClassName(this, "com.cyderel.youyouai.ui.settings.SimplifiedKeyboardSettingsActivity"))
+                        startActivity(Intent(this, SimplifiedKeyboardSettingsActivity::class.java))
                     },
                     onOpenAppSettings = {
-                        startActivity(Intent().setClassName(this, "com.cyderel.youyouai.ui.settings.KeyboardSettingsComposeActivity"))
+                        startActivity(Intent(this, KeyboardSettingsComposeActivity::class.java))
                     }
                 )
             }

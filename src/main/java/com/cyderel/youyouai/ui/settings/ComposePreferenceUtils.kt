@@ -41,6 +41,7 @@ import androidx.compose.material3.RadioButton
 import androidx.compose.material3.Scaffold
 import androidx.compose.material3.Slider
 import androidx.compose.material3.SliderDefaults
+import androidx.compose.material3.Switch
 import androidx.compose.material3.Text
 import androidx.compose.material3.TopAppBar
 import androidx.compose.runtime.Composable
@@ -526,7 +527,7 @@ fun FuzzyPinyinOptionRow(
 
 /**
  * Passes the current fields of state down. Toggles go through the bound state::toggle, keyed by
- * option label.
+ * option id.
  */
 @Composable
 fun FuzzyPinyinSettingsRoute(
@@ -582,14 +583,86 @@ fun FuzzyPinyinSettingsScreen(
                     .padding(innerPadding)
                     .padding(horizontal = 16.dp),
             ) {
-                // Selection is looked up by option.label. A label missing from the map shows as
-                // off, because null == true is false.
+                // Selection is looked up by option.id, the option's name in the engine config. An
+                // id missing from the map shows as off, because null == true is false.
                 items(options) { option ->
                     FuzzyPinyinOptionRow(
                         option = option,
-                        selected = selection[option.label] == true,
-                        onToggle = { onToggle(option.label) },
+                        selected = selection[option.id] == true,
+                        onToggle = { onToggle(option.id) },
                     )
+                }
+            }
+        }
+    }
+}
+
+/**
+ * The input methods screen. A switch writes the new enabled list, in the order of the list shown,
+ * into the state's preference; the preference's listener then brings the state and Fcitx in line
+ * with it.
+ */
+@OptIn(ExperimentalMaterial3Api::class)
+@Composable
+fun InputMethodSettingsRoute(
+    state: InputMethodSettingsState,
+    onBack: () -> Unit,
+) {
+    val items = state.available.map { InputMethodUiItem(it, it.uniqueName in state.enabledOrder) }
+    val onItem = { item: InputMethodUiItem ->
+        val name = item.entry.uniqueName
+        state.preference.value = state.resolveEnabledOrder(if (item.selected) state.enabledOrder - name else state.enabledOrder + name)
+    }
+    Scaffold(
+        topBar = {
+            TopAppBar(
+                title = { Text(text = stringResource(R.string.settings_input_methods)) },
+                navigationIcon = {
+                    IconButton(onClick = onBack) {
+                        Icon(imageVector = Icons.AutoMirrored.Filled.ArrowBack, contentDescription = null)
+                    }
+                },
+            )
+        },
+    ) { innerPadding ->
+        if (state.loading) {
+            // Still loading: centered progress indicator
+            Box(Modifier.fillMaxSize().padding(innerPadding), contentAlignment = Alignment.Center) {
+                CircularProgressIndicator()
+            }
+        } else {
+            // The receiver padding comes first, then 16 dp horizontal and 12 dp vertical inside
+            // it; an 8 dp gap between the hint text and the list.
+            Column(
+                modifier = Modifier
+                    .fillMaxSize()
+                    .padding(innerPadding)
+                    .padding(horizontal = 16.dp, vertical = 12.dp),
+                verticalArrangement = Arrangement.spacedBy(8.dp),
+            ) {
+                Text(
+                    text = stringResource(R.string.ime_settings_hint),
+                    style = MaterialTheme.typography.bodyMedium,
+                    color = MaterialTheme.colorScheme.onSurfaceVariant,
+                )
+                // The list items sit with no gap between them.
+                LazyColumn(Modifier.fillMaxSize()) {
+                    items(items) { item ->
+                        // The weighted title takes the width left over in the row, so the switch
+                        // sits at the row's end.
+                        Row(
+                            modifier = Modifier.fillMaxWidth().padding(16.dp),
+                            horizontalArrangement = Arrangement.SpaceBetween,
+                            verticalAlignment = Alignment.CenterVertically,
+                        ) {
+                            Text(
+                                text = item.entry.displayName,
+                                style = MaterialTheme.typography.bodyLarge,
+                                modifier = Modifier.weight(1f),
+                            )
+                            Switch(checked = item.selected, onCheckedChange = { onItem(item) })
+                        }
+                    }
                 }
             }
         }
@@ -730,10 +803,12 @@ fun KeyboardSettingsScreen(
             )
 
             SettingsSectionHeader(text = "Feedback")
-            SwitchPreference(
+            EnumListPreference(
                 labelText = "Vibrate on key press",
-                checked = hapticOnKeyPress.value,
-                onCheckedChange = { keyboard.hapticOnKeyPress.value = it },
+                value = hapticOnKeyPress.value,
+                entries = enumEntries(),
+                onValueChange = { keyboard.hapticOnKeyPress.value = it },
+                entryLabel = { it.name },
             )
             SwitchPreference(
                 labelText = "Vibrate on key release",
@@ -750,10 +825,12 @@ fun KeyboardSettingsScreen(
             Text(text = "Long press vibration duration: ${buttonLongPressVibrationMilliseconds.value}")
             Text(text = "Key press vibration strength: ${buttonPressVibrationAmplitude.value}")
             Text(text = "Long press vibration strength: ${buttonLongPressVibrationAmplitude.value}")
-            SwitchPreference(
+            EnumListPreference(
                 labelText = "Sound on key press",
-                checked = soundOnKeyPress.value,
-                onCheckedChange = { keyboard.soundOnKeyPress.value = it },
+                value = soundOnKeyPress.value,
+                entries = enumEntries(),
+                onValueChange = { keyboard.soundOnKeyPress.value = it },
+                entryLabel = { it.name },
             )
             Text(text = "Key press sound volume: ${soundOnKeyPressVolume.value}")
 

@@ -38,7 +38,7 @@ class FuzzyPinyinSettingsActivity : ComponentActivity() {
         // 离开组合时持久化模糊音勾选
         DisposableEffect(prefs) { onDispose { state.persist(prefs) } }
 
-        FuzzyPinyinSettingsRoute(state, finish = { finish() })
+        FuzzyPinyinSettingsRoute(state, onBack = { finish() })
       }
     }
   }

@@ -90,6 +90,19 @@ class FuzzyPinyinSettingsState(
         }
     }
 
+    /** Turns the option [name] on or off and sends the new values to Fcitx. */
+    fun toggle(name: String) {
+        selection[name] = selection[name] != true
+        syncToFcitx()
+    }
+
+    /** Stores the names of the options that are on in [preference]. */
+    fun persist(preference: ManagedPreference.PStringLike) {
+        updatingPreference = true
+        preference.value = currentSelection()
+        updatingPreference = false
+    }
+
     /**
      * The order follows options, not the map, e.g. options [a, b, c] with only c and a on gives
      * [a, c].

@@ -13,6 +13,9 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.CoroutineScope
 import timber.log.Timber
 
+/** The input methods offered, in the order they are shown and enabled. */
+val FIXED_IME_ORDER = listOf("pinyin", "shuangpin", "keyboard-us")
+
 class InputMethodSettingsState(
     val fcitx: FcitxConnection,
     val preference: ManagedPreference.PStringLike,
@@ -82,7 +85,7 @@ class InputMethodSettingsState(
                     Timber.w("Shuangpin config missing cfg section.")
                     return@runOnReady
                 }
-                val profile = cfg.findDeepByName()
+                val profile = cfg.findDeepByName("ShuangpinProfile")
                 if (profile == null) {
                     Timber.w("Shuangpin cfg missing ShuangpinProfile entry.")
                     return@runOnReady
@@ -90,7 +93,7 @@ class InputMethodSettingsState(
                 if (!profile.value.equals("Xiaohe", ignoreCase = true)) {
                     Timber.i("Resetting ShuangpinProfile to Xiaohe (was=%s).", profile.value)
                     profile.value = "Xiaohe"
-                    setImConfig("shuangpin", cfg)
+                    setImConfig("shuangpin", imConfig)
                 } else {
                     Timber.d("ShuangpinProfile already set to Xiaohe, no change needed.")
                 }
@@ -112,6 +115,14 @@ class InputMethodSettingsState(
         // If no preferred name is available, every available method is enabled, so the enabled
         // list is never empty while anything is available.
         return if (ordered.isNotEmpty()) ArrayList(ordered) else ArrayList(available.map { it.uniqueName })
+    }
+
+    /** Takes the enabled input methods from the stored preference and sends them to Fcitx. */
+    fun syncSelectionFromPreference() {
+        enabledOrder.clear()
+        enabledOrder.addAll(resolveEnabledOrder(preference.value))
+        syncEnabledIme()
+        ensureShuangpinProfileIfSelected()
     }
 
     fun syncEnabledIme() {
