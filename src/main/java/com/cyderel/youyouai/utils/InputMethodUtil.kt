@@ -3,8 +3,14 @@ package com.cyderel.youyouai.utils
 import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
+import android.database.ContentObserver
+import android.os.Handler
+import android.os.Looper
 import android.provider.Settings
 import android.view.inputmethod.InputMethodManager
+import androidx.activity.ComponentActivity
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleEventObserver
 import com.cyderel.youyouai.data.network.getAppContext
 
 /**
@@ -39,5 +45,26 @@ object InputMethodUtil {
 
     fun showImePicker(context: Context) {
         inputMethodManager(context).showInputMethodPicker()
+    }
+
+    /**
+     * While [activity] is resumed, calls [onChange] whenever the default input method changes
+     * (delivered on the main thread), and once on each resume, because changes made in system
+     * settings while paused are not observed.
+     */
+    fun observeDefault(activity: ComponentActivity, onChange: () -> Unit) {
+        val observer = object : ContentObserver(Handler(Looper.getMainLooper())) {
+            override fun onChange(selfChange: Boolean) = onChange()
+        }
+        activity.lifecycle.addObserver(LifecycleEventObserver { _, event ->
+            if (event == Lifecycle.Event.ON_RESUME) {
+                activity.contentResolver.registerContentObserver(
+                    Settings.Secure.getUriFor(Settings.Secure.DEFAULT_INPUT_METHOD), false, observer
+                )
+                onChange()
+            } else if (event == Lifecycle.Event.ON_PAUSE) {
+                activity.contentResolver.unregisterContentObserver(observer)
+            }
+        })
     }
 }

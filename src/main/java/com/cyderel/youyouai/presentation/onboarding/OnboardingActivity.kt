@@ -1,11 +1,7 @@
 package com.cyderel.youyouai.presentation.onboarding
 
 import android.content.Intent
-import android.database.ContentObserver
 import android.os.Bundle
-import android.os.Handler
-import android.os.Looper
-import android.provider.Settings
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
 import androidx.activity.enableEdgeToEdge
@@ -25,20 +21,13 @@ class OnboardingActivity : ComponentActivity() {
     private var imeEnabled by mutableStateOf(false)
     private var imeSelected by mutableStateOf(false)
 
-    /**
-     * The main-looper handler delivers onChange on the main thread, where the state writes belong.
-     */
-    private val inputMethodObserver = object : ContentObserver(Handler(Looper.getMainLooper())) {
-        override fun onChange(selfChange: Boolean) {
-            updateImeStates()
-        }
-    }
-
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         enableEdgeToEdge()
         preferences = YouYouPreferences(this)
         updateImeStates()
+        // Watches the default input method while resumed, and re-reads both flags on each resume.
+        InputMethodUtil.observeDefault(this) { updateImeStates() }
 
         setContent {
             AppTheme {
@@ -60,24 +49,6 @@ class OnboardingActivity : ComponentActivity() {
                 )
             }
         }
-    }
-
-    override fun onResume() {
-        super.onResume()
-        // Register observer to watch for changes in the default input method
-        contentResolver.registerContentObserver(
-            Settings.Secure.getUriFor(Settings.Secure.DEFAULT_INPUT_METHOD),
-            false,
-            inputMethodObserver
-        )
-        // Refresh here too, because changes made in system settings while paused are not observed.
-        updateImeStates()
-    }
-
-    override fun onPause() {
-        super.onPause()
-        // Stop watching the default input method while paused
-        contentResolver.unregisterContentObserver(inputMethodObserver)
     }
 
     /**

@@ -8,14 +8,6 @@ import androidx.activity.enableEdgeToEdge
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.padding
-import androidx.compose.material.icons.Icons
-import androidx.compose.material.icons.automirrored.filled.ArrowBack
-import androidx.compose.material3.ExperimentalMaterial3Api
-import androidx.compose.material3.Icon
-import androidx.compose.material3.IconButton
-import androidx.compose.material3.Scaffold
-import androidx.compose.material3.Text
-import androidx.compose.material3.TopAppBar
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
@@ -24,6 +16,7 @@ import com.cyderel.youyouai.ui.compose.theme.AppTheme
 import com.cyderel.youyouai.ui.settings.InputMethodSettingsActivity
 import com.cyderel.youyouai.ui.settings.KeyboardSettingsComposeActivity
 import com.cyderel.youyouai.ui.settings.RowNavigationItem
+import com.cyderel.youyouai.ui.settings.SettingsScaffold
 
 /**
  * The keyboard's settings centre (SettingsRoute.Index): lists the routes whose screens the app
@@ -32,24 +25,12 @@ import com.cyderel.youyouai.ui.settings.RowNavigationItem
  */
 class MainActivity : ComponentActivity() {
 
-    @OptIn(ExperimentalMaterial3Api::class)
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         enableEdgeToEdge()
         setContent {
             AppTheme {
-                Scaffold(
-                    topBar = {
-                        TopAppBar(
-                            title = { Text(stringResource(R.string.simplified_keyboard_settings_title)) },
-                            navigationIcon = {
-                                IconButton(onClick = { finish() }) {
-                                    Icon(Icons.AutoMirrored.Filled.ArrowBack, contentDescription = null)
-                                }
-                            },
-                        )
-                    },
-                ) { innerPadding ->
+                SettingsScaffold(stringResource(R.string.simplified_keyboard_settings_title), ::finish) { innerPadding ->
                     Column(Modifier.fillMaxSize().padding(innerPadding).padding(horizontal = 16.dp)) {
                         RowNavigationItem(
                             title = stringResource(R.string.settings_input_methods),

@@ -7,6 +7,7 @@ import androidx.compose.foundation.clickable
 import androidx.compose.foundation.interaction.MutableInteractionSource
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.Spacer
@@ -597,12 +598,34 @@ fun FuzzyPinyinSettingsScreen(
     }
 }
 
+/** A settings page: a top bar with [title] and a back arrow that calls [onBack], above [content]. */
+@OptIn(ExperimentalMaterial3Api::class)
+@Composable
+fun SettingsScaffold(
+    title: String,
+    onBack: () -> Unit,
+    content: @Composable (PaddingValues) -> Unit,
+) {
+    Scaffold(
+        topBar = {
+            TopAppBar(
+                title = { Text(text = title) },
+                navigationIcon = {
+                    IconButton(onClick = onBack) {
+                        Icon(imageVector = Icons.AutoMirrored.Filled.ArrowBack, contentDescription = null)
+                    }
+                },
+            )
+        },
+        content = content,
+    )
+}
+
 /**
  * The input methods screen. A switch writes the new enabled list, in the order of the list shown,
  * into the state's preference; the preference's listener then brings the state and Fcitx in line
  * with it.
  */
-@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun InputMethodSettingsRoute(
     state: InputMethodSettingsState,
@@ -613,18 +636,7 @@ fun InputMethodSettingsRoute(
         val name = item.entry.uniqueName
         state.preference.value = state.resolveEnabledOrder(if (item.selected) state.enabledOrder - name else state.enabledOrder + name)
     }
-    Scaffold(
-        topBar = {
-            TopAppBar(
-                title = { Text(text = stringResource(R.string.settings_input_methods)) },
-                navigationIcon = {
-                    IconButton(onClick = onBack) {
-                        Icon(imageVector = Icons.AutoMirrored.Filled.ArrowBack, contentDescription = null)
-                    }
-                },
-            )
-        },
-    ) { innerPadding ->
+    SettingsScaffold(stringResource(R.string.settings_input_methods), onBack) { innerPadding ->
         if (state.loading) {
             // Still loading: centered progress indicator
             Box(Modifier.fillMaxSize().padding(innerPadding), contentAlignment = Alignment.Center) {

@@ -3,24 +3,13 @@ package com.cyderel.youyouai.ui.settings
 import android.Manifest
 import android.content.Intent
 import android.content.pm.PackageManager
-import android.database.ContentObserver
 import android.net.Uri
 import android.os.Build
 import android.os.Bundle
-import android.os.Handler
-import android.os.Looper
 import android.provider.Settings
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
 import androidx.activity.enableEdgeToEdge
-import androidx.compose.material.icons.Icons
-import androidx.compose.material.icons.automirrored.filled.ArrowBack
-import androidx.compose.material3.ExperimentalMaterial3Api
-import androidx.compose.material3.Icon
-import androidx.compose.material3.IconButton
-import androidx.compose.material3.Scaffold
-import androidx.compose.material3.Text
-import androidx.compose.material3.TopAppBar
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.setValue
@@ -44,37 +33,20 @@ class SimplifiedKeyboardSettingsActivity : ComponentActivity() {
     private var imeSelected by mutableStateOf(false)
     private var photoAccess by mutableStateOf(false)
 
-    /** Refreshes the rows when the system's default keyboard changes. */
-    private val inputMethodObserver = object : ContentObserver(Handler(Looper.getMainLooper())) {
-        override fun onChange(selfChange: Boolean) {
-            updateImeState()
-        }
-    }
-
     private val photoPermission =
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) Manifest.permission.READ_MEDIA_IMAGES
         else Manifest.permission.READ_EXTERNAL_STORAGE
 
-    @OptIn(ExperimentalMaterial3Api::class)
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         enableEdgeToEdge()
         updateImeState()
+        // Refreshes the rows when the system's default keyboard changes and on each return.
+        InputMethodUtil.observeDefault(this) { updateImeState() }
         val prefs = AppPrefs.getInstance().keyboard
         setContent {
             AppTheme {
-                Scaffold(
-                    topBar = {
-                        TopAppBar(
-                            title = { Text(stringResource(R.string.simplified_keyboard_settings_title)) },
-                            navigationIcon = {
-                                IconButton(onClick = { finish() }) {
-                                    Icon(Icons.AutoMirrored.Filled.ArrowBack, contentDescription = null)
-                                }
-                            },
-                        )
-                    },
-                ) { padding ->
+                SettingsScaffold(stringResource(R.string.simplified_keyboard_settings_title), ::finish) { padding ->
                     SimplifiedKeyboardSettingsScreenLambda1(
                         photoAccessEnabled = photoAccess,
                         onPhotoAccessChanged = ::onPhotoAccessChanged,
@@ -90,22 +62,6 @@ class SimplifiedKeyboardSettingsActivity : ComponentActivity() {
                 }
             }
         }
-    }
-
-    override fun onResume() {
-        super.onResume()
-        contentResolver.registerContentObserver(
-            Settings.Secure.getUriFor(Settings.Secure.DEFAULT_INPUT_METHOD),
-            false,
-            inputMethodObserver
-        )
-        // Changes made in system settings while paused are not observed, so re-read them here.
-        updateImeState()
-    }
-
-    override fun onPause() {
-        super.onPause()
-        contentResolver.unregisterContentObserver(inputMethodObserver)
     }
 
     /** The IME picker takes focus without pausing the activity; its choice shows on return. */
