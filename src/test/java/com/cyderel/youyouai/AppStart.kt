@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.net.Uri
 import android.os.Looper
 import android.provider.Settings
 import android.view.KeyEvent
@@ -43,10 +44,13 @@ import stubs.backend.BackendStandIn
  *
  * - `start.activity`: class to launch (default: the launcher activity)
  * - `start.extras`: intent extras, `key=value,key2=value2` (`true`/`false` as booleans)
+ * - `start.data`: a link (`youyouai://…`) as the intent's data, opened by the activity the
+ *   system picks for it unless `start.activity` names one
  * - `start.steps`: `;`-separated steps: `tap:Text`, `type:Label=text` (`type:=text` for the
  *   first field, `type:#N=text` for the N-th), `sms:+86...` (types the code the stand-in's log
  *   shows for that phone into the code fields, one digit each), `ime` (the user enables this
- *   app's keyboard and makes it the default in system settings), `wait:ms`, `back`
+ *   app's keyboard and makes it the default in system settings), `link:youyouai://…` (opens the
+ *   link as the system does), `wait:ms`, `back`
  * - `start.out`: folder for the PNGs (default target/start)
  *
  * After each step it prints the activity in front and the texts on screen, follows into an
@@ -64,10 +68,13 @@ class AppStart {
     @Test
     fun start() {
         val app = RuntimeEnvironment.getApplication()
+        val data = System.getProperty("start.data").orEmpty()
         val name = System.getProperty("start.activity").orEmpty().ifBlank {
-            app.packageManager.getLaunchIntentForPackage(app.packageName)!!.component!!.className
+            if (data.isNotEmpty()) linkIntent(data).component!!.className
+            else app.packageManager.getLaunchIntentForPackage(app.packageName)!!.component!!.className
         }
         val intent = Intent().setClassName(app, name)
+        if (data.isNotEmpty()) intent.setAction(Intent.ACTION_VIEW).setData(Uri.parse(data))
         System.getProperty("start.extras").orEmpty().split(',').filter { '=' in it }.forEach {
             // "true" and "false" go in as booleans, the way the app's callers put their flags.
             val value = it.substringAfter('=')
@@ -98,6 +105,14 @@ class AppStart {
 
     private fun front(): Activity = stack.last().get()
 
+    /** A link opened from outside the app, with the activity the system picks for it. */
+    private fun linkIntent(link: String): Intent {
+        val app = RuntimeEnvironment.getApplication()
+        val intent = Intent(Intent.ACTION_VIEW, Uri.parse(link)).addCategory(Intent.CATEGORY_BROWSABLE).setPackage(app.packageName)
+        val info = app.packageManager.resolveActivity(intent, 0) ?: error("no activity opens $link")
+        return intent.setClassName(app, info.activityInfo.name)
+    }
+
     private fun runStep(step: String) {
         val verb = step.substringBefore(':')
         val arg = step.substringAfter(':', "")
@@ -106,6 +121,7 @@ class AppStart {
             "type" -> type(arg.substringBefore('='), arg.substringAfter('='))
             "sms" -> backend.lastSmsCode(arg)!!.forEachIndexed { i, digit -> type("#${i + 1}", digit.toString()) }
             "ime" -> enableKeyboard()
+            "link" -> launch(linkIntent(arg))
             "wait" -> settle(arg.toLong())
             "back" -> back()
             else -> error("unknown step: $step")
