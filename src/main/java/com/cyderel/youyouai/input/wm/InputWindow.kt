@@ -14,7 +14,7 @@ import org.mechdancer.dependency.manager.managedHandler
  */
 sealed class InputWindow : Dependent, ManagedHandler by managedHandler() {
 
-    protected val context: Context by manager.context()
+    val context: Context by manager.context()
 
     /** Its view, made once when the window is first attached. */
     abstract fun onCreateView(): View
