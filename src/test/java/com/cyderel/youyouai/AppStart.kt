@@ -199,10 +199,12 @@ class AppStart {
     }
 
     /**
-     * The system's part when a text field gets focus: the keyboard service is made, connected to
-     * the focused field of the screen in front (else its first EditText) and shown.
+     * The system's part when a text field gets focus: this app's keyboard, when it is the default
+     * one, is made, connected to the focused field of the screen in front (else its first
+     * EditText) and shown.
      */
     private fun openKeyboard() {
+        check(InputMethodUtil.isSelected()) { "this app's keyboard is not the default one (step ime)" }
         val root = front().window.decorView
         val field = front().currentFocus ?: descendants(root).firstOrNull { it is EditText } ?: error("no text field")
         keyboardField = field

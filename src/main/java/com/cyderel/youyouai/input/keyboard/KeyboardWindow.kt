@@ -9,6 +9,8 @@ import android.widget.TextView
 import com.cyderel.youyouai.R
 import com.cyderel.youyouai.core.KeyStates
 import com.cyderel.youyouai.core.KeySym
+import com.cyderel.youyouai.data.InputFeedbacks
+import com.cyderel.youyouai.data.InputFeedbacks.SoundEffect
 import com.cyderel.youyouai.data.theme.Theme
 import com.cyderel.youyouai.input.FcitxInputMethodService
 import com.cyderel.youyouai.input.broadcast.ReturnKeyTextComponent
@@ -75,12 +77,14 @@ class KeyboardWindow : InputWindow.SimpleInputWindow<KeyboardWindow>(), Essentia
                 if (i == 1) addView(View(context), weighted(0.5f))
                 letters.forEach { c -> addView(key(c.toString(), theme.keyBackgroundColor) { sendChar(c) }, weighted(1f)) }
                 if (i == 1) addView(View(context), weighted(0.5f))
-                if (i == 2) addView(key("⌫", theme.altKeyBackgroundColor) { sendSym(KeySym.FcitxKey_BackSpace) }, weighted(1.5f))
+                if (i == 2) {
+                    addView(key("⌫", theme.altKeyBackgroundColor, effect = SoundEffect.Delete) { sendSym(KeySym.FcitxKey_BackSpace) }, weighted(1.5f))
+                }
             })
         }
         addView(row {
-            addView(key(context.getString(R.string.space_key), theme.keyBackgroundColor) { sendChar(' ') }, weighted(6f))
-            returnKey = key(returnKeyText.text, theme.accentKeyBackgroundColor, theme.accentKeyTextColor) {
+            addView(key(context.getString(R.string.space_key), theme.keyBackgroundColor, effect = SoundEffect.SpaceBar) { sendChar(' ') }, weighted(6f))
+            returnKey = key(returnKeyText.text, theme.accentKeyBackgroundColor, theme.accentKeyTextColor, SoundEffect.Return) {
                 sendSym(KeySym.FcitxKey_Return)
             }
             addView(returnKey, weighted(2.5f))
@@ -93,7 +97,14 @@ class KeyboardWindow : InputWindow.SimpleInputWindow<KeyboardWindow>(), Essentia
         fill()
     }
 
-    private fun key(label: String, background: Int, textColor: Int = theme.keyTextColor, onClick: () -> Unit) =
+    /** A key: a press vibrates and clicks as the keyboard settings choose, then runs [onClick]. */
+    private fun key(
+        label: String,
+        background: Int,
+        textColor: Int = theme.keyTextColor,
+        effect: SoundEffect = SoundEffect.Standard,
+        onClick: () -> Unit,
+    ) =
         TextView(context).apply {
             text = label
             gravity = Gravity.CENTER
@@ -103,7 +114,11 @@ class KeyboardWindow : InputWindow.SimpleInputWindow<KeyboardWindow>(), Essentia
                 cornerRadius = dp(5).toFloat()
                 setColor(background)
             }
-            setOnClickListener { onClick() }
+            setOnClickListener {
+                InputFeedbacks.hapticFeedback(it)
+                InputFeedbacks.soundEffect(context, effect)
+                onClick()
+            }
         }
 
     private fun weighted(weight: Float) =
