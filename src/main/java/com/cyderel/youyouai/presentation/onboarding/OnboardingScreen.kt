@@ -88,13 +88,11 @@ fun OnboardingScreen(
     val currentStep = steps[currentStepIndex]
     val scrollState = rememberScrollState()
 
-    // Go back to the first step when the input method gets disabled
+    // Go on to the switch step once the input method is enabled, back to the first when disabled
     LaunchedEffect(isImeEnabled) {
         // The effect also runs on first composition, so a restored index of 1 drops back to 0 if
         // the input method is not enabled at that point.
-        if (!isImeEnabled) {
-            currentStepIndex = 0
-        }
+        currentStepIndex = if (isImeEnabled) steps.indexOf(OnboardingStep.Switch) else 0
     }
 
     // Finish once the input method is enabled and selected as default

@@ -28,6 +28,7 @@ import androidx.compose.ui.unit.dp
 import com.cyderel.youyouai.R
 import com.cyderel.youyouai.data.local.YouYouPreferences
 import com.cyderel.youyouai.data.model.SubscriptionInfo
+import com.cyderel.youyouai.presentation.account.AccountManagementActivity
 import com.cyderel.youyouai.presentation.feedback.FeedbackActivity
 import com.cyderel.youyouai.presentation.presets.components.BackgroundGradient
 import com.cyderel.youyouai.presentation.privacy.PrivacyPolicyActivity
@@ -140,7 +141,7 @@ internal class ProfileContentLambda(
                 Spacer(Modifier.height(f))
                 // Each callback compares context against its own slot.
                 val accountAction = remember(context) {
-                    { startActivityByName(context, "com.cyderel.youyouai.presentation.account.AccountManagementActivity") }
+                    { context.startActivity(Intent(context, AccountManagementActivity::class.java)) }
                 }
                 val feedbackAction = remember(context) {
                     { context.startActivity(Intent(context, FeedbackActivity::class.java)) }
@@ -237,11 +238,4 @@ internal class ProfileContentLambda(
             }
         }
     }
-}
-
-/**
- * Starts an activity of this app named by class, for screens not in this build yet.
- */
-internal fun startActivityByName(context: Context, className: String) {
-    context.startActivity(Intent().setClassName(context, className))
 }

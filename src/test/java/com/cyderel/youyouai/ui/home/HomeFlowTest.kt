@@ -83,6 +83,17 @@ class HomeFlowTest {
     }
 
     @Test
+    fun onboardingMovesOnToTheSwitchStepOnceTheKeyboardIsEnabledButNotDefault() {
+        val launched = ActivityScenario.launch(OnboardingActivity::class.java)
+        scenario = launched
+        val imm = app.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
+        shadowOf(imm).setEnabledInputMethodInfoList(listOf(InputMethodInfo(app.packageName, InputMethodUtil.serviceName, "kb", null)))
+        launched.onActivity { it.updateImeStates() }
+        compose.until { shown("去切换键盘") }
+        assertTrue(!prefs.getBoolean("onboarding_completed", false))
+    }
+
+    @Test
     fun homeOpensOnTheTabDefaultTabNames() {
         TestBackend.pointApp(app)
         home("contacts")
