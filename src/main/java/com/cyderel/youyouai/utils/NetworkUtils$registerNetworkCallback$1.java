@@ -4,8 +4,6 @@ import android.net.ConnectivityManager;
 import android.net.Network;
 import android.net.NetworkCapabilities;
 
-import kotlinx.coroutines.flow.StateFlowImpl;
-
 import timber.log.Timber;
 
 /**
@@ -16,10 +14,7 @@ public final class NetworkUtils$registerNetworkCallback$1 extends ConnectivityMa
     @Override // android.net.ConnectivityManager.NetworkCallback
     public final void onAvailable(Network network) {
         super.onAvailable(network);
-        StateFlowImpl stateFlowImpl = NetworkUtils._isNetworkAvailable;
-        Boolean bool = Boolean.TRUE;
-        stateFlowImpl.getClass();
-        stateFlowImpl.updateState(null, bool);
+        NetworkUtils._isNetworkAvailable.setValue(Boolean.TRUE);
         Timber.Forest.d("[NetworkUtils] Network available: " + network);
     }
 
@@ -32,10 +27,7 @@ public final class NetworkUtils$registerNetworkCallback$1 extends ConnectivityMa
     @Override // android.net.ConnectivityManager.NetworkCallback
     public final void onLost(Network network) {
         super.onLost(network);
-        StateFlowImpl stateFlowImpl = NetworkUtils._isNetworkAvailable;
-        Boolean bool = Boolean.FALSE;
-        stateFlowImpl.getClass();
-        stateFlowImpl.updateState(null, bool);
+        NetworkUtils._isNetworkAvailable.setValue(Boolean.FALSE);
         Timber.Forest.d("[NetworkUtils] Network lost: " + network);
     }
 }

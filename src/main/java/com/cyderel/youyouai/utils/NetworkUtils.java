@@ -3,10 +3,9 @@ package com.cyderel.youyouai.utils;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
 
-import coil.request.CachePolicy$EnumUnboxingLocalUtility;
-
-import kotlinx.coroutines.flow.FlowKt;
-import kotlinx.coroutines.flow.StateFlowImpl;
+import kotlinx.coroutines.flow.MutableStateFlow;
+import kotlinx.coroutines.flow.StateFlow;
+import kotlinx.coroutines.flow.StateFlowKt;
 
 import timber.log.Timber;
 
@@ -19,8 +18,8 @@ public abstract class NetworkUtils {
      * Must be assigned before updateNetworkStatus runs, or the status is reported as false.
      */
     public static ConnectivityManager connectivityManager;
-    public static final StateFlowImpl _isNetworkAvailable = FlowKt.MutableStateFlow(Boolean.TRUE);
-    public static final StateFlowImpl isNetworkAvailable = _isNetworkAvailable;
+    public static final MutableStateFlow<Boolean> _isNetworkAvailable = StateFlowKt.MutableStateFlow(Boolean.TRUE);
+    public static final StateFlow<Boolean> isNetworkAvailable = _isNetworkAvailable;
 
     public static void updateNetworkStatus() {
         boolean available;
@@ -43,10 +42,7 @@ public abstract class NetworkUtils {
             // Any failure reports offline instead of keeping the previous value.
             available = false;
         }
-        Boolean valueOf = Boolean.valueOf(available);
-        StateFlowImpl stateFlowImpl = _isNetworkAvailable;
-        stateFlowImpl.getClass();
-        stateFlowImpl.updateState(null, valueOf);
-        Timber.Forest.d(CachePolicy$EnumUnboxingLocalUtility.m("[NetworkUtils] Network status updated: ", available));
+        _isNetworkAvailable.setValue(available);
+        Timber.Forest.d("[NetworkUtils] Network status updated: " + available);
     }
 }
