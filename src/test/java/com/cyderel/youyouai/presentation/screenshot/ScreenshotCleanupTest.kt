@@ -76,6 +76,11 @@ class ScreenshotCleanupTest {
                 it.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, intArrayOf(PackageManager.PERMISSION_GRANTED))
             }
             compose.until { shown("已选 0 / 1 张") }
+            // Select-all selects every item, and again none once all are selected.
+            compose.onNodeWithText("全选").performClick()
+            compose.onNodeWithText("已选 1 / 1 张").assertExists()
+            compose.onNodeWithText("取消全选").performClick()
+            compose.onNodeWithText("已选 0 / 1 张").assertExists()
             compose.onNodeWithContentDescription("Screenshot_", substring = true).performClick()
             compose.onNodeWithText("已选 1 / 1 张").assertExists()
 
