@@ -5,6 +5,7 @@ import android.content.ContentUris
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.net.Uri
 import android.os.Looper
 import android.provider.MediaStore
 import android.provider.Settings
@@ -14,6 +15,7 @@ import android.view.ViewGroup
 import android.view.WindowManagerGlobal
 import android.view.inputmethod.InputMethodInfo
 import android.view.inputmethod.InputMethodManager
+import android.widget.EditText
 import android.widget.TextView
 import androidx.activity.ComponentActivity
 import androidx.compose.ui.platform.ViewRootForTest
@@ -23,6 +25,7 @@ import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.text.AnnotatedString
 import com.cyderel.youyouai.data.local.ScreenshotRecordRepository
+import com.cyderel.youyouai.input.FcitxInputMethodService
 import com.cyderel.youyouai.utils.InputMethodUtil
 import java.io.File
 import java.time.Duration
@@ -49,16 +52,22 @@ import stubs.mediastore.MediaStoreWithDeleteRequests
  *
  * - `start.activity`: class to launch (default: the launcher activity)
  * - `start.extras`: intent extras, `key=value,key2=value2` (`true`/`false` as booleans)
+ * - `start.data`: a link (`youyouai://…`) as the intent's data, opened by the activity the
+ *   system picks for it unless `start.activity` names one
  * - `start.steps`: `;`-separated steps: `tap:Text`, `type:Label=text` (`type:=text` for the
  *   first field, `type:#N=text` for the N-th), `sms:+86...` (types the code the stand-in's log
  *   shows for that phone into the code fields, one digit each), `ime` (the user enables this
  *   app's keyboard and makes it the default in system settings), `photo:screenshot` /
  *   `photo:camera` (a picture lands in the phone's gallery; the user allows the app to read
- *   photos), `wait:ms`, `back`
+ *   photos), `link:youyouai://…` (opens the link as the
+ *   system does), `wait:ms`, `back`, `chat` (switches to another app with one text field, a chat),
+ *   `keyboard` (the system opens this app's keyboard on the focused field), `key:<label>` (taps
+ *   the keyboard key showing it)
  * - `start.out`: folder for the PNGs (default target/start)
  *
  * After each step it prints the activity in front and the texts on screen, follows into an
- * activity that the step started, and writes a PNG of the screen.
+ * activity that the step started, and writes a PNG of the screen (with the keyboard, when open,
+ * below it); with the keyboard open it also prints the text of its field.
  *
  * More steps: `sent` (the newest gallery photo is recorded as one the AI panel sent with a
  * reply request, through `ScreenshotRecordRepository` as the panel's `recordSelectedScreenshot`
@@ -74,14 +83,19 @@ class AppStart {
     private lateinit var store: MediaStoreWithDeleteRequests
     private val stack = ArrayList<ActivityController<out Activity>>()
     private val out = File(System.getProperty("start.out") ?: "target/start")
+    private var keyboard: FcitxInputMethodService? = null
+    private var keyboardField: View? = null
 
     @Test
     fun start() {
         val app = RuntimeEnvironment.getApplication()
+        val data = System.getProperty("start.data").orEmpty()
         val name = System.getProperty("start.activity").orEmpty().ifBlank {
-            app.packageManager.getLaunchIntentForPackage(app.packageName)!!.component!!.className
+            if (data.isNotEmpty()) linkIntent(data).component!!.className
+            else app.packageManager.getLaunchIntentForPackage(app.packageName)!!.component!!.className
         }
         val intent = Intent().setClassName(app, name)
+        if (data.isNotEmpty()) intent.setAction(Intent.ACTION_VIEW).setData(Uri.parse(data))
         System.getProperty("start.extras").orEmpty().split(',').filter { '=' in it }.forEach {
             // "true" and "false" go in as booleans, the way the app's callers put their flags.
             val value = it.substringAfter('=')
@@ -113,6 +127,14 @@ class AppStart {
 
     private fun front(): Activity = stack.last().get()
 
+    /** A link opened from outside the app, with the activity the system picks for it. */
+    private fun linkIntent(link: String): Intent {
+        val app = RuntimeEnvironment.getApplication()
+        val intent = Intent(Intent.ACTION_VIEW, Uri.parse(link)).addCategory(Intent.CATEGORY_BROWSABLE).setPackage(app.packageName)
+        val info = app.packageManager.resolveActivity(intent, 0) ?: error("no activity opens $link")
+        return intent.setClassName(app, info.activityInfo.name)
+    }
+
     private fun runStep(step: String) {
         val verb = step.substringBefore(':')
         val arg = step.substringAfter(':', "")
@@ -122,10 +144,14 @@ class AppStart {
             "sms" -> backend.lastSmsCode(arg)!!.forEachIndexed { i, digit -> type("#${i + 1}", digit.toString()) }
             "ime" -> enableKeyboard()
             "photo" -> putPhoto(RuntimeEnvironment.getApplication(), screenshot = arg != "camera")
+            "link" -> launch(linkIntent(arg))
             "wait" -> settle(arg.toLong())
             "back" -> back()
             "sent" -> recordSent()
             "allow", "deny" -> store.userAnswersRequest(front(), verb == "allow").also { settle(300) }
+            "chat" -> launch(Intent(RuntimeEnvironment.getApplication(), ChatStandInActivity::class.java))
+            "keyboard" -> openKeyboard()
+            "key" -> tapKey(arg)
             else -> error("unknown step: $step")
         }
     }
@@ -170,6 +196,35 @@ class AppStart {
         val newest = app.contentResolver.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, arrayOf(MediaStore.Images.Media._ID), null, null, null)!!
             .use { it.moveToFirst(); ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, it.getLong(0)) }
         runBlocking { ScreenshotRecordRepository.getInstance(app).recordScreenshot(newest) }
+    }
+
+    /**
+     * The system's part when a text field gets focus: the keyboard service is made, connected to
+     * the focused field of the screen in front (else its first EditText) and shown.
+     */
+    private fun openKeyboard() {
+        val root = front().window.decorView
+        val field = front().currentFocus ?: descendants(root).firstOrNull { it is EditText } ?: error("no text field")
+        keyboardField = field
+        keyboard = startKeyboard(field)
+        settle(300)
+    }
+
+    /** Taps the keyboard's key that shows [label]. */
+    private fun tapKey(label: String) {
+        val view = keyboard?.inputView ?: error("the keyboard is not open")
+        descendants(view).filterIsInstance<TextView>().firstOrNull { it.isShown && it.text.toString() == label }
+            ?.performClick() ?: error("no key \"$label\"")
+        settle(300)
+        (keyboardField as? TextView)?.let { keyboard?.reportSelection(it) }
+    }
+
+    /** The text of the field the keyboard types into. */
+    private fun fieldText(): String? {
+        val field = keyboardField ?: return null
+        if (field is TextView) return field.text.toString()
+        return composeNodes(merged = false).firstOrNull { it.config.getOrNull(SemanticsProperties.Focused) == true }
+            ?.config?.getOrNull(SemanticsProperties.EditableText)?.text
     }
 
     private fun back() {
@@ -217,16 +272,24 @@ class AppStart {
         val texts = composeNodes(merged = false).flatMap { textsOf(it) } +
             views().filterIsInstance<TextView>().map { it.text.toString() }
         println("  texts: " + texts.filter { it.isNotBlank() }.joinToString(" | "))
+        fieldText()?.let { println("  field: \"$it\"") }
         val png = File(out, "step-$index.png")
         png.outputStream().use { screenshot().compress(Bitmap.CompressFormat.PNG, 100, it) }
         println("  png: ${png.path}")
     }
 
-    /** The activity's window with any dialog windows drawn centred above it. */
+    /** The activity's window with any dialog windows drawn centred above it, and the keyboard below. */
     private fun screenshot(): Bitmap {
         val decor = front().window.decorView
-        val bitmap = Bitmap.createBitmap(decor.width.coerceAtLeast(1), decor.height.coerceAtLeast(1), Bitmap.Config.ARGB_8888)
+        val keyboardView = keyboard?.inputView?.takeIf { it.width > 0 }
+        val bitmap = Bitmap.createBitmap(decor.width.coerceAtLeast(1), decor.height.coerceAtLeast(1) + (keyboardView?.height ?: 0), Bitmap.Config.ARGB_8888)
         val canvas = Canvas(bitmap)
+        keyboardView?.let {
+            canvas.save()
+            canvas.translate(0f, decor.height.toFloat())
+            it.draw(canvas)
+            canvas.restore()
+        }
         decor.draw(canvas)
         roots().filter { it !== decor && it.width > 0 }.forEach {
             canvas.save()
@@ -242,8 +305,9 @@ class AppStart {
         val field = WindowManagerGlobal::class.java.getDeclaredField("mViews").apply { isAccessible = true }
         val all = (field.get(WindowManagerGlobal.getInstance()) as List<View>).toList()
         val decor = front().window.decorView
-        // The front activity's window, and the windows (dialogs) opened above it.
-        return all.drop(all.indexOf(decor).coerceAtLeast(0)).filter { it.isShown }
+        // The front activity's window, and the windows (dialogs) opened above it; the keyboard is drawn apart.
+        val keyboardWindow = keyboard?.window?.window?.decorView
+        return all.drop(all.indexOf(decor).coerceAtLeast(0)).filter { it.isShown && it !== keyboardWindow }
     }
 
     private fun views(): List<View> = roots().flatMap { descendants(it) }
