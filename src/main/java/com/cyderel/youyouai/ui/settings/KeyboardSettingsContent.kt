@@ -71,6 +71,9 @@ class KeyboardSettingsContent(
     private val expandedColumnsPortrait: MutableState<Int>,
     private val expandedColumnsLandscape: MutableState<Int>,
 ) {
+    /** The label of an enum setting's value, from its string resource. */
+    private val labelOf = KeyboardSettingsContextAction(0, context)
+
     // Called as content(paddingValues), typically with the padding supplied by an enclosing
     // scaffold.
     @Composable
@@ -88,38 +91,30 @@ class KeyboardSettingsContent(
             horizontalAlignment = Alignment.Start
         ) {
             EnumListPreference(
-                title = context.getString(R.string.default_show_ai_panel),
+                labelText = context.getString(R.string.default_show_ai_panel),
                 value = aiPanelMode.value,
-                values = DefaultAIPanelMode.entries,
+                entries = DefaultAIPanelMode.entries,
                 onValueChange = remember(keyboard) {
-                    // In this screen, each settingHandler index from 0 to 29 is used exactly once,
-                    // and each soundHandler index from 0 to 3 once. A new control needs an unused
+                    // In this screen, each KeyboardSettingsPrefsSetter id from 0 to 29 is used exactly
+                    // once, and each KeyboardPrefSetter kind from 0 to 3 once. A new control needs an unused
                     // number, because reusing one would route two controls through the same
                     // handler case.
-                    settingHandler(keyboard, 0)
+                    KeyboardSettingsPrefsSetter(0, keyboard)
                 },
-                valueToString = remember(context) {
-                    { value ->
-                        when (value) {
-                            is DefaultAIPanelMode -> {
-                                context.getString(value.labelRes)
-                            }
-
-                            else -> {
-                                value.toString()
-                            }
-                        }
+                entryLabel = remember(context) {
+                    { value: DefaultAIPanelMode ->
+                        context.getString(value.stringRes)
                     }
                 }
             )
 
             SettingsSectionHeader("触觉反馈")
             EnumListPreference(
-                title = "按键振动",
+                labelText = "按键振动",
                 value = feedbackMode.value,
-                values = InputFeedbacks.InputFeedbackMode.entries,
-                onValueChange = remember(keyboard) { settingHandler(keyboard, 14) },
-                valueToString = remember { labelMapper(20) }
+                entries = InputFeedbacks.InputFeedbackMode.entries,
+                onValueChange = remember(keyboard) { KeyboardSettingsPrefsSetter(14, keyboard) },
+                entryLabel = { labelOf(it) as String }
             )
 
             // When feedback is Disabled, the release switch and duration sliders are only hidden.
@@ -127,40 +122,38 @@ class KeyboardSettingsContent(
             // turned back on.
             if (feedbackMode.value != InputFeedbacks.InputFeedbackMode.Disabled) {
                 SwitchPreference(
-                    title = "按键松开时振动",
-                    value = vibrateOnRelease.value,
-                    onValueChange = remember(keyboard) { settingHandler(keyboard, 24) }
+                    labelText = "按键松开时振动",
+                    checked = vibrateOnRelease.value,
+                    onCheckedChange = remember(keyboard) { KeyboardSettingsPrefsSetter(24, keyboard) }
                 )
             }
 
             // This switch is shown regardless of the feedback mode.
             SwitchPreference(
-                title = "重复按键时振动",
-                value = vibrateOnRepeat.value,
-                onValueChange = remember(keyboard) { settingHandler(keyboard, 25) }
+                labelText = "重复按键时振动",
+                checked = vibrateOnRepeat.value,
+                onCheckedChange = remember(keyboard) { KeyboardSettingsPrefsSetter(25, keyboard) }
             )
 
             if (feedbackMode.value != InputFeedbacks.InputFeedbackMode.Disabled) {
                 IntSliderPreference(
-                    title = "按键振动时长 (短按)",
+                    labelText = "按键振动时长 (短按)",
                     value = pressVibrateDuration.value,
-                    onValueChange = remember(keyboard) { settingHandler(keyboard, 26) },
-                    valueRange = 0..100,
-                    unit = "ms",
-                    showValue = true
+                    onValueChange = remember(keyboard) { KeyboardSettingsPrefsSetter(26, keyboard) },
+                    range = 0..100,
+                    suffixText = "${pressVibrateDuration.value}ms"
                 )
                 IntSliderPreference(
-                    title = "按键振动时长 (长按)",
+                    labelText = "按键振动时长 (长按)",
                     value = longPressVibrateDuration.value,
-                    onValueChange = remember(keyboard) { settingHandler(keyboard, 27) },
-                    valueRange = 0..100,
-                    unit = "ms",
-                    showValue = true
+                    onValueChange = remember(keyboard) { KeyboardSettingsPrefsSetter(27, keyboard) },
+                    range = 0..100,
+                    suffixText = "${longPressVibrateDuration.value}ms"
                 )
                 // Amplitude sliders need hardware amplitude control and a non-zero duration
                 if (
                     Build.VERSION.SDK_INT >= Build.VERSION_CODES.O &&
-                    context.getSystemService(Vibrator::class.java).hasAmplitudeControl()
+                    context.getSystemService(Vibrator::class.java)?.hasAmplitudeControl() == true
                 ) {
                     // Both amplitude sliders appear as soon as either duration is non-zero, and
                     // both hide only when both durations are 0. With no vibration time at all, an
@@ -169,20 +162,18 @@ class KeyboardSettingsContent(
                         // The upper bound of 255 is the platform's maximum vibration amplitude.
                         // The slider stores the raw value with no unit.
                         IntSliderPreference(
-                            title = "按键振动幅度 (短按)",
+                            labelText = "按键振动幅度 (短按)",
                             value = pressVibrateAmplitude.value,
-                            onValueChange = remember(keyboard) { settingHandler(keyboard, 28) },
-                            valueRange = 0..255,
-                            unit = "",
-                            showValue = true
+                            onValueChange = remember(keyboard) { KeyboardSettingsPrefsSetter(28, keyboard) },
+                            range = 0..255,
+                            suffixText = "${pressVibrateAmplitude.value}"
                         )
                         IntSliderPreference(
-                            title = "按键振动幅度 (长按)",
+                            labelText = "按键振动幅度 (长按)",
                             value = longPressVibrateAmplitude.value,
-                            onValueChange = remember(keyboard) { settingHandler(keyboard, 29) },
-                            valueRange = 0..255,
-                            unit = "",
-                            showValue = true
+                            onValueChange = remember(keyboard) { KeyboardSettingsPrefsSetter(29, keyboard) },
+                            range = 0..255,
+                            suffixText = "${longPressVibrateAmplitude.value}"
                         )
                     }
                 }
@@ -192,23 +183,22 @@ class KeyboardSettingsContent(
             SettingsSectionHeader("按键音效")
 
             EnumListPreference(
-                title = "按键音",
+                labelText = "按键音",
                 value = clickSoundMode.value,
-                values = InputFeedbacks.InputFeedbackMode.entries,
-                onValueChange = remember(keyboard) { soundHandler(keyboard, 0) },
-                valueToString = remember { labelMapper(22) }
+                entries = InputFeedbacks.InputFeedbackMode.entries,
+                onValueChange = remember(keyboard) { KeyboardPrefSetter(keyboard, 0) },
+                entryLabel = { labelOf(it) as String }
             )
 
             // The volume slider is hidden only while the click sound is Disabled. The stored
             // volume is kept.
             if (clickSoundMode.value != InputFeedbacks.InputFeedbackMode.Disabled) {
                 IntSliderPreference(
-                    title = "按键音音量",
+                    labelText = "按键音音量",
                     value = clickVolume.value,
-                    onValueChange = remember(keyboard) { soundHandler(keyboard, 1) },
-                    valueRange = 0..100,
-                    unit = "%",
-                    showValue = true
+                    onValueChange = remember(keyboard) { KeyboardPrefSetter(keyboard, 1) },
+                    range = 0..100,
+                    suffixText = "${clickVolume.value}%"
                 )
             }
 
@@ -219,160 +209,153 @@ class KeyboardSettingsContent(
             // or shrinks to nothing. showValue is false, so the number is not printed next to the
             // slider.
             IntSliderPreference(
-                title = "键盘高度 (竖屏)",
+                labelText = "键盘高度 (竖屏)",
                 value = keyboardHeightPortrait.value,
-                onValueChange = remember(keyboard) { soundHandler(keyboard, 2) },
-                valueRange = 10..90,
-                unit = "%",
-                showValue = false
+                onValueChange = remember(keyboard) { KeyboardPrefSetter(keyboard, 2) },
+                range = 10..90,
+                suffixText = null
             )
 
             IntSliderPreference(
-                title = "键盘高度 (横屏)",
+                labelText = "键盘高度 (横屏)",
                 value = keyboardHeightLandscape.value,
-                onValueChange = remember(keyboard) { soundHandler(keyboard, 3) },
-                valueRange = 10..90,
-                unit = "%",
-                showValue = false
+                onValueChange = remember(keyboard) { KeyboardPrefSetter(keyboard, 3) },
+                range = 10..90,
+                suffixText = null
             )
 
             // Side margins allow up to 300 dp and bottom margins up to 100 dp. Portrait and
             // landscape are stored separately.
             IntSliderPreference(
-                title = "键盘两侧边距 (竖屏)",
+                labelText = "键盘两侧边距 (竖屏)",
                 value = sideMarginPortrait.value,
-                onValueChange = remember(keyboard) { settingHandler(keyboard, 1) },
-                valueRange = 0..300,
-                unit = "dp",
-                showValue = false
+                onValueChange = remember(keyboard) { KeyboardSettingsPrefsSetter(1, keyboard) },
+                range = 0..300,
+                suffixText = null
             )
 
             IntSliderPreference(
-                title = "键盘两侧边距 (横屏)",
+                labelText = "键盘两侧边距 (横屏)",
                 value = sideMarginLandscape.value,
-                onValueChange = remember(keyboard) { settingHandler(keyboard, 2) },
-                valueRange = 0..300,
-                unit = "dp",
-                showValue = false
+                onValueChange = remember(keyboard) { KeyboardSettingsPrefsSetter(2, keyboard) },
+                range = 0..300,
+                suffixText = null
             )
 
             IntSliderPreference(
-                title = "键盘底部边距 (竖屏)",
+                labelText = "键盘底部边距 (竖屏)",
                 value = bottomMarginPortrait.value,
-                onValueChange = remember(keyboard) { settingHandler(keyboard, 3) },
-                valueRange = 0..100,
-                unit = "dp",
-                showValue = false
+                onValueChange = remember(keyboard) { KeyboardSettingsPrefsSetter(3, keyboard) },
+                range = 0..100,
+                suffixText = null
             )
 
             IntSliderPreference(
-                title = "键盘底部边距 (横屏)",
+                labelText = "键盘底部边距 (横屏)",
                 value = bottomMarginLandscape.value,
-                onValueChange = remember(keyboard) { settingHandler(keyboard, 4) },
-                valueRange = 0..100,
-                unit = "dp",
-                showValue = false
+                onValueChange = remember(keyboard) { KeyboardSettingsPrefsSetter(4, keyboard) },
+                range = 0..100,
+                suffixText = null
             )
 
             Divider(modifier = Modifier.padding(vertical = 8.dp))
             SettingsSectionHeader("键盘行为")
 
             SwitchPreference(
-                title = "焦点改变时切换回键盘",
-                value = focusChangeSwitch.value,
-                onValueChange = remember(keyboard) { settingHandler(keyboard, 5) }
+                labelText = "焦点改变时切换回键盘",
+                checked = focusChangeSwitch.value,
+                onCheckedChange = remember(keyboard) { KeyboardSettingsPrefsSetter(5, keyboard) }
             )
 
             SwitchPreference(
-                title = "默认展开工具栏",
-                value = expandToolbarDefault.value,
-                onValueChange = remember(keyboard) { settingHandler(keyboard, 6) }
+                labelText = "默认展开工具栏",
+                checked = expandToolbarDefault.value,
+                onCheckedChange = remember(keyboard) { KeyboardSettingsPrefsSetter(6, keyboard) }
             )
 
             SwitchPreference(
-                title = "显示内嵌自动填充建议",
-                value = showInlineFill.value,
-                onValueChange = remember(keyboard) { settingHandler(keyboard, 7) }
+                labelText = "显示内嵌自动填充建议",
+                checked = showInlineFill.value,
+                onCheckedChange = remember(keyboard) { KeyboardSettingsPrefsSetter(7, keyboard) }
             )
 
             SwitchPreference(
-                title = "输入密码时在工具栏上显示数字行",
-                value = showNumberRowPassword.value,
-                onValueChange = remember(keyboard) { settingHandler(keyboard, 8) }
+                labelText = "输入密码时在工具栏上显示数字行",
+                checked = showNumberRowPassword.value,
+                onCheckedChange = remember(keyboard) { KeyboardSettingsPrefsSetter(8, keyboard) }
             )
 
             SwitchPreference(
-                title = "按键时弹出显示字符",
-                value = popupOnKeyPress.value,
-                onValueChange = remember(keyboard) { settingHandler(keyboard, 9) }
+                labelText = "按键时弹出显示字符",
+                checked = popupOnKeyPress.value,
+                onCheckedChange = remember(keyboard) { KeyboardSettingsPrefsSetter(9, keyboard) }
             )
 
             SwitchPreference(
-                title = "键盘字母保持大写",
-                value = keepCapsLetters.value,
-                onValueChange = remember(keyboard) { settingHandler(keyboard, 10) }
+                labelText = "键盘字母保持大写",
+                checked = keepCapsLetters.value,
+                onCheckedChange = remember(keyboard) { KeyboardSettingsPrefsSetter(10, keyboard) }
             )
 
             SwitchPreference(
-                title = "显示语音输入按钮",
-                value = showVoiceInput.value,
-                onValueChange = remember(keyboard) { settingHandler(keyboard, 11) }
+                labelText = "显示语音输入按钮",
+                checked = showVoiceInput.value,
+                onCheckedChange = remember(keyboard) { KeyboardSettingsPrefsSetter(11, keyboard) }
             )
 
             SwitchPreference(
-                title = "将按键范围扩展至边缘",
-                value = expandKeyRangeToEdge.value,
-                onValueChange = remember(keyboard) { settingHandler(keyboard, 12) }
+                labelText = "将按键范围扩展至边缘",
+                checked = expandKeyRangeToEdge.value,
+                onCheckedChange = remember(keyboard) { KeyboardSettingsPrefsSetter(12, keyboard) }
             )
 
             EnumListPreference(
-                title = "划动输入标点符号及数字",
+                labelText = "划动输入标点符号及数字",
                 value = swipeSymbolDirection.value,
-                values = SwipeSymbolDirection.entries,
-                onValueChange = remember(keyboard) { settingHandler(keyboard, 13) },
-                valueToString = remember { labelMapper(16) }
+                entries = SwipeSymbolDirection.entries,
+                onValueChange = remember(keyboard) { KeyboardSettingsPrefsSetter(13, keyboard) },
+                entryLabel = { labelOf(it) as String }
             )
 
             // With step 10 over 100..700, the slider has (700 - 100) / 10 + 1 = 61 positions.
             IntSliderPreference(
-                title = "长按延迟",
+                labelText = "长按延迟",
                 value = longPressDelay.value,
-                onValueChange = remember(keyboard) { settingHandler(keyboard, 15) },
-                valueRange = 100..700,
+                onValueChange = remember(keyboard) { KeyboardSettingsPrefsSetter(15, keyboard) },
+                range = 100..700,
                 step = 10,
-                unit = "ms",
-                showValue = false
+                suffixText = null
             )
 
             EnumListPreference(
-                title = "空格键长按行为",
+                labelText = "空格键长按行为",
                 value = spaceLongPress.value,
-                values = SpaceLongPressBehavior.entries,
-                onValueChange = remember(keyboard) { settingHandler(keyboard, 16) },
-                valueToString = remember { labelMapper(17) }
+                entries = SpaceLongPressBehavior.entries,
+                onValueChange = remember(keyboard) { KeyboardSettingsPrefsSetter(16, keyboard) },
+                entryLabel = { labelOf(it) as String }
             )
 
             SwitchPreference(
-                title = "划动空格键以移动光标",
-                value = spaceSwipeMoveCursor.value,
-                onValueChange = remember(keyboard) { settingHandler(keyboard, 17) }
+                labelText = "划动空格键以移动光标",
+                checked = spaceSwipeMoveCursor.value,
+                onCheckedChange = remember(keyboard) { KeyboardSettingsPrefsSetter(17, keyboard) }
             )
 
             SwitchPreference(
-                title = "显示语言切换键",
-                value = showLangSwitch.value,
-                onValueChange = remember(keyboard) { settingHandler(keyboard, 18) }
+                labelText = "显示语言切换键",
+                checked = showLangSwitch.value,
+                onCheckedChange = remember(keyboard) { KeyboardSettingsPrefsSetter(18, keyboard) }
             )
 
             // The behaviour picker is shown only while the language switch key is visible.
             // Switching the key off keeps the chosen behaviour.
             if (showLangSwitch.value) {
                 EnumListPreference(
-                    title = "语言切换键行为",
+                    labelText = "语言切换键行为",
                     value = langSwitchBehavior.value,
-                    values = LangSwitchBehavior.entries,
-                    onValueChange = remember(keyboard) { settingHandler(keyboard, 19) },
-                    valueToString = remember { labelMapper(18) }
+                    entries = LangSwitchBehavior.entries,
+                    onValueChange = remember(keyboard) { KeyboardSettingsPrefsSetter(19, keyboard) },
+                    entryLabel = { labelOf(it) as String }
                 )
             }
 
@@ -380,39 +363,37 @@ class KeyboardSettingsContent(
             SettingsSectionHeader("候选词")
 
             EnumListPreference(
-                title = "横向候选词样式",
+                labelText = "横向候选词样式",
                 value = horizontalCandidateMode.value,
-                values = HorizontalCandidateMode.entries,
-                onValueChange = remember(keyboard) { settingHandler(keyboard, 20) },
-                valueToString = remember { labelMapper(19) }
+                entries = HorizontalCandidateMode.entries,
+                onValueChange = remember(keyboard) { KeyboardSettingsPrefsSetter(20, keyboard) },
+                entryLabel = { labelOf(it) as String }
             )
 
             EnumListPreference(
-                title = "展开候选词样式",
+                labelText = "展开候选词样式",
                 value = expandedCandidateStyle.value,
-                values = ExpandedCandidateStyle.entries,
-                onValueChange = remember(keyboard) { settingHandler(keyboard, 21) },
-                valueToString = remember { labelMapper(21) }
+                entries = ExpandedCandidateStyle.entries,
+                onValueChange = remember(keyboard) { KeyboardSettingsPrefsSetter(21, keyboard) },
+                entryLabel = { labelOf(it) as String }
             )
 
             // Columns range from 4 to 12, which gives 9 choices. Portrait and landscape are set
             // independently.
             IntSliderPreference(
-                title = "表格样式展开候选词列数 (竖屏)",
+                labelText = "表格样式展开候选词列数 (竖屏)",
                 value = expandedColumnsPortrait.value,
-                onValueChange = remember(keyboard) { settingHandler(keyboard, 22) },
-                valueRange = 4..12,
-                unit = "",
-                showValue = false
+                onValueChange = remember(keyboard) { KeyboardSettingsPrefsSetter(22, keyboard) },
+                range = 4..12,
+                suffixText = null
             )
 
             IntSliderPreference(
-                title = "表格样式展开候选词列数 (横屏)",
+                labelText = "表格样式展开候选词列数 (横屏)",
                 value = expandedColumnsLandscape.value,
-                onValueChange = remember(keyboard) { settingHandler(keyboard, 23) },
-                valueRange = 4..12,
-                unit = "",
-                showValue = false
+                onValueChange = remember(keyboard) { KeyboardSettingsPrefsSetter(23, keyboard) },
+                range = 4..12,
+                suffixText = null
             )
 
             // spacedBy(8.dp) also puts 8 dp before this spacer. That leaves 24 dp below the last

@@ -2,25 +2,30 @@ package com.cyderel.youyouai.ui.settings
 
 import android.content.Context
 import android.os.Bundle
-import androidx.core.os.BundleCompat
+import androidx.navigation.NavHostController
+import androidx.navigation.compose.ComposeNavigator
+import androidx.navigation.compose.DialogNavigator
 import com.cyderel.youyouai.R
-import com.cyderel.youyouai.data.prefs.DefaultAIPanelMode
+import com.cyderel.youyouai.data.prefs.ManagedPreferenceEnum
 import com.cyderel.youyouai.ui.message.AppToastCenter
 import com.cyderel.youyouai.ui.message.AppToastMessage
 
 /** Context-bound callbacks; [classId] selects which one the returned function runs. */
 fun KeyboardSettingsContextAction(classId: Int, context: Context): (Any?) -> Any? = { it ->
   when (classId) {
-    // Yields the mode's display string rather than the mode, so callers get text ready to show.
+    // Yields the value's display string rather than the value, so callers get text ready to show.
     0 -> {
-      val mode = it as DefaultAIPanelMode
+      val mode = it as ManagedPreferenceEnum
       context.getString(mode.stringRes)
     }
     1 -> {
       val bundle = it as Bundle
       // A new controller is created and then fed the saved bundle; the restored controller is the
       // result.
-      val controller = BundleCompat.`createNavController$NavHostControllerKt__NavHostController_androidKt`(context)
+      val controller = NavHostController(context).apply {
+        navigatorProvider.addNavigator(ComposeNavigator())
+        navigatorProvider.addNavigator(DialogNavigator())
+      }
       controller.restoreState(bundle)
       controller
     }

@@ -10,7 +10,7 @@ import com.cyderel.youyouai.input.keyboard.SpaceLongPressBehavior
 import com.cyderel.youyouai.input.keyboard.SwipeSymbolDirection
 
 /** Setter for one keyboard preference; [classId] selects which preference receives the value. */
-fun KeyboardSettingsPrefsSetter(classId: Int, keyboard: Keyboard): (Any?) -> Any? = { it ->
+fun KeyboardSettingsPrefsSetter(classId: Int, keyboard: Keyboard): (Any?) -> Unit = { it ->
   when (classId) {
     // Each branch casts before writing, so a value of the wrong type, or null, throws and leaves
     // that preference unchanged.

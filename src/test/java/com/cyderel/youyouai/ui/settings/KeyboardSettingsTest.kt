@@ -169,6 +169,10 @@ class KeyboardSettingsTest {
         compose.onNodeWithText("输入法").performClick()
         assertEquals(InputMethodSettingsActivity::class.java.name, nextStarted())
         compose.onNodeWithText("虚拟键盘").performClick()
-        assertEquals(KeyboardSettingsComposeActivity::class.java.name, nextStarted())
+        compose.onNodeWithText("按键振动").performClick()
+        compose.onNodeWithText("关闭").performClick()
+        compose.until { keyboard.hapticOnKeyPress.value == InputFeedbackMode.Disabled }
+        // With key vibration off, its release switch is hidden.
+        compose.until { !shown("按键松开时振动") }
     }
 }
