@@ -8,6 +8,7 @@
 // settings screens set them (the pinyin config's "Fuzzy" options, shuangpin's profile).
 package com.cyderel.youyouai.core
 
+import kotlinx.coroutines.channels.BufferOverflow
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.SharedFlow
 
@@ -18,7 +19,8 @@ private val FUZZY_OPTIONS = listOf(
 )
 
 class Fcitx : FcitxAPI {
-    private val events = MutableSharedFlow<FcitxEvent<*>>(extraBufferCapacity = 64)
+    // A client that stops collecting (a service that is gone) loses events instead of holding up the engine.
+    private val events = MutableSharedFlow<FcitxEvent<*>>(extraBufferCapacity = 64, onBufferOverflow = BufferOverflow.DROP_OLDEST)
     override val eventFlow: SharedFlow<FcitxEvent<*>> = events
 
     private val keyboard = InputMethodEntry("keyboard-us", "English", "Keyboard", "en")
@@ -64,5 +66,10 @@ class Fcitx : FcitxAPI {
 
     override fun setEnabledIme(array: Array<String>) {
         enabled = array.toList()
+    }
+
+    override suspend fun activateIme(uniqueName: String) {
+        val entry = availableIme().firstOrNull { it.uniqueName == uniqueName } ?: return
+        events.emit(FcitxEvent.IMChangeEvent(entry))
     }
 }
