@@ -237,10 +237,10 @@ fun <T : Enum<T>> EnumListPreference(
 }
 
 /**
- * The slider position is value / range.last, and a position maps back as position * range.last. It
- * is then snapped to step, rounded and clamped into range. Example with range 0..100 and step 5:
- * position 0.43 gives 43, 43 / 5 = 8.6 rounds to 9, which gives 45. range.first only acts as the
- * lower clamp: with 10..50, position 0.1 gives 5, which is clamped to 10.
+ * The slider position is where value lies between range.first and range.last, and a position maps
+ * back the same way. It is then snapped to step from range.first, rounded and clamped into range.
+ * Example with range 0..100 and step 5: position 0.43 gives 43, 43 / 5 = 8.6 rounds to 9, which
+ * gives 45; with 10..50, position 0.1 gives 14.
  */
 @Composable
 internal fun IntSliderPreference(
@@ -290,21 +290,21 @@ internal fun IntSliderPreference(
                     )
                 }
             }
-            // The Slider uses its default 0..1 range here, so it works on the fraction rather than
-            // the integer value.
+            // The Slider uses its default 0..1 range here, so it works on the fraction of the range
+            // rather than the integer value.
             Slider(
                 modifier = Modifier
                     .weight(0.4f)
                     .padding(start = 0.dp, end = 10.dp, bottom = 2.dp)
                     .semantics { contentDescription = labelText },
-                value = value / range.last.toFloat(),
+                value = (value - range.first) / (range.last - range.first).toFloat(),
                 onValueChange = {
-                    var newValue = it * range.last
+                    var newValue = it * (range.last - range.first)
                     if (step > 0) {
-                        // Snap to the nearest multiple of step
+                        // Snap to the nearest multiple of step above range.first
                         newValue = (newValue / step).roundToInt() * step.toFloat()
                     }
-                    val v = newValue.roundToInt().coerceIn(range)
+                    val v = (range.first + newValue.roundToInt()).coerceIn(range)
                     if (v != value) {
                         // This fires only when the snapped integer differs from the current value.
                         // Dragging within one step does not repeat the callback.

@@ -9,6 +9,7 @@ import android.provider.Settings
 import android.view.View
 import android.view.inputmethod.InputMethodInfo
 import android.view.inputmethod.InputMethodManager
+import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.test.assertIsEnabled
 import androidx.compose.ui.test.assertIsNotEnabled
 import androidx.compose.ui.test.assertIsOn
@@ -18,7 +19,10 @@ import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.isToggleable
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performSemanticsAction
+
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import androidx.test.core.app.ActivityScenario
@@ -174,5 +178,9 @@ class KeyboardSettingsTest {
         compose.until { keyboard.hapticOnKeyPress.value == InputFeedbackMode.Disabled }
         // With key vibration off, its release switch is hidden.
         compose.until { !shown("按键松开时振动") }
+
+        // A slider spans its whole range: halfway along 100..700 ms is 400 ms.
+        compose.onNodeWithContentDescription("长按延迟").performSemanticsAction(SemanticsActions.SetProgress) { it(0.5f) }
+        compose.until { keyboard.longPressDelay.value == 400 }
     }
 }
