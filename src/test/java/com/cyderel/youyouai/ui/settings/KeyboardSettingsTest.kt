@@ -28,12 +28,17 @@ import androidx.compose.ui.test.performScrollTo
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import com.cyderel.youyouai.FcitxApplication
+import com.cyderel.youyouai.TestBackend
+import com.cyderel.youyouai.awaitMain
+import com.cyderel.youyouai.forgetEarlierApplication
 import com.cyderel.youyouai.daemon.FcitxDaemon
 import com.cyderel.youyouai.data.InputFeedbacks
 import com.cyderel.youyouai.data.InputFeedbacks.InputFeedbackMode
 import com.cyderel.youyouai.data.prefs.AppPrefs
 import com.cyderel.youyouai.data.prefs.DefaultAIPanelMode
+import com.cyderel.youyouai.data.repository.AuthRepository
 import com.cyderel.youyouai.presentation.deeplink.DeepLinkActivity
+import com.cyderel.youyouai.ui.home.HomeActivity
 import com.cyderel.youyouai.ui.main.MainActivity
 import com.cyderel.youyouai.until
 import com.cyderel.youyouai.utils.InputMethodUtil
@@ -168,7 +173,16 @@ class KeyboardSettingsTest {
     }
 
     @Test
-    fun settingsIndexOpensItsRoutes() {
+    fun homeDeveloperCardOpensSettingsIndexWhoseRoutesOpen() {
+        forgetEarlierApplication()
+        TestBackend.signIn(app, "13800000853")
+        TestBackend.server.setDeveloper(AuthRepository.normalizePhoneNumber("13800000853"), true)
+        ActivityScenario.launch<HomeActivity>(Intent(app, HomeActivity::class.java).putExtra("default_tab", "profile")).use {
+            awaitMain { shown("Keyboard Settings") }
+            compose.onNodeWithText("Keyboard Settings").performScrollTo().performClick()
+        }
+        assertEquals(MainActivity::class.java.name, nextStarted())
+
         scenario = ActivityScenario.launch(MainActivity::class.java)
         compose.onNodeWithText("输入法").performClick()
         assertEquals(InputMethodSettingsActivity::class.java.name, nextStarted())
