@@ -9,6 +9,7 @@ import android.provider.Settings
 import android.view.View
 import android.view.inputmethod.InputMethodInfo
 import android.view.inputmethod.InputMethodManager
+import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.test.assertIsEnabled
 import androidx.compose.ui.test.assertIsNotEnabled
 import androidx.compose.ui.test.assertIsOn
@@ -18,18 +19,26 @@ import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.isToggleable
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performSemanticsAction
+
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import com.cyderel.youyouai.FcitxApplication
+import com.cyderel.youyouai.TestBackend
+import com.cyderel.youyouai.awaitMain
+import com.cyderel.youyouai.forgetEarlierApplication
 import com.cyderel.youyouai.daemon.FcitxDaemon
 import com.cyderel.youyouai.data.InputFeedbacks
 import com.cyderel.youyouai.data.InputFeedbacks.InputFeedbackMode
 import com.cyderel.youyouai.data.prefs.AppPrefs
 import com.cyderel.youyouai.data.prefs.DefaultAIPanelMode
+import com.cyderel.youyouai.data.repository.AuthRepository
 import com.cyderel.youyouai.presentation.deeplink.DeepLinkActivity
+import com.cyderel.youyouai.ui.home.HomeActivity
 import com.cyderel.youyouai.ui.main.MainActivity
 import com.cyderel.youyouai.until
 import com.cyderel.youyouai.utils.InputMethodUtil
@@ -164,11 +173,28 @@ class KeyboardSettingsTest {
     }
 
     @Test
-    fun settingsIndexOpensItsRoutes() {
+    fun homeDeveloperCardOpensSettingsIndexWhoseRoutesOpen() {
+        forgetEarlierApplication()
+        TestBackend.signIn(app, "13800000853")
+        TestBackend.server.setDeveloper(AuthRepository.normalizePhoneNumber("13800000853"), true)
+        ActivityScenario.launch<HomeActivity>(Intent(app, HomeActivity::class.java).putExtra("default_tab", "profile")).use {
+            awaitMain { shown("Keyboard Settings") }
+            compose.onNodeWithText("Keyboard Settings").performScrollTo().performClick()
+        }
+        assertEquals(MainActivity::class.java.name, nextStarted())
+
         scenario = ActivityScenario.launch(MainActivity::class.java)
         compose.onNodeWithText("输入法").performClick()
         assertEquals(InputMethodSettingsActivity::class.java.name, nextStarted())
         compose.onNodeWithText("虚拟键盘").performClick()
-        assertEquals(KeyboardSettingsComposeActivity::class.java.name, nextStarted())
+        compose.onNodeWithText("按键振动").performClick()
+        compose.onNodeWithText("关闭").performClick()
+        compose.until { keyboard.hapticOnKeyPress.value == InputFeedbackMode.Disabled }
+        // With key vibration off, its release switch is hidden.
+        compose.until { !shown("按键松开时振动") }
+
+        // A slider spans its whole range: halfway along 100..700 ms is 400 ms.
+        compose.onNodeWithContentDescription("长按延迟").performSemanticsAction(SemanticsActions.SetProgress) { it(0.5f) }
+        compose.until { keyboard.longPressDelay.value == 400 }
     }
 }
