@@ -69,12 +69,11 @@ class WechatPayWebViewActivity : ComponentActivity() {
         setContent {
             AppTheme {
                 // The JS bridge is enabled only for bundled asset pages. Only onMockPaid returns
-                // RESULT_OK with the order ID. onClose sets no result, so the caller sees
-                // RESULT_CANCELED.
+                // RESULT_OK with the order ID; closing returns RESULT_CANCELED.
                 WechatPayWebScreen(
                     url = cashierUrl,
                     enableMockJs = cashierUrl.startsWith("file:///android_asset/"),
-                    onClose = { finish() },
+                    onClose = { setResult(Activity.RESULT_CANCELED); finish() },
                     onMockPaid = {
                         setResult(
                             Activity.RESULT_OK,
