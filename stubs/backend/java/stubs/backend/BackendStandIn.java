@@ -164,6 +164,20 @@ public final class BackendStandIn {
         return copies;
     }
 
+    /** The keyboard's usage feedback (POST /api/keyboard/feedback) of the user with this phone, oldest first. */
+    public synchronized List<JsonObject> keyboardFeedbackOf(String phone) {
+        List<JsonObject> copies = new ArrayList<>();
+        usersByPhone.get(phone).keyboardFeedback.forEach(f -> copies.add(f.deepCopy()));
+        return copies;
+    }
+
+    /** Uses up today's free replies of the user with this phone, as if all were asked for. */
+    public synchronized void useUpDailyQuota(String phone) {
+        User user = usersByPhone.get(phone);
+        rollQuotaDay(user);
+        user.quotaUsed = quotaLimit();
+    }
+
     public static void main(String[] args) throws IOException {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : DEFAULT_PORT;
         BackendStandIn standIn = start(port);

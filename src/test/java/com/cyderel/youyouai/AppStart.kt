@@ -34,6 +34,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowChoreographer
 import stubs.backend.BackendStandIn
+import stubs.mediastore.MediaStoreStandIn
 
 /**
  * The README's start command: starts the app as a user would, with Robolectric as its host and
@@ -46,7 +47,9 @@ import stubs.backend.BackendStandIn
  * - `start.steps`: `;`-separated steps: `tap:Text`, `type:Label=text` (`type:=text` for the
  *   first field, `type:#N=text` for the N-th), `sms:+86...` (types the code the stand-in's log
  *   shows for that phone into the code fields, one digit each), `ime` (the user enables this
- *   app's keyboard and makes it the default in system settings), `wait:ms`, `back`
+ *   app's keyboard and makes it the default in system settings), `photo:screenshot` /
+ *   `photo:camera` (a picture lands in the phone's gallery; the user allows the app to read
+ *   photos), `wait:ms`, `back`
  * - `start.out`: folder for the PNGs (default target/start)
  *
  * After each step it prints the activity in front and the texts on screen, follows into an
@@ -78,6 +81,7 @@ class AppStart {
         // Frames only as virtual time passes, so that a running animation can't hold the looper.
         ShadowChoreographer.setPaused(true)
         backend = BackendStandIn.start()
+        MediaStoreStandIn.install()
         app.getSharedPreferences("youyou_ai_prefs", 0).edit().putString("custom_api_url", backend.baseUrl()).commit()
         launch(intent)
         settle(300)
@@ -106,6 +110,7 @@ class AppStart {
             "type" -> type(arg.substringBefore('='), arg.substringAfter('='))
             "sms" -> backend.lastSmsCode(arg)!!.forEachIndexed { i, digit -> type("#${i + 1}", digit.toString()) }
             "ime" -> enableKeyboard()
+            "photo" -> putPhoto(RuntimeEnvironment.getApplication(), screenshot = arg != "camera")
             "wait" -> settle(arg.toLong())
             "back" -> back()
             else -> error("unknown step: $step")

@@ -1,7 +1,16 @@
 package com.cyderel.youyouai
 
+import android.Manifest
+import android.content.ContentValues
 import android.content.Context
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.graphics.Color
+import android.graphics.Paint
+import android.graphics.RectF
+import android.net.Uri
 import android.os.Looper
+import android.provider.MediaStore
 import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
@@ -12,6 +21,7 @@ import com.cyderel.youyouai.data.network.PhoneLoginRequest
 import com.cyderel.youyouai.data.repository.AuthRepository
 import java.time.Duration
 import org.junit.Assert.assertTrue
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import stubs.backend.BackendStandIn
 
@@ -41,6 +51,50 @@ object TestBackend {
             normalized, { error("login failed: $it") }, { done = true })
         awaitMain { done }
     }
+}
+
+/**
+ * A picture lands in the phone's gallery (the media-store stand-in, stubs/mediastore, which the
+ * caller installed) as the screenshot service or the camera writes it: a chat screenshot of the
+ * screen's size, or a landscape camera photo. The user has allowed the app to read photos.
+ */
+fun putPhoto(context: Context, screenshot: Boolean = true): Uri {
+    val metrics = context.resources.displayMetrics
+    val (w, h) = if (screenshot) metrics.widthPixels to metrics.heightPixels else 1600 to 1200
+    val bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888)
+    val canvas = Canvas(bitmap)
+    val paint = Paint(Paint.ANTI_ALIAS_FLAG)
+    if (screenshot) {
+        canvas.drawColor(Color.parseColor("#EDEDED"))
+        paint.textSize = h / 40f
+        listOf("周末一起去爬山吗？" to false, "好啊，几点出发？" to true, "早上八点，我来接你" to false).forEachIndexed { i, (text, mine) ->
+            val top = h / 8f + i * h / 8f
+            val width = paint.measureText(text) + w / 12f
+            val left = if (mine) w - width - w / 20f else w / 20f
+            paint.color = if (mine) Color.parseColor("#95EC69") else Color.WHITE
+            canvas.drawRoundRect(RectF(left, top, left + width, top + h / 16f), 16f, 16f, paint)
+            paint.color = Color.BLACK
+            canvas.drawText(text, left + w / 24f, top + h / 24f, paint)
+        }
+    } else {
+        canvas.drawColor(Color.parseColor("#7FB3D5"))
+        paint.color = Color.parseColor("#3E7D3A")
+        canvas.drawRect(0f, h * 0.6f, w.toFloat(), h.toFloat(), paint)
+    }
+    val resolver = context.contentResolver
+    val uri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, ContentValues().apply {
+        val stamp = System.nanoTime()
+        put(MediaStore.Images.Media.DISPLAY_NAME, if (screenshot) "Screenshot_$stamp.png" else "IMG_$stamp.jpg")
+        put(MediaStore.Images.Media.MIME_TYPE, if (screenshot) "image/png" else "image/jpeg")
+        put(MediaStore.Images.Media.RELATIVE_PATH, if (screenshot) "Pictures/Screenshots" else "DCIM/Camera")
+        put(MediaStore.Images.Media.WIDTH, w)
+        put(MediaStore.Images.Media.HEIGHT, h)
+    })!!
+    resolver.openOutputStream(uri)!!.use {
+        bitmap.compress(if (screenshot) Bitmap.CompressFormat.PNG else Bitmap.CompressFormat.JPEG, 90, it)
+    }
+    shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES)
+    return uri
 }
 
 /** Runs the main looper (with real time for the network threads) until [condition] holds. */

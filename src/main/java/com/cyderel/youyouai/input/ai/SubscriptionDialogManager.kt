@@ -1,21 +1,13 @@
-package androidx.navigation.internal
+package com.cyderel.youyouai.input.ai
 
 import android.content.Context
 import android.content.Intent
 
-import androidx.core.os.BundleCompat
-import androidx.emoji2.text.`ConcurrencyHelpers$$ExternalSyntheticLambda0`
-import androidx.emoji2.text.EmojiCompat.MetadataRepoLoader
-import androidx.emoji2.text.`EmojiCompatInitializer$BackgroundDefaultLoader$$ExternalSyntheticLambda0`
-
 import com.cyderel.youyouai.BuildConfig
 import com.cyderel.youyouai.input.message.KeyboardMessage
 import com.cyderel.youyouai.input.message.KeyboardMessageCenter
+import com.cyderel.youyouai.input.message.KeyboardMessageType
 import com.cyderel.youyouai.presentation.profile.ProfileActivity
-
-import java.util.concurrent.LinkedBlockingDeque
-import java.util.concurrent.ThreadPoolExecutor
-import java.util.concurrent.TimeUnit
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -26,14 +18,14 @@ import timber.log.Timber
 /**
  * A helper class that handles the display of subscription dialog
  */
-public class NavContext(@JvmField val context: Context, z: Boolean) : MetadataRepoLoader {
-    
+class SubscriptionDialogManager(context: Context) {
+
     /**
      * The application context is kept instead of the given one, so an instance never holds an
      * Activity. Starting activities from it is why every intent below carries
      * FLAG_ACTIVITY_NEW_TASK.
      */
-    public constructor(context: Context) : this(context.applicationContext, false)
+    val context: Context = context.applicationContext
     
     /**
      * Show subscription dialog
@@ -42,7 +34,7 @@ public class NavContext(@JvmField val context: Context, z: Boolean) : MetadataRe
      * @param actionText Action button text
      * @param onAction Action callback when user clicks the action button
      */
-    public fun showSubscriptionDialog(
+    fun showSubscriptionDialog(
         title: String? = null,
         message: String? = null,
         actionText: String? = null,
@@ -86,28 +78,10 @@ public class NavContext(@JvmField val context: Context, z: Boolean) : MetadataRe
         }
     }
     
-    override fun load(compat: BundleCompat) {
-        val threadFactory = `ConcurrencyHelpers$$ExternalSyntheticLambda0`("EmojiCompatInitializer")
-        // The pool has no core threads and at most one thread, with an unbounded queue. Tasks
-        // therefore run one at a time on a single thread, and extra tasks wait in the queue
-        // instead of adding threads.
-        val threadPoolExecutor = ThreadPoolExecutor(0, 1, 15, TimeUnit.SECONDS, LinkedBlockingDeque(), threadFactory)
-        // Lets that single thread end after 15 seconds idle, so no thread lingers once loading is
-        // done.
-        threadPoolExecutor.allowCoreThreadTimeOut(true)
-        // The executor is handed to the loader task along with this loader and the callback
-        // object.
-        threadPoolExecutor.execute(
-            `EmojiCompatInitializer$BackgroundDefaultLoader$$ExternalSyntheticLambda0`(
-                this, compat, threadPoolExecutor, 0
-            )
-        )
-    }
-    
     /**
      * 直接跳转到内部测试申请页面
      */
-    public fun openInternalTestPage() {
+    fun openInternalTestPage() {
         try {
             // 尝试使用显式Intent打开ProfileActivity
             val intent = Intent().apply {
@@ -146,7 +120,7 @@ public class NavContext(@JvmField val context: Context, z: Boolean) : MetadataRe
     /**
      * 直接跳转到订阅页面
      */
-    public fun openSubscriptionPage() {
+    fun openSubscriptionPage() {
         try {
             // 尝试使用显式Intent打开ProfileActivity
             val intent = Intent().apply {
@@ -182,7 +156,7 @@ public class NavContext(@JvmField val context: Context, z: Boolean) : MetadataRe
      * Show fallback toast message
      * @param message Toast message
      */
-    public fun showFallbackToast(message: String) {
+    fun showFallbackToast(message: String) {
         // Failures are logged and swallowed, so callers can use this in their own fallback paths
         // without a further exception.
         try {
@@ -191,7 +165,7 @@ public class NavContext(@JvmField val context: Context, z: Boolean) : MetadataRe
             
             // 使用KeyboardMessageCenter显示消息
             KeyboardMessageCenter.showMessage(
-                KeyboardMessage(3, 28, 0L, message),
+                KeyboardMessage(message, KeyboardMessageType.ERROR),
                 context
             )
             
