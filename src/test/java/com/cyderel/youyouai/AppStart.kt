@@ -1,10 +1,12 @@
 package com.cyderel.youyouai
 
 import android.app.Activity
+import android.content.ContentUris
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Looper
+import android.provider.MediaStore
 import android.provider.Settings
 import android.view.KeyEvent
 import android.view.View
@@ -20,9 +22,11 @@ import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.text.AnnotatedString
+import com.cyderel.youyouai.data.local.ScreenshotRecordRepository
 import com.cyderel.youyouai.utils.InputMethodUtil
 import java.io.File
 import java.time.Duration
+import kotlinx.coroutines.runBlocking
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -35,6 +39,7 @@ import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowChoreographer
 import stubs.backend.BackendStandIn
 import stubs.mediastore.MediaStoreStandIn
+import stubs.mediastore.MediaStoreWithDeleteRequests
 
 /**
  * The README's start command: starts the app as a user would, with Robolectric as its host and
@@ -54,6 +59,11 @@ import stubs.mediastore.MediaStoreStandIn
  *
  * After each step it prints the activity in front and the texts on screen, follows into an
  * activity that the step started, and writes a PNG of the screen.
+ *
+ * More steps: `sent` (the newest gallery photo is recorded as one the AI panel sent with a
+ * reply request, through `ScreenshotRecordRepository` as the panel's `recordSelectedScreenshot`
+ * does), `allow` / `deny` (the user answers the system's dialog for the media store delete
+ * request that the activity in front started).
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -61,6 +71,7 @@ import stubs.mediastore.MediaStoreStandIn
 class AppStart {
 
     private lateinit var backend: BackendStandIn
+    private lateinit var store: MediaStoreWithDeleteRequests
     private val stack = ArrayList<ActivityController<out Activity>>()
     private val out = File(System.getProperty("start.out") ?: "target/start")
 
@@ -81,7 +92,7 @@ class AppStart {
         // Frames only as virtual time passes, so that a running animation can't hold the looper.
         ShadowChoreographer.setPaused(true)
         backend = BackendStandIn.start()
-        MediaStoreStandIn.install()
+        store = MediaStoreWithDeleteRequests.install()
         app.getSharedPreferences("youyou_ai_prefs", 0).edit().putString("custom_api_url", backend.baseUrl()).commit()
         launch(intent)
         settle(300)
@@ -113,6 +124,8 @@ class AppStart {
             "photo" -> putPhoto(RuntimeEnvironment.getApplication(), screenshot = arg != "camera")
             "wait" -> settle(arg.toLong())
             "back" -> back()
+            "sent" -> recordSent()
+            "allow", "deny" -> store.userAnswersRequest(front(), verb == "allow").also { settle(300) }
             else -> error("unknown step: $step")
         }
     }
@@ -150,6 +163,13 @@ class AppStart {
         Settings.Secure.putString(app.contentResolver, Settings.Secure.DEFAULT_INPUT_METHOD, InputMethodUtil.componentName)
         front().onWindowFocusChanged(true)
         settle(300)
+    }
+
+    private fun recordSent() {
+        val app = RuntimeEnvironment.getApplication()
+        val newest = app.contentResolver.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, arrayOf(MediaStore.Images.Media._ID), null, null, null)!!
+            .use { it.moveToFirst(); ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, it.getLong(0)) }
+        runBlocking { ScreenshotRecordRepository.getInstance(app).recordScreenshot(newest) }
     }
 
     private fun back() {

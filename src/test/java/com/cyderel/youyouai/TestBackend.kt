@@ -126,6 +126,9 @@ fun ComposeTestRule.until(condition: () -> Boolean) {
  */
 fun forgetEarlierApplication() {
     ViewModelProvider.AndroidViewModelFactory::class.java.getDeclaredField("_instance").apply { isAccessible = true }.set(null, null)
+    // The same holds for the used-screenshot record's singleton (it keeps the first files folder).
+    com.cyderel.youyouai.data.local.ScreenshotRecordRepository::class.java.getDeclaredField("instance")
+        .apply { isAccessible = true }.set(null, null)
 }
 
 /** The first WebView in [view]'s tree. */
