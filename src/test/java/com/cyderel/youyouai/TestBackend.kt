@@ -62,6 +62,9 @@ fun putPhoto(context: Context, screenshot: Boolean = true): Uri {
     val metrics = context.resources.displayMetrics
     val (w, h) = if (screenshot) metrics.widthPixels to metrics.heightPixels else 1600 to 1200
     val bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888)
+    // The native graphics look up their NIO buffer classes on first use; done here on the test's
+    // thread, the app's decoding on its IO threads finds them ready (else the process aborts).
+    bitmap.copyPixelsToBuffer(java.nio.ByteBuffer.allocate(bitmap.byteCount))
     val canvas = Canvas(bitmap)
     val paint = Paint(Paint.ANTI_ALIAS_FLAG)
     if (screenshot) {

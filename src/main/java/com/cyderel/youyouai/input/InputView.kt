@@ -4,6 +4,8 @@ import android.view.ContextThemeWrapper
 import android.view.ViewGroup
 import android.view.inputmethod.EditorInfo
 import android.widget.LinearLayout
+import com.cyderel.youyouai.data.prefs.AppPrefs
+import com.cyderel.youyouai.data.prefs.DefaultAIPanelMode
 import com.cyderel.youyouai.core.FcitxEvent
 import com.cyderel.youyouai.daemon.FcitxConnection
 import com.cyderel.youyouai.data.theme.Theme
@@ -65,6 +67,12 @@ class InputView(
     fun startInput(info: EditorInfo) {
         returnKeyText.onStartInput(info)
         keyboardWindow.onStartInput()
+        // The keyboard setting decides whether input starts on the AI panel or on the keys.
+        if (AppPrefs.getInstance().keyboard.defaultShowAIPanel.value == DefaultAIPanelMode.AIPanel) {
+            windowManager.attachWindow(kawaiiBarComponent.aiWindow)
+        } else {
+            windowManager.attachWindow(KeyboardWindow)
+        }
     }
 
     override fun handleFcitxEvent(it: FcitxEvent<*>) {

@@ -46,16 +46,16 @@ class UsageFeedbackManager(context: ContextThemeWrapper) {
     private val mainScope = CoroutineScope(SupervisorJob() + Dispatchers.Main.immediate)
 
     // 反馈定时器
-    private var feedbackTimerJob: Job? = null
+    internal var feedbackTimerJob: Job? = null
 
     // 当前会话的 usageId
-    private var currentUsageId: String? = null
+    internal var currentUsageId: String? = null
 
     // AI 回复开始时间
-    private var responseTimestamp: Long? = null
+    internal var responseTimestamp: Long? = null
 
     // 当前请求是否已经上报过行为（避免重复写入后端）
-    private var hasTrackedAction: Boolean = false
+    internal var hasTrackedAction: Boolean = false
 
     // 每日使用次数
     private val usagePrefs =

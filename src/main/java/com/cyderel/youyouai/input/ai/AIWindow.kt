@@ -5,6 +5,7 @@ import android.content.Context
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.content.res.ColorStateList
+import android.graphics.Bitmap
 import android.graphics.Color
 import android.graphics.Paint
 import android.graphics.drawable.Drawable
@@ -28,6 +29,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.transition.Slide
 import androidx.transition.Transition
 import com.cyderel.youyouai.R
+import com.cyderel.youyouai.data.local.ScreenshotRecordRepository
 import com.cyderel.youyouai.data.network.AccessStatusResponse
 import com.cyderel.youyouai.data.network.PresetData
 import com.cyderel.youyouai.data.theme.Theme
@@ -50,8 +52,11 @@ import com.cyderel.youyouai.input.message.KeyboardMessageType
 import com.cyderel.youyouai.input.wm.InputWindow
 import com.cyderel.youyouai.input.wm.InputWindowManager
 import com.cyderel.youyouai.keyboard.YouYouAIKeyboardHelper
+import com.cyderel.youyouai.manager.AIRequestManager
 import com.cyderel.youyouai.manager.AccessStatusManager
+import com.cyderel.youyouai.manager.RequestCallback
 import com.cyderel.youyouai.manager.UsageFeedbackManager
+import com.cyderel.youyouai.permission.PermissionRequestActivity
 import com.cyderel.youyouai.ui.home.HomeActivity
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -73,7 +78,7 @@ class AIWindow : InputWindow.ExtendedInputWindow<AIWindow>() {
     val windowManager: InputWindowManager by manager.must()
     val theme: Theme by manager.theme()
     val overlayHost: KeyboardOverlayComponent by manager.must()
-    val screenshotRecordRepository by lazy { ScreenshotRecordRepository(context) }
+    val screenshotRecordRepository by lazy { ScreenshotRecordRepository.getInstance(context) }
     val returnKeyText: ReturnKeyTextComponent by manager.must()
 
     // Photo handling
@@ -109,7 +114,7 @@ class AIWindow : InputWindow.ExtendedInputWindow<AIWindow>() {
     lateinit var aiKeyboardLayout: AIKeyboardLayout
 
     // Message overlay - persistent feedback area
-    var messageOverlay: KeyboardMessageOverlay? = null
+    internal var messageOverlay: KeyboardMessageOverlay? = null
     var messageOverlayDefaultParent: FrameLayout? = null
 
     // UI State Management
@@ -124,8 +129,8 @@ class AIWindow : InputWindow.ExtendedInputWindow<AIWindow>() {
     // Managers
     lateinit var usageFeedbackManager: UsageFeedbackManager
     lateinit var textClearingManager: TextClearingManager
-    var aiRequestManager: AIRequestManager? = null
-    var aiResultManager: AIResultManager? = null
+    lateinit var aiRequestManager: AIRequestManager
+    lateinit var aiResultManager: AIResultManager
 
     // Preset data
     var allPresets: List<PresetData> = emptyList()  // Store all presets from IME
@@ -143,8 +148,8 @@ class AIWindow : InputWindow.ExtendedInputWindow<AIWindow>() {
     var currentViewMode = ContentViewMode.PRESET_SELECTION
 
     // State tracking for AI panel logic
-    val currentResponses = mutableListOf<PromptAction>()
-    val replyOptionsMap = mutableMapOf<String, List<String>>()
+    val currentResponses = mutableListOf<StringBuilder>()
+    val replyOptionsMap = mutableMapOf<Int, String>()
 
     var selectedResultIndex: Int? = null
     var isGeneratingResponse: Boolean = false
@@ -176,7 +181,19 @@ class AIWindow : InputWindow.ExtendedInputWindow<AIWindow>() {
         )
     }
 
+    /** Shows a message of type 1 (INFO), 2 (WARNING) or 3 (ERROR) with its default duration. */
+    fun showKeyboardMessage(message: String, type: Int = 1) {
+        showKeyboardMessage(message, KeyboardMessageType.entries[type - 1])
+    }
+
+    /** The state by its number, ordinal + 1: 1 INITIAL ... 5 ERROR. */
+    fun updateUIState(state: Int) {
+        updateUIState(UIState.entries[state - 1])
+    }
+
     fun updateUIState(newState: UIState?) {
+        // The result manager holds the state, so hasResultsReady sees finished replies.
+        if (::aiResultManager.isInitialized) aiResultManager.currentState = newState ?: UIState.INITIAL
         Timber.d("[AIWindow] UI state updated to: ${when (newState) {
             UIState.INITIAL -> "INITIAL"
             UIState.GENERATING -> "GENERATING"
@@ -249,9 +266,11 @@ class AIWindow : InputWindow.ExtendedInputWindow<AIWindow>() {
         // Initialize components
         photoManager = PhotoManager(context)
         screenshotMonitor = ScreenshotMonitor(photoManager) { screenshotInfo ->
-            latestScreenshotName = screenshotInfo.displayName
-            Timber.d("[AIWindow] Screenshot detected: ${screenshotInfo.displayName}")
+            Timber.d("[AIWindow] Screenshot detected: ${screenshotInfo.name}")
+            // Expands a collapsed panel with the screenshot, or refreshes an open gallery.
+            AIWindowLambda(this, 0)(screenshotInfo)
         }
+        // Built as the rest of the app builds it: preferences, network client, image tools.
         aiRequestManager = AIRequestManager(context)
         aiResultManager = AIResultManager()
         usageFeedbackManager = UsageFeedbackManager(context)
@@ -313,27 +332,29 @@ class AIWindow : InputWindow.ExtendedInputWindow<AIWindow>() {
                 replyView.setPermissionStatus(hasPermission)
             }
         }
-        // Listener key made of the current time and a random suffix
-        val listenerKey = "listener_${System.currentTimeMillis()}_${(0..1000).random()}"
-        accessStatusManager.statusListeners[listenerKey] = statusListener
+        // One entry per window, replaced when the view is made again. The manager calls it from
+        // its IO thread, so the update is moved to the main thread.
+        val listenerKey = this
+        accessStatusManager.statusListeners[listenerKey] = { status -> status?.let { AIWindowLambda(this, 1)(it) } }
         Timber.d("[AccessStatusManager] Added status listener: $listenerKey")
         // Replays the last known status at once, so the quota text is filled before the next
         // refresh arrives.
         accessStatusManager.cachedStatus?.let { statusListener(it) }
 
         replyView = ReplyView(context).apply {
-            setOnReplySelectedListener { index ->
-                selectedResultIndex = if (selectedResultIndex == index) null else index
+            // Picking a card clears the field and puts that reply in.
+            setOnReplySelectedListener { index, text ->
+                AIWindowResultHandler(this@AIWindow, 1)(index, text)
             }
             setOnButtonActionListener { action ->
                 when (action) {
-                    "clear" -> {
+                    AIKeyboardKeyAction.ClearAction -> {
                         handleAIKeyAction(AIKeyboardKeyAction.ClearAction)
                     }
-                    "edit" -> {
+                    AIKeyboardKeyAction.EditAction -> {
                         handleAIKeyAction(AIKeyboardKeyAction.EditAction)
                     }
-                    "send" -> {
+                    AIKeyboardKeyAction.SendAction -> {
                         handleAIKeyAction(AIKeyboardKeyAction.SendAction)
                     }
                 }
@@ -345,11 +366,8 @@ class AIWindow : InputWindow.ExtendedInputWindow<AIWindow>() {
                 switchToPresetSelectionView(false)
             }
             setOnCancelGenerationClickListener {
-                // The flag is cleared before the request is cancelled. Then the view returns to
-                // presets, unless it is already in PRESET_SELECTION mode.
-                isGeneratingResponse = false
-                aiRequestManager?.cancelCurrentRequest()
-                switchToPresetSelectionView(false)
+                // Tracks the cancel, drops the session's results and returns to the presets.
+                AIWindowExternalSyntheticLambda3(this@AIWindow, 3)()
             }
             applyTheme(this@AIWindow.theme)
         }
@@ -371,13 +389,20 @@ class AIWindow : InputWindow.ExtendedInputWindow<AIWindow>() {
             setTheme(theme)
 
             // Set click listener
-            setOnPhotoClickListener { showPhotoGallery() }
+            onPhotoClickListener = { showPhotoGallery() }
 
-            // Set selection callback
-            setOnPhotoSelectionChanged { isSelected -> updatePhotoThumbnailSelection() }
+            // Set selection callback: a tap on the selected thumbnail drops the photo and the
+            // generation made from it.
+            onPhotoSelectionChanged = { isSelected ->
+                if (!isSelected) {
+                    selectedPhotoUris.clear()
+                    resetAfterPhotoDeselect()
+                }
+                updatePhotoThumbnailSelection()
+            }
 
             // Set long click listener
-            setOnPhotoLongClickListener { showPhotoGallery() }
+            onPhotoLongClickListener = { showPhotoGallery() }
 
             // Inside this apply block photoThumbnail is not assigned yet, so this call stops at
             // its isInitialized check. The call after the block does the real update.
@@ -471,7 +496,7 @@ class AIWindow : InputWindow.ExtendedInputWindow<AIWindow>() {
     /**
      * Move the message overlay into the given root and keep it on top
      */
-    private fun attachMessageOverlayToOverlayRoot(root: FrameLayout) {
+    fun attachMessageOverlayToOverlayRoot(root: FrameLayout) {
         val overlay = messageOverlay ?: return
         val currentParent = overlay.parent as? ViewGroup
         // Already in this root: only refresh its params and raise it. Removing and re-adding the
@@ -583,13 +608,7 @@ class AIWindow : InputWindow.ExtendedInputWindow<AIWindow>() {
         }
 
         // Stop monitoring
-        if (screenshotMonitor.isMonitoringActive) {
-            // Clearing the flag and removing the pending runnable together stop the monitor. The
-            // same pair is used when the panel expands.
-            screenshotMonitor.isMonitoringActive = false
-            screenshotMonitor.handler.removeCallbacks(screenshotMonitor.monitorRunnable)
-            Timber.d("[ScreenshotMonitor] Stopped monitoring")
-        }
+        screenshotMonitor.stopMonitoring()
 
         // Cancel any active AI requests immediately
         aiRequestManager?.cancelCurrentRequest()
@@ -933,53 +952,10 @@ class AIWindow : InputWindow.ExtendedInputWindow<AIWindow>() {
             return
         }
 
+        // The gallery (ShowPhotoGallery.kt) snapshots the selection, loads the recent photos and
+        // shows the overlay in the keyboard's bottom tray.
         service.lifecycleScope.launch {
-            // The photo query runs on the IO dispatcher. The rest of the coroutine resumes on the
-            // main thread, where the views are touched.
-            val photos = withContext(Dispatchers.IO) {
-                photoManager.getRecentPhotos()
-            }
-
-            // With no photos, no overlay opens and the current selection is left as is.
-            if (photos.isEmpty()) {
-                showError("未找到可显示的图片")
-                return@launch
-            }
-
-            // Snapshot of the selection from before the gallery opened. gallerySelectionCommitted
-            // records whether a pick was made since then, and hidePhotoGallery resets both.
-            galleryPreviousSelection = selectedPhotoUris.toList()
-            gallerySelectionCommitted = false
-
-            val galleryView = PhotoGalleryOverlay(
-                context = context,
-                photoManager = photoManager,
-                theme = theme,
-                maxSelectionCount = photoSelectionLimit,
-                enableMultiSelection = false
-            ).apply {
-                setSelectionSnapshot(selectedPhotoUris)
-                setOnPhotoSelectedListener { uris ->
-                    gallerySelectionCommitted = true
-                    // The gallery result replaces the selection, and setSelectedPhotoUris caps it
-                    // at photoSelectionLimit.
-                    setSelectedPhotoUris(uris)
-                }
-                setOnDismissRequestedListener {
-                    hidePhotoGallery()
-                }
-            }
-            galleryOverlay = galleryView
-
-            overlayHost.showOverlay(galleryView)
-            // The message overlay moves into the overlay container so messages stay visible above
-            // the gallery. hidePhotoGallery moves it back.
-            attachMessageOverlayToOverlayRoot(overlayHost.overlayContainer)
-
-            isGalleryVisible = true
-            onGalleryVisibilityChanged?.invoke(true)
-
-            galleryView.loadPhotos(photos, reset = true)
+            com.cyderel.youyouai.input.ai.showPhotoGallery(this@AIWindow)
         }
     }
 
@@ -1003,30 +979,23 @@ class AIWindow : InputWindow.ExtendedInputWindow<AIWindow>() {
             // queried.
             service.lifecycleScope.launch {
                 // Show the default (empty) state when permission is missing
-                photoThumbnail.setReferenceUri(null, autoSelect = false)
+                photoThumbnail.setPhoto(null as Bitmap?)
+                loadDefaultPhotoDispatch()
             }
             return
         }
 
+        // The newest photo becomes the thumbnail (loadDefaultPhoto.kt); a screenshot, or any photo
+        // with autoSelect, is also selected for the next request.
         service.lifecycleScope.launch {
-            val photo = withContext(Dispatchers.IO) {
-                // Only the newest photo is fetched. When there is none, the null URI clears the
-                // thumbnail.
-                photoManager.getRecentPhotos(1).firstOrNull()
-            }
-            photoThumbnail.setReferenceUri(photo?.uri, autoSelect)
-            // Auto-select fills an empty selection only. It never replaces a photo the user
-            // already picked.
-            if (photo != null && autoSelect && selectedPhotoUris.isEmpty()) {
-                setSelectedPhotoUris(listOf(photo.uri))
-            }
+            loadNewestPhoto(autoSelect)
         }
     }
 
     /**
      * Hide photo gallery and restore the message overlay to its default parent
      */
-    private fun hidePhotoGallery() {
+    fun hidePhotoGallery() {
         // The overlay and message placement are restored even when the gallery flag is already
         // false. The visibility callback fires only on an actual change.
         overlayHost.hideOverlay()
@@ -1129,20 +1098,35 @@ class AIWindow : InputWindow.ExtendedInputWindow<AIWindow>() {
             .apply()
 
         // False is returned even when a system request was started, so callers stop now and must
-        // be called again after permission is granted. The guide still appears one second later,
-        // whatever the answer to the system prompt.
-        if (requestPermissionViaSystemAPI(context)) {
+        // be called again after permission is granted. One second later the permission is checked
+        // again, and the guide appears only if it is still refused.
+        if (requestPermissionViaSystemAPI(context, requiredPermission)) {
             Timber.d("[AIWindow] requestPhotoPermission: System API request initiated")
             // The guide builds views, so it is posted to the main looper.
-            Handler(Looper.getMainLooper()).postDelayed({
-                showPhotoPermissionGuide()
-            }, 1000)
+            Handler(Looper.getMainLooper()).postDelayed(AIWindowRunnable(this, 1), 1000)
             return false
         }
 
         Timber.d("[AIWindow] requestPhotoPermission: System API not available, showing guide")
         showPhotoPermissionGuide()
         return false
+    }
+
+    /**
+     * An input method can't ask for a permission itself, so the app's PermissionRequestActivity
+     * asks the user and finishes. False when it can't be started.
+     */
+    private fun requestPermissionViaSystemAPI(context: Context, permission: String): Boolean {
+        return try {
+            context.startActivity(Intent(context, PermissionRequestActivity::class.java).apply {
+                flags = Intent.FLAG_ACTIVITY_NEW_TASK
+                putExtra("permission", permission)
+            })
+            true
+        } catch (e: Exception) {
+            Timber.e(e, "[AIWindow] Failed to start PermissionRequestActivity")
+            false
+        }
     }
 
     /**
@@ -1742,7 +1726,8 @@ class AIWindow : InputWindow.ExtendedInputWindow<AIWindow>() {
             theme,
             { selectedIndices ->
                 Timber.d("[AIWindow] onPresetConfirm callback: selectedIndices=$selectedIndices")
-                switchToReplyView()
+                // The chosen preset starts a generation from the selected photo.
+                selectedIndices.firstOrNull()?.let { allPresets.getOrNull(it) }?.let { AIWindowLambda(this, 4)(it) }
             },
             {
                 openPresetsActivity()
@@ -1802,10 +1787,11 @@ class AIWindow : InputWindow.ExtendedInputWindow<AIWindow>() {
                     return
                 }
 
-                // Get text before cursor to check if there's any content
+                // The text on both sides of the cursor tells whether there's any content
                 val textBeforeCursor = ic.getTextBeforeCursor(10000, 0)?.toString() ?: ""
+                val textAfterCursor = ic.getTextAfterCursor(10000, 0)?.toString() ?: ""
 
-                if (textBeforeCursor.isBlank()) {
+                if ((textBeforeCursor + textAfterCursor).isBlank()) {
                     showKeyboardMessage("输入框为空，无法发送", KeyboardMessageType.INFO)
                     return
                 }
@@ -1855,6 +1841,39 @@ class AIWindow : InputWindow.ExtendedInputWindow<AIWindow>() {
                 }
                 forceShowSelf(service)
             }
+        }
+    }
+
+    /** Keeps the input view shown after the switch to the keyboard's text layout. */
+    private fun forceShowSelf(service: FcitxInputMethodService) {
+        service.requestShowSelf(0)
+    }
+
+    /**
+     * The callback of one generation: the stream's events go to the handlers of this session, which
+     * ignore them once another generation or a cancel has moved activeSessionId on.
+     */
+    fun createRequestListener(preset: PresetData, sessionId: Long): RequestCallback = object : RequestCallback {
+        override fun onRequestStart() = this@AIWindow.onRequestStart(sessionId, preset)
+
+        override fun onProgress(progress: Float) = this@AIWindow.onProgress(sessionId, progress)
+
+        override fun onError(error: Exception) = this@AIWindow.onError(sessionId, preset, error)
+
+        override fun onMetadata(usageId: String) {
+            if (sessionId == activeSessionId) usageFeedbackManager.startSession(usageId)
+        }
+
+        override fun onContent(index: Int, text: String) {
+            service.lifecycleScope.launch { this@AIWindow.onContent(sessionId, index, text) }
+        }
+
+        override fun onResponseComplete(index: Int, text: String) {
+            service.lifecycleScope.launch { onResponseCompleteDispatch(sessionId, index, text) }
+        }
+
+        override fun onAllComplete(responses: List<String>) {
+            service.lifecycleScope.launch { this@AIWindow.onAllComplete(sessionId, responses) }
         }
     }
 
@@ -1913,15 +1932,9 @@ class AIWindow : InputWindow.ExtendedInputWindow<AIWindow>() {
             Timber.d("[AIWindow] Requesting height collapse")
             windowManager.requestHeightChange(true)
             onTitleModeChanged?.invoke(true)
-            // Watch for new screenshots while collapsed
+            // Watch for new screenshots while collapsed; a repeated start keeps the first baseline.
             if (checkAndRequestPermissions()) {
-                // The check keeps the runnable from being posted twice when the panel collapses
-                // again.
-                if (!screenshotMonitor.isMonitoringActive) {
-                    screenshotMonitor.isMonitoringActive = true
-                    Timber.d("[ScreenshotMonitor] Starting monitoring")
-                    screenshotMonitor.handler.post(screenshotMonitor.monitorRunnable)
-                }
+                screenshotMonitor.startMonitoring(false)
             }
         } else {
             Timber.d("[AIWindow] Expanding: showing content, contentView.visibility will be set to VISIBLE")
@@ -1933,11 +1946,7 @@ class AIWindow : InputWindow.ExtendedInputWindow<AIWindow>() {
             windowManager.requestHeightChange(false)
             Timber.d("[AIWindow] windowManager.requestHeightChange(false) called")
             onTitleModeChanged?.invoke(false)
-            if (screenshotMonitor.isMonitoringActive) {
-                screenshotMonitor.isMonitoringActive = false
-                screenshotMonitor.handler.removeCallbacks(screenshotMonitor.monitorRunnable)
-                Timber.d("[ScreenshotMonitor] Stopped monitoring")
-            }
+            screenshotMonitor.stopMonitoring()
             // A screenshot name noted while collapsed is dropped on expand.
             if (latestScreenshotName != null) {
                 latestScreenshotName = null

@@ -55,7 +55,7 @@ class AIWindowExternalSyntheticLambda3(private val window: AIWindow, private val
                     list.clear()
                     // One empty builder is left so index 0 is ready for the next stream.
                     list.add(StringBuilder())
-                    AIWindow.updateUIState(1)
+                    window.updateUIState(1)
                     window.switchToPresetSelectionView(true)
                 }
                 return Unit

@@ -2,13 +2,13 @@ package com.cyderel.youyouai.input.ai
 
 import android.graphics.Bitmap
 import android.net.Uri
-import androidx.compose.ui.input.pointer.util.VelocityTracker
 import androidx.lifecycle.lifecycleScope
 import com.cyderel.youyouai.data.network.AccessStatusResponse
 import com.cyderel.youyouai.data.network.PresetData
 import com.cyderel.youyouai.input.keyboard.AIKeyboardKeyAction
 import com.cyderel.youyouai.input.message.KeyboardMessage
 import com.cyderel.youyouai.input.message.KeyboardMessageCenter
+import com.cyderel.youyouai.input.message.KeyboardMessageType
 import com.cyderel.youyouai.keyboard.YouYouAIKeyboardHelper
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -42,7 +42,7 @@ class AIWindowLambda(
                         // while lifecycleScope.launch without a dispatcher can run at once on
                         // Main.immediate.
                         service.lifecycleScope.launch(Dispatchers.Main) {
-                            handleNewScreenshotDetectedCollapsed()
+                            expandAfterScreenshot()
                         }
                     } else {
                         Timber.d("[AIWindow] Not collapsed, checking if gallery was visible before screenshot")
@@ -52,7 +52,7 @@ class AIWindowLambda(
                         // only logged.
                         if (isGalleryVisible) {
                             service.lifecycleScope.launch {
-                                handleNewScreenshotDetectedGallery()
+                                showGalleryAfterScreenshot()
                             }
                         }
                     }
@@ -62,7 +62,7 @@ class AIWindowLambda(
                     val response = it as AccessStatusResponse
                     val userScope = service.lifecycleScope
                     userScope.launch {
-                        onCreateViewAccessStatus(response)
+                        onAccessStatusChanged(response)
                     }
                 }
             // Classes 2 and 3 are handled the same way.
@@ -74,7 +74,7 @@ class AIWindowLambda(
                     // This is an alias to currentResponses, so clearing it below resets the
                     // window's response list.
                     val byteBuffer = currentResponses
-                    val url = getSelectedPhotoUri()
+                    val url = selectedPhotoUri
 
                     // photoThumbnail may not be set up yet
                     val thumbnailSelected: Any = try {
@@ -84,12 +84,12 @@ class AIWindowLambda(
                     }
                     Timber.d("[AIWindow] handlePresetClick: selectedPhotoUri=${url}, photoThumbnail.isSelected=$thumbnailSelected")
 
-                    val selectedPhotoUri = getSelectedPhotoUri()
+                    val selectedPhotoUri = selectedPhotoUri
                     // With no photo only a message is shown. The preset is not stored and no state
                     // is reset.
                     if (selectedPhotoUri == null) {
                         Timber.w("[AIWindow] No photo selected when preset clicked")
-                        KeyboardMessageCenter.showMessage(KeyboardMessage(1, 24, 800L, "请选择照片以使用人设"), context)
+                        KeyboardMessageCenter.showMessage(KeyboardMessage("请选择照片以使用人设", KeyboardMessageType.INFO, 800L), context)
                     } else {
                         // Check if user is logged in first
                         val helper = YouYouAIKeyboardHelper(context)
@@ -162,7 +162,7 @@ class AIWindowLambda(
                                     // The selection view is only switched when currentViewMode is
                                     // not 1, so an open selection view is not rebuilt before the
                                     // overlay.
-                                    if (currentViewMode != 1) {
+                                    if (currentViewMode != AIWindow.ContentViewMode.PRESET_SELECTION) {
                                         switchToPresetSelectionView(true) // show quota tip
                                     }
                                     
@@ -247,14 +247,14 @@ class AIWindowLambda(
                         aiRequestManager.executeRequest(
                             Uri.parse(selectedPhotoUri),
                             data.id,
-                            VelocityTracker(data, window, sessionId)
+                            createRequestListener(data, sessionId)
                         )
 
                         // The screenshot action is recorded after the request starts and runs in a
                         // coroutine, so it does not delay the request.
-                        getSelectedPhotoUri()?.let { photoUri ->
+                        selectedPhotoUri?.let { photoUri ->
                             service.lifecycleScope.launch {
-                                recordSelectedScreenshotAction(photoUri)
+                                recordSelectedScreenshot(photoUri)
                             }
                         }
                     }
@@ -390,7 +390,7 @@ class AIWindowLambda(
                     currentPresetData = targetPreset
 
                     // Check if a photo is selected
-                    val photoUri = getSelectedPhotoUri()
+                    val photoUri = selectedPhotoUri
 
                     // By this point the old results are cleared and currentPresetData already
                     // points to the new preset. A missing photo only sends the user back to
@@ -423,12 +423,12 @@ class AIWindowLambda(
                         aiRequestManager.executeRequest(
                             Uri.parse(photoUri),
                             targetPreset.id, // Pass the preset_id from selected preset
-                            VelocityTracker(targetPreset, window, sessionId)
+                            createRequestListener(targetPreset, sessionId)
                         )
 
-                        getSelectedPhotoUri()?.let { selectedUri ->
+                        selectedPhotoUri?.let { selectedUri ->
                             service.lifecycleScope.launch {
-                                recordSelectedScreenshotAction(selectedUri)
+                                recordSelectedScreenshot(selectedUri)
                             }
                         }
                     }
@@ -471,7 +471,7 @@ class AIWindowLambda(
                         // Update the photo thumbnail view with the first selected item
                         val firstSelectedItem = items.first()
                         service.lifecycleScope.launch {
-                            showGalleryItemSelectionAction(firstSelectedItem)
+                            selectPhotoThumbnail(window, firstSelectedItem)
                         }
                     } else {
                         // If no items are selected, clear the photo thumbnail view
@@ -492,7 +492,7 @@ class AIWindowLambda(
                     Timber.d("[AIWindow] Gallery thumbnail update: ${item.name}")
                     
                     service.lifecycleScope.launch {
-                        showGalleryThumbnailUpdateAction(item)
+                        loadPhotoGalleryThumbnail(item)
                     }
                 }
         }

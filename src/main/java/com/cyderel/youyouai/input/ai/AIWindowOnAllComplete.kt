@@ -60,7 +60,7 @@ internal suspend fun AIWindow.onAllComplete(sessionId: Long, responses: List<Str
         val finalResultsList = (this@onAllComplete.aiResultManager.cache as ArrayList<String>).toList()
         
         // 确保主界面处于回复列表视图
-        if (this@onAllComplete.currentViewMode != 2) {
+        if (this@onAllComplete.currentViewMode != AIWindow.ContentViewMode.REPLY_LIST) {
             switchToReplyListView()
         }
         
@@ -79,7 +79,7 @@ internal suspend fun AIWindow.onAllComplete(sessionId: Long, responses: List<Str
         
         val replyItems = finalResultsList.map { result ->
             ReplyView.ReplyOptionItem(
-                content = result,
+                text = result,
                 presetId = this@onAllComplete.currentPresetData?.id ?: ""
             )
         }
@@ -92,12 +92,12 @@ internal suspend fun AIWindow.onAllComplete(sessionId: Long, responses: List<Str
         }
         
         // 点击回复内容本身时发送
-        this@onAllComplete.replyView.setOnResultSentListener { index ->
-            this@onAllComplete.sendResultByIndex(index)
+        this@onAllComplete.replyView.setOnResultSentListener { index, result ->
+            AIWindowResultHandler(this@onAllComplete, 1)(index, result)
         }
         this@onAllComplete.replyView.hideLoadingState()
         
-        AIWindow.updateUIState(3)
+        updateUIState(3)
     }
 
     // 生成完成后，刷新访问状态

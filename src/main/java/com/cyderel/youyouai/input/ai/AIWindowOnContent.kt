@@ -6,7 +6,7 @@ import kotlinx.coroutines.withContext
 /**
  * 处理内容更新
  */
-private suspend fun AIWindow.onContent(
+internal suspend fun AIWindow.onContent(
     sessionId: Long,
     responseIndex: Int,
     content: String
@@ -14,6 +14,6 @@ private suspend fun AIWindow.onContent(
     // Updates from a superseded session are dropped before touching the UI.
     if (sessionId != activeSessionId) return
     withContext(Dispatchers.Main) {
-        applyContent(sessionId, responseIndex, content)
+        onContentChunk(sessionId, responseIndex, content)
     }
 }

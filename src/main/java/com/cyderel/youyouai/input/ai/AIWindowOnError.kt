@@ -8,7 +8,7 @@ import timber.log.Timber
 /**
  * 处理错误
  */
-private fun AIWindow.onError(
+internal fun AIWindow.onError(
     sessionId: Long,
     preset: PresetData,
     error: Exception

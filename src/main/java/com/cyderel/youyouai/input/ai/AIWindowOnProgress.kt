@@ -5,7 +5,7 @@ import timber.log.Timber
 /**
  * 处理进度更新
  */
-private fun AIWindow.onProgress(
+internal fun AIWindow.onProgress(
     sessionId: Long,
     progress: Float
 ) {

@@ -7,7 +7,7 @@ import timber.log.Timber
 /**
  * 处理请求开始事件
  */
-private fun AIWindow.onRequestStart(
+internal fun AIWindow.onRequestStart(
     sessionId: Long,
     preset: PresetData
 ) {
@@ -36,8 +36,8 @@ private fun AIWindow.onRequestStart(
     // 找不到当前预设时默认选中第一个
     val selectedIndex = allPresets.indexOfFirst { it.id == preset.id }.coerceAtLeast(0)
     replyView.updatePresetTitles(selectedIndex, titles)
-    replyView.setOnPresetSelectedListener { selectedPreset -> onPresetSelected(selectedPreset) }
-    replyView.setOnAddPresetClickListener { onAddPresetClick() }
+    replyView.setOnPresetSelectedListener { selectedPreset -> AIWindowLambda(this, 5)(selectedPreset) }
+    replyView.setOnAddPresetClickListener { openPresetsActivity() }
     
     val cachedStatus = accessStatusManager.getCachedStatus()
     if (cachedStatus != null) {

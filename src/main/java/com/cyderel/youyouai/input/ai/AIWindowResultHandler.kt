@@ -2,7 +2,7 @@ package com.cyderel.youyouai.input.ai
 
 import timber.log.Timber
 
-private class AIWindowResultHandler(
+internal class AIWindowResultHandler(
     private val window: AIWindow,
     private val slot: Int
 ) : kotlin.jvm.functions.Function2<Int, String, kotlin.Unit> {

@@ -1,10 +1,10 @@
 package com.cyderel.youyouai.input.ai
 
 import android.os.Build
-import androidx.tracing.Trace
+import androidx.core.content.ContextCompat
 import timber.log.Timber
 
-private class AIWindowRunnable(
+internal class AIWindowRunnable(
     private val window: AIWindow,
     private val slot: Int
 ) : Runnable {
@@ -21,9 +21,9 @@ private class AIWindowRunnable(
                 // Android 13 (TIRAMISU) and later use READ_MEDIA_IMAGES for photos. Older versions
                 // use READ_EXTERNAL_STORAGE.
                 val hasPermission = (if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-                    Trace.checkSelfPermission(window.context, android.Manifest.permission.READ_MEDIA_IMAGES)
+                    ContextCompat.checkSelfPermission(window.context, android.Manifest.permission.READ_MEDIA_IMAGES)
                 } else {
-                    Trace.checkSelfPermission(window.context, android.Manifest.permission.READ_EXTERNAL_STORAGE)
+                    ContextCompat.checkSelfPermission(window.context, android.Manifest.permission.READ_EXTERNAL_STORAGE)
                 }) == android.content.pm.PackageManager.PERMISSION_GRANTED
                 
                 Timber.d("[AIWindow] checkPermissionAfterSystemRequest: hasPermission=$hasPermission")

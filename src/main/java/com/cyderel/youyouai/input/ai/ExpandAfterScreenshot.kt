@@ -11,7 +11,7 @@ internal suspend fun AIWindow.expandAfterScreenshot() {
 
     if (this@expandAfterScreenshot.isCollapsed) {
         Timber.d("[AIWindow] isCollapsed is true, will expand keyboard")
-        this@expandAfterScreenshot.loadDefaultPhoto(true)
+        this@expandAfterScreenshot.loadNewestPhoto(true)
         Timber.d("[AIWindow] Calling toggleCollapseState to expand")
         this@expandAfterScreenshot.toggleCollapseState()
         Timber.d("[AIWindow] toggleCollapseState called, isCollapsed=${this@expandAfterScreenshot.isCollapsed}")

@@ -54,7 +54,7 @@ class PhotoGalleryOverlay(
     private val containerAspectRatio = 1.2f
     private val verticalInsetPx = (16 * context.resources.displayMetrics.density).toInt()
 
-    private var pendingInitialSelection: List<String> = emptyList()
+    var pendingInitialSelection: List<String> = emptyList()
 
     var onScreenshotRequested: (() -> Unit)? = null
     var onSelectionChanged: ((List<PhotoItem>) -> Unit)? = null
@@ -87,7 +87,7 @@ class PhotoGalleryOverlay(
     private val root: FrameLayout = FrameLayout(context).apply {
         id = View.NO_ID
         setBackgroundColor(
-            if (theme.isDark()) Color.BLACK else Color.WHITE
+            if (theme.isDark) Color.BLACK else Color.WHITE
         )
         // The bottom padding keeps the photos clear of the system bottom inset plus the user's
         // extra padding.
@@ -100,7 +100,7 @@ class PhotoGalleryOverlay(
                 text = "取消"
                 textSize = 16f
                 setTextColor(
-                    if (theme.isDark()) Color.WHITE else Color.BLACK
+                    if (theme.isDark) Color.WHITE else Color.BLACK
                 )
                 isClickable = true
                 isFocusable = true
@@ -117,7 +117,7 @@ class PhotoGalleryOverlay(
                 text = "请选择照片"
                 textSize = 16f
                 setTextColor(
-                    if (theme.isDark()) Color.WHITE else Color.BLACK
+                    if (theme.isDark) Color.WHITE else Color.BLACK
                 )
             }
             val titleParams = FrameLayout.LayoutParams(WRAP_CONTENT, WRAP_CONTENT).apply {
@@ -129,7 +129,7 @@ class PhotoGalleryOverlay(
                 text = "确认"
                 textSize = 16f
                 setTextColor(
-                    if (theme.isDark()) Color.WHITE else Color.BLACK
+                    if (theme.isDark) Color.WHITE else Color.BLACK
                 )
                 isClickable = true
                 isFocusable = true
@@ -270,7 +270,7 @@ class PhotoGalleryOverlay(
                 layoutParams = LinearLayout.LayoutParams(WRAP_CONTENT, WRAP_CONTENT)
                 text = "暂无图片，快去截图吧"
                 textSize = 14f
-                setTextColor(if (theme.isDark()) Color.WHITE else Color.parseColor("#1A1B1D"))
+                setTextColor(if (theme.isDark) Color.WHITE else Color.parseColor("#1A1B1D"))
                 gravity = Gravity.CENTER
             }
 
@@ -283,12 +283,12 @@ class PhotoGalleryOverlay(
                 layoutParams = LinearLayout.LayoutParams(WRAP_CONTENT, WRAP_CONTENT)
                 text = "去截图"
                 textSize = 13f
-                setTextColor(if (theme.isDark()) Color.BLACK else Color.WHITE)
+                setTextColor(if (theme.isDark) Color.BLACK else Color.WHITE)
                 gravity = Gravity.CENTER
                 setPadding(16.dp, 4.dp, 16.dp, 4.dp)
 
                 val drawable = android.graphics.drawable.GradientDrawable().apply {
-                    setColor(if (theme.isDark()) Color.WHITE else Color.BLACK)
+                    setColor(if (theme.isDark) Color.WHITE else Color.BLACK)
                     cornerRadius = 12.dp.toFloat()
                     shape = android.graphics.drawable.GradientDrawable.RECTANGLE
                 }

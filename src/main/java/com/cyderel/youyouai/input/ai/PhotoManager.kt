@@ -314,7 +314,7 @@ class PhotoManager(private val context: Context) {
             photos.map { photo ->
                 PhotoGalleryOverlay.PhotoItem(
                     uri = photo.uri.toString(),
-                    thumbnail = loadThumbnail(photo.uri, targetSize),
+                    bitmap = loadThumbnail(photo.uri, targetSize),
                     name = photo.name
                 )
             }

@@ -27,8 +27,8 @@ class PhotoThumbnailView(context: ContextThemeWrapper) : ImageView(context, null
     var onPhotoClickListener: (() -> Unit)? = null
     var onPhotoSelectionChanged: ((Boolean) -> Unit)? = null
     var onPhotoLongClickListener: (() -> Unit)? = null
-    private var selectionCount: Int = 0
-    private var selectionLimit: Int = 1
+    var selectionCount: Int = 0
+    var selectionLimit: Int = 1
 
     private val baseBorderPaint = Paint().apply {
         style = Paint.Style.STROKE

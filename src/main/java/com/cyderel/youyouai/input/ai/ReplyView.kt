@@ -60,7 +60,7 @@ class ReplyView(
     // 回复滚动容器与占位容器（空中心/无权限等）
     private val replyScrollView = ScrollView(context)
     private val loadingContainer = LinearLayout(context)
-    private val loadingText = TextView(context)
+    internal val loadingText = TextView(context)
     private val thinkingDotsView: TextView?
     private val noPermissionContainer = LinearLayout(context)
     private val noPermissionText = TextView(context)
@@ -91,7 +91,8 @@ class ReplyView(
 
     private var onSubscribeClickListener: (() -> Unit)? = null
     private var onCancelGenerationClickListener: (() -> Unit)? = null
-    private var isLoading: Boolean = false
+    internal var isLoading: Boolean = false
+        private set
     private var selectedTitleView: TextView? = null
     private var gradientAnimator: ValueAnimator? = null
     private var shouldDisableRightButtons: Boolean = false
@@ -155,6 +156,12 @@ class ReplyView(
     }
 
     fun getAIKeyboardLayout(): AIKeyboardLayout = aiKeyboardLayout
+
+    /** The keyboard's theme for the chips and the cards. */
+    fun applyTheme(theme: Theme) {
+        this.theme = theme
+        cardViews.forEach { it.applyTheme(theme) }
+    }
 
     /**
      * Stops both the Handler loop and the animator on detach, so neither keeps posting frames to
@@ -586,7 +593,7 @@ class ReplyView(
                     // stroke under a dark theme, otherwise the pill drawable. Unselected chips
                     // have none.
                     theme?.let { currentTheme ->
-                        if (currentTheme.isDark()) {
+                        if (currentTheme.isDark) {
                             // Dark theme: use white stroke + modest white translucent fill
                             GradientDrawable().apply {
                                 shape = GradientDrawable.RECTANGLE

@@ -23,7 +23,7 @@ import timber.log.Timber
 class ResultCardView(context: Context) : CardView(context, null) {
 
     private var currentIndex: Int = 0
-    private var currentResult: String = ""
+    internal var currentResult: String = ""
     private var onResultClickListener: ((Int) -> Unit)? = null
     private var onResultSentListener: ((Int, String) -> Unit)? = null
     private var currentTheme: com.cyderel.youyouai.data.theme.Theme? = null
@@ -50,7 +50,7 @@ class ResultCardView(context: Context) : CardView(context, null) {
     }
 
     // 内容文本
-    private val contentText = TextView(context).apply {
+    internal val contentText = TextView(context).apply {
         textSize = 13f
         maxLines = 4
         ellipsize = TextUtils.TruncateAt.END
@@ -84,7 +84,7 @@ class ResultCardView(context: Context) : CardView(context, null) {
 
     // 发送按钮
     private val sendButton = TextView(context).apply {
-        text = "发送4"
+        text = "发送"
         textSize = 12f
         setTypeface(null, Typeface.BOLD)
         gravity = Gravity.CENTER
@@ -229,20 +229,20 @@ class ResultCardView(context: Context) : CardView(context, null) {
     }
 
     // 流式跳动控制
-    private val displayedSb = StringBuilder()
+    internal val displayedSb = StringBuilder()
     /**
      * These are initialised after the init block, so neither the init block nor earlier
      * initialisers may use them.
      */
-    private val chunkQueue = ArrayDeque<String>()
-    private var isTickerRunning = false
+    internal val chunkQueue = ArrayDeque<String>()
+    internal var isTickerRunning = false
     private val streamingIntervalMs = 100L
 
     /**
      * Appends one queued chunk per 100 ms tick and reschedules itself. isTickerRunning only
      * becomes false once the queue is empty.
      */
-    private fun processNextChunk() {
+    internal fun processNextChunk() {
         if (chunkQueue.isEmpty()) {
             isTickerRunning = false
             return

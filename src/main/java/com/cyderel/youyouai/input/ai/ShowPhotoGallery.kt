@@ -1,5 +1,6 @@
 package com.cyderel.youyouai.input.ai
 
+import android.widget.FrameLayout
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.launch
 
@@ -35,31 +36,31 @@ suspend fun showPhotoGallery(window: AIWindow) {
             window.galleryOverlay = PhotoGalleryOverlay(
                 context = window.context,
                 theme = window.theme,
-                safeArea = window.currentSafeArea,
-                maxSelectionLimit = window.photoSelectionLimit
+                area = window.currentSafeArea,
+                selectionLimit = window.photoSelectionLimit
             ).apply {
                 // 设置回调
                 onSelectionChanged = { paths ->
-                    window.handleGallerySelectionChanged(paths)
+                    AIWindowLambda(window, 6)(paths)
                 }
                 onSelectionConfirmed = { paths ->
-                    window.handleGallerySelectionConfirmed(paths)
+                    AIWindowLambda(window, 7)(paths)
                 }
-                onSelectionLimitExceeded = { maxLimit ->
-                    window.showKeyboardMessage("最多只能选择${maxLimit}张照片", 2)
+                onSelectionLimitExceeded = {
+                    AIWindowExternalSyntheticLambda3(window, 11)()
                 }
+                // Dismissing without a confirm restores the selection from before the gallery.
                 onDismiss = {
-                    window.hidePhotoGallery()
+                    AIWindowExternalSyntheticLambda3(window, 12)()
                 }
-                onThumbnailUpdate = { thumbnail, onLoaded ->
-                    window.updatePhotoThumbnail(thumbnail, onLoaded)
-                    window.updatePhotoThumbnailSelection()
+                onThumbnailUpdate = { thumbnail ->
+                    AIWindowLambda(window, 8)(thumbnail)
                 }
-                // This runs on a fresh MainScope, so the screenshot is neither tied to nor
-                // cancelled with the calling coroutine.
+                // "去截图" collapses the panel so the user can take a screenshot; this runs on a
+                // fresh MainScope, so it is neither tied to nor cancelled with the calling coroutine.
                 onScreenshotRequested = {
                     MainScope().launch {
-                        window.takeFullScreenScreenshot()
+                        AIWindowExternalSyntheticLambda3(window, 13)()
                     }
                 }
             }
@@ -72,12 +73,12 @@ suspend fun showPhotoGallery(window: AIWindow) {
             pendingInitialSelection = window.selectedPhotoUris
             applyInitialSelection()
             // 将消息层挂到照片选择器的根视图上
-            window.attachMessageOverlayToOverlayRoot(root)
+            window.attachMessageOverlayToOverlayRoot(view as FrameLayout)
         }
 
         // 显示照片选择器
         window.galleryOverlay?.let { overlay ->
-            window.overlayHost.showInBottomTray(overlay.root)
+            window.overlayHost.showInBottomTray(overlay.view)
             // The gallery is flagged visible only after the tray shows the root.
             window.isGalleryVisible = true
             window.onGalleryVisibilityChanged?.invoke(true)

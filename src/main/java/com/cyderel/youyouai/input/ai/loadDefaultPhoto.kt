@@ -1,5 +1,6 @@
 package com.cyderel.youyouai.input.ai
 
+import android.graphics.Bitmap
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import timber.log.Timber
@@ -7,12 +8,12 @@ import timber.log.Timber
 /**
  * 默认照片加载与管理
  */
-internal suspend fun AIWindow.loadDefaultPhoto(autoSelect: Boolean = true) {
+internal suspend fun AIWindow.loadNewestPhoto(autoSelect: Boolean = true) {
         // Any exception clears the thumbnail and resets the preview instead of updating it, so a
         // half-loaded photo is never shown.
         try {
             // 清除之前的缩略图以确保刷新
-            photoThumbnail.setPhoto(null)
+            photoThumbnail.setPhoto(null as Bitmap?)
             Timber.d("[AIWindow] Cleared existing photo thumbnail")
             
             Timber.d("[AIWindow] Fetching recent photos...")
@@ -23,8 +24,8 @@ internal suspend fun AIWindow.loadDefaultPhoto(autoSelect: Boolean = true) {
             if (latestPhoto == null) {
                 Timber.w("[AIWindow] No photos available from PhotoManager")
                 // 确保缩略图清除
-                photoThumbnail.setPhoto(null)
-                updatePhotoHintInTitleUi(visible = false)
+                photoThumbnail.setPhoto(null as Bitmap?)
+                updatePhotoHintInTitleUi(isPhotoSelected = false)
             } else {
                 val latestUri = latestPhoto.uri
                 val latestName = latestPhoto.name
@@ -37,7 +38,7 @@ internal suspend fun AIWindow.loadDefaultPhoto(autoSelect: Boolean = true) {
                 val thumbnail = photoManager.loadThumbnail(latestUri, thumbnailSize)
                 if (thumbnail == null) {
                     Timber.w("[AIWindow] Failed to load photo thumbnail for URI: ${latestPhoto.uri}")
-                    photoThumbnail.setPhoto(null)
+                    photoThumbnail.setPhoto(null as Bitmap?)
                 } else {
                     Timber.d("[AIWindow] Thumbnail loaded successfully, setting to photoThumbnail")
                     photoThumbnail.setPhoto(thumbnail)
@@ -50,7 +51,7 @@ internal suspend fun AIWindow.loadDefaultPhoto(autoSelect: Boolean = true) {
                         selectedPhotoUris.add(uriStr)
                         updatePhotoThumbnailSelection()
                         Timber.d("[AIWindow] Auto-selected photo: ${latestPhoto.name}, URI: $selectedPhotoUri, autoSelect=$autoSelect, isScreenshot=${latestPhoto.isScreenshot}")
-                        updatePhotoHintInTitleUi(visible = true)
+                        updatePhotoHintInTitleUi(isPhotoSelected = true)
                     } else {
                         photoThumbnail.setPhotoSelected(false)
                         // Clearing here stops a previously chosen photo from staying selected
@@ -58,20 +59,20 @@ internal suspend fun AIWindow.loadDefaultPhoto(autoSelect: Boolean = true) {
                         selectedPhotoUris.clear()
                         updatePhotoThumbnailSelection()
                         Timber.d("[AIWindow] Loaded default photo: ${latestPhoto.name}, URI: $selectedPhotoUri")
-                        updatePhotoHintInTitleUi(visible = false)
+                        updatePhotoHintInTitleUi(isPhotoSelected = false)
                     }
                 }
             }
 
             // 更新预览显示
             withContext(Dispatchers.Main) {
-                updateDefaultPhotoUi()
+                notifyPhotoThumbnailReady()
             }
         } catch (e: Exception) {
             Timber.e(e, "[AIWindow] Failed to load default photo")
-            photoThumbnail.setPhoto(null)
+            photoThumbnail.setPhoto(null as Bitmap?)
             withContext(Dispatchers.Main) {
-                resetDefaultPhotoUi()
+                notifyDefaultPhotoError()
             }
         }
     }

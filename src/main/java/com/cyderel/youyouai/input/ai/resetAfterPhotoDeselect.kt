@@ -16,7 +16,7 @@ internal fun AIWindow.resetAfterPhotoDeselect() {
             activeSessionId++
 
             // 2. 重置视图到初始状态
-            switchToPresetSelectionView(keepInitialUiComponents = true)
+            switchToPresetSelectionView(force = true)
         } catch (e: Exception) {
             Timber.e(e, "[AIWindow] Photo deselect minimal reset failed")
         }

@@ -1,7 +1,12 @@
 package com.cyderel.youyouai.input.bar
 
 import android.view.ContextThemeWrapper
+import android.view.View
+import android.view.Gravity
 import android.widget.FrameLayout
+import com.cyderel.youyouai.R
+import com.cyderel.youyouai.input.ai.AIWindow
+import com.cyderel.youyouai.input.bar.ui.ToolButton
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.cyderel.youyouai.data.theme.Theme
 import com.cyderel.youyouai.input.bar.ui.TitleUi
@@ -24,6 +29,27 @@ class KawaiiBarComponent : UniqueViewComponent<KawaiiBarComponent, FrameLayout>(
     private val theme: Theme by manager.theme()
     private val windowManager: InputWindowManager by manager.must()
 
+    /**
+     * The AI panel, attached by the idle row's AI button. Its photo thumbnail and its collapsed
+     * state show in the title row.
+     */
+    val aiWindow: AIWindow by lazy {
+        AIWindow().apply {
+            onPhotoThumbnailReady = { thumbnail -> titleUi.addPhotoThumbnail(thumbnail) }
+            onTitleModeChanged = { collapsed -> titleUi.setCollapsedMode(context.getString(R.string.ai_expand_panel), collapsed) }
+        }
+    }
+
+    /** The idle row's button that opens the AI panel. */
+    private val aiButton: ToolButton by lazy {
+        ToolButton(context, R.drawable.ic_ai_reply, theme).apply {
+            contentDescription = context.getString(R.string.ai_open_panel)
+            setBackgroundResource(R.drawable.ai_button_background_selector)
+            isActivated = theme.isDark
+            setOnClickListener { windowManager.attachWindow(aiWindow) }
+        }
+    }
+
     val titleUi: TitleUi by lazy {
         TitleUi(context as ContextThemeWrapper, theme).apply {
             backButton.setOnClickListener { windowManager.attachWindow(KeyboardWindow) }
@@ -41,7 +67,11 @@ class KawaiiBarComponent : UniqueViewComponent<KawaiiBarComponent, FrameLayout>(
     /** Called by the window manager for each window it attaches. */
     fun onWindowAttached(window: InputWindow) {
         view.removeAllViews()
-        if (window !is InputWindow.ExtendedInputWindow<*>) return
+        if (window !is InputWindow.ExtendedInputWindow<*>) {
+            val size = (29 * context.resources.displayMetrics.density).toInt()
+            view.addView(aiButton, FrameLayout.LayoutParams(size, size, Gravity.CENTER_VERTICAL or Gravity.START))
+            return
+        }
         titleUi.titleText.text = window.title
         titleUi.extension?.let { titleUi.root.removeView(it) }
         titleUi.extension = window.onCreateBarExtension()?.also { extension ->

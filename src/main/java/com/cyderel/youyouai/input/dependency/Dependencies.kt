@@ -1,6 +1,7 @@
 package com.cyderel.youyouai.input.dependency
 
 import android.content.Context
+import android.view.ContextThemeWrapper
 import com.cyderel.youyouai.data.theme.Theme
 import com.cyderel.youyouai.input.FcitxInputMethodService
 import kotlin.properties.ReadOnlyProperty
@@ -15,7 +16,7 @@ class ServiceComponent(val service: FcitxInputMethodService) : UniqueComponent<S
 class ThemeComponent(val theme: Theme) : UniqueComponent<ThemeComponent>()
 
 /** The input view's themed context in its scope. */
-class ContextComponent(val context: Context) : UniqueComponent<ContextComponent>()
+class ContextComponent(val context: ContextThemeWrapper) : UniqueComponent<ContextComponent>()
 
 fun DependencyManager.inputMethodService(): ReadOnlyProperty<Any?, FcitxInputMethodService> {
     val component = must<ServiceComponent>()
@@ -27,7 +28,7 @@ fun DependencyManager.theme(): ReadOnlyProperty<Any?, Theme> {
     return ReadOnlyProperty { thisRef, property -> component.getValue(thisRef, property).theme }
 }
 
-fun DependencyManager.context(): ReadOnlyProperty<Any?, Context> {
+fun DependencyManager.context(): ReadOnlyProperty<Any?, ContextThemeWrapper> {
     val component = must<ContextComponent>()
     return ReadOnlyProperty { thisRef, property -> component.getValue(thisRef, property).context }
 }

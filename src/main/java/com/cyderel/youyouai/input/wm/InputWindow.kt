@@ -1,6 +1,6 @@
 package com.cyderel.youyouai.input.wm
 
-import android.content.Context
+import android.view.ContextThemeWrapper
 import android.view.View
 import androidx.transition.Transition
 import com.cyderel.youyouai.input.dependency.context
@@ -14,7 +14,7 @@ import org.mechdancer.dependency.manager.managedHandler
  */
 sealed class InputWindow : Dependent, ManagedHandler by managedHandler() {
 
-    protected val context: Context by manager.context()
+    val context: ContextThemeWrapper by manager.context()
 
     /** Its view, made once when the window is first attached. */
     abstract fun onCreateView(): View

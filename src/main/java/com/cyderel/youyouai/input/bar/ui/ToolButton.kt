@@ -23,4 +23,8 @@ class ToolButton(context: Context, @DrawableRes icon: Int, theme: Theme) : Frame
         setPadding(pad, pad, pad, pad)
         addView(image, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT))
     }
+
+    fun setIcon(@DrawableRes icon: Int) {
+        image.setImageResource(icon)
+    }
 }

@@ -1,0 +1,187 @@
+package com.cyderel.youyouai.input.ai
+
+import android.app.Application
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import com.cyderel.youyouai.ChatStandInActivity
+import com.cyderel.youyouai.TestBackend
+import com.cyderel.youyouai.awaitMain
+import com.cyderel.youyouai.data.local.YouYouPreferences
+import com.cyderel.youyouai.data.prefs.AppPrefs
+import com.cyderel.youyouai.data.prefs.DefaultAIPanelMode
+import com.cyderel.youyouai.input.InputView
+import com.cyderel.youyouai.manager.AccessStatusManager
+import com.cyderel.youyouai.presentation.presets.PresetsViewModel
+import com.cyderel.youyouai.presentation.profile.ProfileActivity
+import com.cyderel.youyouai.putPhoto
+import com.cyderel.youyouai.startKeyboard
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
+import stubs.mediastore.MediaStoreStandIn
+
+/** The AI panel in the keyboard, on a chat field, against the backend and media-store stand-ins. */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+class AIWindowTest {
+
+    private val app: Application get() = RuntimeEnvironment.getApplication()
+    private lateinit var chat: ChatStandInActivity
+    private lateinit var window: AIWindow
+
+    @Before
+    fun setUp() {
+        MediaStoreStandIn.install()
+        // The access status is a process-wide singleton; each test starts without an earlier
+        // test's cached status.
+        AccessStatusManager::class.java.getDeclaredField("INSTANCE").apply { isAccessible = true }.set(null, null)
+    }
+
+    private fun views(view: View): List<View> =
+        listOf(view) + ((view as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { views(g.getChildAt(it)) } } ?: emptyList())
+
+    private fun shown(text: String, root: View = window.service.inputView!!) =
+        views(root).any { it is TextView && it.isShown && text in it.text.toString() }
+
+    /** Taps what shows [text]: the clickable view around the text. */
+    private fun tap(text: String) {
+        var view: View? = views(window.service.inputView!!).first { it is TextView && it.isShown && it.text.toString() == text }
+        while (view != null && !view.isClickable) view = view.parent as? View
+        view!!.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    /**
+     * Signs in with [phone], selects two presets in the app, puts a chat screenshot into the
+     * gallery, opens the keyboard on a chat field and its AI panel through the bar's button.
+     */
+    private fun openPanel(phone: String, signedIn: Boolean = true) {
+        TestBackend.signIn(app, phone)
+        val presets = PresetsViewModel(app).apply { loadPresets() }
+        awaitMain { presets.allPresets.value.orEmpty().size >= 2 }
+        presets.allPresets.value!!.take(2).forEach { presets.togglePreset(it) }
+        if (!signedIn) YouYouPreferences(app).clearAuth()
+        putPhoto(app)
+        chat = Robolectric.setupActivity(ChatStandInActivity::class.java)
+        val service = startKeyboard(chat.field)
+        val bar = (service.inputView as InputView).kawaiiBarComponent
+        views(bar.view).first { it.contentDescription == "AI 回复" }.performClick()
+        window = bar.aiWindow
+        // The newest photo, a screenshot, becomes the selected thumbnail.
+        awaitMain { window.selectedPhotoUri != null }
+    }
+
+    private fun tapFirstPreset() = tap(window.allPresets.first().tone)
+
+    private fun replies() = window.aiResultManager.results.toList()
+
+    @Test
+    fun presetTapStreamsThreeRepliesIntoCards() {
+        openPanel("13800000901")
+        tapFirstPreset()
+        awaitMain { replies().size == 3 }
+        val cards = views(window.replyView).filterIsInstance<ResultCardView>().filter { it.isShown }
+        assertEquals(replies(), cards.map { it.contentText.text.toString() })
+        assertEquals(3, replies().filter { it.isNotBlank() }.distinct().size)
+    }
+
+    @Test
+    fun pickingAReplyPutsExactlyThatTextIntoTheField() {
+        openPanel("13800000902")
+        chat.field.setText("旧的草稿")
+        tapFirstPreset()
+        awaitMain { replies().size == 3 }
+        views(window.replyView).filterIsInstance<ResultCardView>()[1].performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(replies()[1], chat.field.text.toString())
+        // The pick is reported as "send" with the chosen text.
+        awaitMain { TestBackend.server.keyboardFeedbackOf("+8613800000902").isNotEmpty() }
+        val feedback = TestBackend.server.keyboardFeedbackOf("+8613800000902").single()
+        assertEquals("send", feedback.get("user_action").asString)
+    }
+
+    @Test
+    fun aiKeysClearEditAndSend() {
+        openPanel("13800000903")
+        tapFirstPreset()
+        awaitMain { replies().size == 3 }
+        // Edit needs a picked reply.
+        tap("编辑")
+        assertTrue(shown("请先选择一条回复进行编辑"))
+        views(window.replyView).filterIsInstance<ResultCardView>()[0].performClick()
+        tap("清空")
+        assertEquals("", chat.field.text.toString())
+        tap(window.aiKeyboardLayout.findViewById<TextView>(com.cyderel.youyouai.R.id.button_send)!!.text.toString())
+        assertTrue(shown("输入框为空，无法发送"))
+        chat.field.setText("好的")
+        tap(window.aiKeyboardLayout.findViewById<TextView>(com.cyderel.youyouai.R.id.button_send)!!.text.toString())
+        awaitMain { chat.sent == 1 }
+        assertTrue(window.windowManager.currentWindow !is AIWindow)
+    }
+
+    @Test
+    fun usedUpQuotaShowsTheUsedUpStateAndTheUpgradeOpensTheProfile() {
+        openPanel("13800000904")
+        awaitMain { AccessStatusManager.getInstance(app).getCachedStatus() != null }
+        TestBackend.server.useUpDailyQuota("+8613800000904")
+        tapFirstPreset()
+        awaitMain { shown("今日免费额度已用尽") }
+        assertTrue(replies().isEmpty())
+        assertEquals("", chat.field.text.toString())
+        val internalTest = window.androidInternalTestOpen
+        tap(if (internalTest) "申请内测" else "立即订阅")
+        val started = shadowOf(app).nextStartedActivity
+        assertEquals(ProfileActivity::class.java.name, started.component!!.className)
+        assertTrue(started.getBooleanExtra(if (internalTest) "show_beta_application" else "show_subscription", false))
+    }
+
+    @Test
+    fun notSignedInShowsTheLoginMessageAndNoReplies() {
+        openPanel("13800000905", signedIn = false)
+        tapFirstPreset()
+        // The stand-in's 401 answer carries its own message, which the panel shows.
+        awaitMain { shown("错误: Not signed in") }
+        assertTrue(replies().isEmpty())
+        assertEquals("", chat.field.text.toString())
+    }
+
+    @Test
+    fun cancelStopsTheGeneration() {
+        openPanel("13800000906")
+        var chip: View? = views(window.service.inputView!!).first { it is TextView && it.text.toString() == window.allPresets.first().tone }
+        while (!chip!!.isClickable) chip = chip.parent as View
+        chip.performClick()
+        // The request has started (its first step ran on the main thread) when the user cancels.
+        shadowOf(Looper.getMainLooper()).runOneTask()
+        assertTrue(window.isGeneratingResponse)
+        views(window.replyView).first { it.tag == "cancel_generation_button" }.performClick()
+        assertEquals(AIWindow.ContentViewMode.PRESET_SELECTION, window.currentViewMode)
+        val end = System.currentTimeMillis() + 1500
+        awaitMain { System.currentTimeMillis() > end }
+        assertTrue(window.replyView.replyOptions.none { it.text.isNotBlank() })
+        assertTrue(replies().isEmpty())
+        assertEquals("", chat.field.text.toString())
+    }
+
+    @Test
+    fun inputStartsOnTheAIPanelWhenTheSettingSaysSo() {
+        AppPrefs.getInstance().keyboard.defaultShowAIPanel.setValue(DefaultAIPanelMode.AIPanel)
+        TestBackend.pointApp(app)
+        chat = Robolectric.setupActivity(ChatStandInActivity::class.java)
+        val service = startKeyboard(chat.field)
+        assertTrue((service.inputView as InputView).windowManager.currentWindow is AIWindow)
+        assertNull(chat.field.error)
+    }
+}
