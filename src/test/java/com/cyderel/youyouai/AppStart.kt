@@ -25,6 +25,7 @@ import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.text.AnnotatedString
 import com.cyderel.youyouai.data.local.ScreenshotRecordRepository
 import com.cyderel.youyouai.input.FcitxInputMethodService
+import com.cyderel.youyouai.input.ai.ResultCardView
 import com.cyderel.youyouai.utils.InputMethodUtil
 import java.io.File
 import java.time.Duration
@@ -58,7 +59,8 @@ import stubs.mediastore.MediaStoreWithDeleteRequests
  *   `photo:camera` (a picture lands in the phone's gallery; the user allows the app to read
  *   photos), `wait:ms`, `back`, `chat` (switches to another app with one text field, a chat),
  *   `keyboard` (the system opens this app's keyboard on the focused field), `key:<label>` (taps
- *   the keyboard key showing it)
+ *   the keyboard key showing it, by text or description), `reply:N` (taps the N-th reply card of
+ *   the keyboard's AI panel)
  * - `start.out`: folder for the PNGs (default target/start)
  *
  * After each step it prints the activity in front and the texts on screen, follows into an
@@ -136,6 +138,7 @@ class AppStart {
             "chat" -> launch(Intent(RuntimeEnvironment.getApplication(), ChatStandInActivity::class.java))
             "keyboard" -> openKeyboard()
             "key" -> tapKey(arg)
+            "reply" -> tapReply(arg.toInt())
             else -> error("unknown step: $step")
         }
     }
@@ -194,11 +197,26 @@ class AppStart {
         settle(300)
     }
 
-    /** Taps the keyboard's key that shows [label]. */
+    /**
+     * Taps the keyboard's key that shows [label] (its text or its description), or the clickable
+     * view around it (a preset chip of the AI panel).
+     */
     private fun tapKey(label: String) {
         val view = keyboard?.inputView ?: error("the keyboard is not open")
-        descendants(view).filterIsInstance<TextView>().firstOrNull { it.isShown && it.text.toString() == label }
-            ?.performClick() ?: error("no key \"$label\"")
+        var key: View? = descendants(view).firstOrNull {
+            it.isShown && ((it as? TextView)?.text?.toString() == label || it.contentDescription == label)
+        } ?: error("no key \"$label\"")
+        while (key != null && !key.isClickable) key = key.parent as? View
+        key?.performClick()
+        settle(300)
+        (keyboardField as? TextView)?.let { keyboard?.reportSelection(it) }
+    }
+
+    /** Taps the [n]-th reply card of the keyboard's AI panel. */
+    private fun tapReply(n: Int) {
+        val view = keyboard?.inputView ?: error("the keyboard is not open")
+        descendants(view).filterIsInstance<ResultCardView>().filter { it.isShown }.getOrNull(n - 1)?.performClick()
+            ?: error("no reply $n")
         settle(300)
         (keyboardField as? TextView)?.let { keyboard?.reportSelection(it) }
     }
@@ -256,6 +274,10 @@ class AppStart {
         val texts = composeNodes(merged = false).flatMap { textsOf(it) } +
             views().filterIsInstance<TextView>().map { it.text.toString() }
         println("  texts: " + texts.filter { it.isNotBlank() }.joinToString(" | "))
+        keyboard?.inputView?.let { view ->
+            println("  keyboard: " + descendants(view).filter { it.isShown }.filterIsInstance<TextView>()
+                .map { it.text.toString() }.filter { it.isNotBlank() }.joinToString(" | "))
+        }
         fieldText()?.let { println("  field: \"$it\"") }
         val png = File(out, "step-$index.png")
         png.outputStream().use { screenshot().compress(Bitmap.CompressFormat.PNG, 100, it) }
