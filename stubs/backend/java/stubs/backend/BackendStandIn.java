@@ -57,7 +57,8 @@ public final class BackendStandIn {
     static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
     private static final long CODE_TTL_MS = 5 * 60 * 1000;
     private static final Set<String> USER_ACTIONS =
-        Set.of("send", "cancel_generation", "clear_text", "enter_key", "edit_text", "timeout", "none");
+        Set.of("send", "cancel_generation", "clear_text", "enter_key", "edit_text", "timeout", "none",
+            "regenerate", "preset_switch", "exit_ai_panel", "switch_keyboard");
 
     private final HttpServer server;
     private final ExecutorService executor;

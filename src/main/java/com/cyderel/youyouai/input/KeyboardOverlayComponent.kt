@@ -14,7 +14,20 @@ class KeyboardOverlayComponent : UniqueViewComponent<KeyboardOverlayComponent, F
 
     /** Holds what is shown over the keyboard; empty and hidden otherwise. */
     val overlayContainer: FrameLayout by lazy {
-        FrameLayout(context).apply { visibility = View.GONE }
+        FrameLayout(context).apply {
+            visibility = View.GONE
+            // Views added straight into the container (the AI panel's permission guide) show too.
+            setOnHierarchyChangeListener(object : ViewGroup.OnHierarchyChangeListener {
+                override fun onChildViewAdded(parent: View, child: View) {
+                    visibility = View.VISIBLE
+                }
+
+                override fun onChildViewRemoved(parent: View, child: View) {
+                    // The child still counts while it is being removed.
+                    if (childCount <= 1) visibility = View.GONE
+                }
+            })
+        }
     }
 
     override val view: FrameLayout get() = overlayContainer

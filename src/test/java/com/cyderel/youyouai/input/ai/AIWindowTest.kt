@@ -1,9 +1,14 @@
 package com.cyderel.youyouai.input.ai
 
 import android.app.Application
+import android.Manifest
+import android.content.Intent
+import android.net.Uri
 import android.os.Looper
+import android.provider.Settings
 import android.view.View
 import android.view.ViewGroup
+import android.widget.FrameLayout
 import android.widget.TextView
 import com.cyderel.youyouai.ChatStandInActivity
 import com.cyderel.youyouai.TestBackend
@@ -11,8 +16,10 @@ import com.cyderel.youyouai.awaitMain
 import com.cyderel.youyouai.data.local.YouYouPreferences
 import com.cyderel.youyouai.data.prefs.AppPrefs
 import com.cyderel.youyouai.data.prefs.DefaultAIPanelMode
+import com.cyderel.youyouai.image.ImageHashCalculator
 import com.cyderel.youyouai.input.InputView
 import com.cyderel.youyouai.manager.AccessStatusManager
+import com.cyderel.youyouai.permission.PermissionRequestActivity
 import com.cyderel.youyouai.presentation.presets.PresetsViewModel
 import com.cyderel.youyouai.presentation.profile.ProfileActivity
 import com.cyderel.youyouai.putPhoto
@@ -67,13 +74,13 @@ class AIWindowTest {
      * Signs in with [phone], selects two presets in the app, puts a chat screenshot into the
      * gallery, opens the keyboard on a chat field and its AI panel through the bar's button.
      */
-    private fun openPanel(phone: String, signedIn: Boolean = true) {
+    private fun openPanel(phone: String, signedIn: Boolean = true, screenshots: Int = 1): List<Uri> {
         TestBackend.signIn(app, phone)
         val presets = PresetsViewModel(app).apply { loadPresets() }
         awaitMain { presets.allPresets.value.orEmpty().size >= 2 }
         presets.allPresets.value!!.take(2).forEach { presets.togglePreset(it) }
         if (!signedIn) YouYouPreferences(app).clearAuth()
-        putPhoto(app)
+        val photos = List(screenshots) { putPhoto(app) }
         chat = Robolectric.setupActivity(ChatStandInActivity::class.java)
         val service = startKeyboard(chat.field)
         val bar = (service.inputView as InputView).kawaiiBarComponent
@@ -81,6 +88,14 @@ class AIWindowTest {
         window = bar.aiWindow
         // The newest photo, a screenshot, becomes the selected thumbnail.
         awaitMain { window.selectedPhotoUri != null }
+        return photos
+    }
+
+    /** Opens the gallery as a long press on the bar's thumbnail does; its photos, newest first. */
+    private fun openGallery(): List<View> {
+        window.photoThumbnail.onPhotoLongClickListener!!()
+        awaitMain { window.isGalleryVisible }
+        return views(window.galleryOverlay!!.view).filter { it is FrameLayout && it.hasOnClickListeners() }
     }
 
     private fun tapFirstPreset() = tap(window.allPresets.first().tone)
@@ -173,6 +188,70 @@ class AIWindowTest {
         assertTrue(window.replyView.replyOptions.none { it.text.isNotBlank() })
         assertTrue(replies().isEmpty())
         assertEquals("", chat.field.text.toString())
+    }
+
+    @Test
+    fun switchingThePresetRegeneratesWithIt() {
+        openPanel("13800000907")
+        tapFirstPreset()
+        awaitMain { replies().size == 3 }
+        val other = window.allPresets[1]
+        tap(other.tone)
+        awaitMain { replies().size == 3 && replies().all { other.tone in it } }
+        assertEquals(other.id, window.currentPresetData!!.id)
+        awaitMain { TestBackend.server.keyboardFeedbackOf("+8613800000907").isNotEmpty() }
+        assertEquals("preset_switch", TestBackend.server.keyboardFeedbackOf("+8613800000907").single().get("user_action").asString)
+    }
+
+    @Test
+    fun aConfirmedGalleryPickIsThePhotoTheNextRequestSends() {
+        val (older, newest) = openPanel("13800000908", screenshots = 2)
+        assertEquals(newest.toString(), window.selectedPhotoUri)
+        openGallery()[1].performClick()
+        tap("确认")
+        assertEquals(older.toString(), window.selectedPhotoUri)
+        tapFirstPreset()
+        awaitMain { replies().size == 3 }
+        // The stand-in's replies quote the hash of the picture they were made from.
+        val hash = ImageHashCalculator(app).calculateHash(older)!!.take(8)
+        assertTrue(replies().all { hash in it })
+    }
+
+    @Test
+    fun dismissingTheGalleryRestoresTheEarlierPick() {
+        val (_, newest) = openPanel("13800000909", screenshots = 2)
+        openGallery()[1].performClick()
+        tap("取消")
+        assertEquals(newest.toString(), window.selectedPhotoUri)
+        assertTrue(!window.isGalleryVisible)
+    }
+
+    @Test
+    fun aNewScreenshotWhileCollapsedExpandsThePanelWithIt() {
+        openPanel("13800000911")
+        window.collapseButton!!.performClick()
+        assertTrue(window.isCollapsed)
+        // Screenshots are told apart by the second they were added in.
+        val end = System.currentTimeMillis() + 1100
+        awaitMain { System.currentTimeMillis() > end }
+        val screenshot = putPhoto(app)
+        awaitMain { !window.isCollapsed }
+        awaitMain { window.selectedPhotoUri == screenshot.toString() }
+    }
+
+    @Test
+    fun aRefusedPermissionAsksThroughTheAppAndShowsTheGuide() {
+        openPanel("13800000912")
+        shadowOf(app).denyPermissions(Manifest.permission.READ_MEDIA_IMAGES)
+        window.photoThumbnail.onPhotoLongClickListener!!()
+        val asked = shadowOf(app).nextStartedActivity
+        assertEquals(PermissionRequestActivity::class.java.name, asked.component!!.className)
+        assertEquals(Manifest.permission.READ_MEDIA_IMAGES, asked.getStringExtra("permission"))
+        // A second later the permission is checked again; still refused, the guide shows.
+        awaitMain { shown("允许媒体访问权限") }
+        assertTrue(!window.isGalleryVisible)
+        tap("去开启")
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, shadowOf(app).nextStartedActivity.action)
     }
 
     @Test
