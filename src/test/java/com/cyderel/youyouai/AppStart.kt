@@ -6,15 +6,19 @@ import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Looper
+import android.os.SystemClock
 import android.provider.MediaStore
 import android.provider.Settings
 import android.view.KeyEvent
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.view.WindowManagerGlobal
 import android.view.inputmethod.InputMethodInfo
 import android.view.inputmethod.InputMethodManager
 import android.widget.EditText
+import android.widget.FrameLayout
+import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.activity.ComponentActivity
 import androidx.compose.ui.platform.ViewRootForTest
@@ -25,6 +29,7 @@ import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.text.AnnotatedString
 import com.cyderel.youyouai.data.local.ScreenshotRecordRepository
 import com.cyderel.youyouai.input.FcitxInputMethodService
+import com.cyderel.youyouai.input.ai.PhotoThumbnailView
 import com.cyderel.youyouai.input.ai.ResultCardView
 import com.cyderel.youyouai.utils.InputMethodUtil
 import java.io.File
@@ -60,7 +65,8 @@ import stubs.mediastore.MediaStoreWithDeleteRequests
  *   photos), `wait:ms`, `back`, `chat` (switches to another app with one text field, a chat),
  *   `keyboard` (the system opens this app's keyboard on the focused field), `key:<label>` (taps
  *   the keyboard key showing it, by text or description), `reply:N` (taps the N-th reply card of
- *   the keyboard's AI panel)
+ *   the keyboard's AI panel), `photos` (long-presses the AI panel's photo thumbnail, which opens
+ *   the gallery), `pick:N` (taps the N-th photo of the gallery)
  * - `start.out`: folder for the PNGs (default target/start)
  *
  * After each step it prints the activity in front and the texts on screen, follows into an
@@ -139,6 +145,8 @@ class AppStart {
             "keyboard" -> openKeyboard()
             "key" -> tapKey(arg)
             "reply" -> tapReply(arg.toInt())
+            "photos" -> holdThumbnail()
+            "pick" -> pickPhoto(arg.toInt())
             else -> error("unknown step: $step")
         }
     }
@@ -219,6 +227,26 @@ class AppStart {
             ?: error("no reply $n")
         settle(300)
         (keyboardField as? TextView)?.let { keyboard?.reportSelection(it) }
+    }
+
+    /** Long-presses the photo thumbnail in the AI panel's bar, as the user does to open the gallery. */
+    private fun holdThumbnail() {
+        val view = keyboard?.inputView ?: error("the keyboard is not open")
+        val thumbnail = descendants(view).first { it is PhotoThumbnailView }
+        val down = SystemClock.uptimeMillis()
+        thumbnail.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 1f, 1f, 0))
+        settle(600)
+        // Lifting the finger after the long press: the gesture ends without a tap.
+        thumbnail.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_CANCEL, 1f, 1f, 0))
+        settle(1000)
+    }
+
+    /** Taps the [n]-th photo of the AI panel's gallery (newest first). */
+    private fun pickPhoto(n: Int) {
+        val view = keyboard?.inputView ?: error("the keyboard is not open")
+        descendants(view).filter { it is FrameLayout && it.isShown && it.hasOnClickListeners() && it.parent is LinearLayout }
+            .getOrNull(n - 1)?.performClick() ?: error("no photo $n")
+        settle(300)
     }
 
     /** The text of the field the keyboard types into. */

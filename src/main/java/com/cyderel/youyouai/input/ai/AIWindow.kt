@@ -1810,8 +1810,7 @@ class AIWindow : InputWindow.ExtendedInputWindow<AIWindow>() {
 
             is AIKeyboardKeyAction.EditAction -> {
                 Timber.d("[AIWindow] Edit button clicked")
-                // Editing needs a selected reply. Tapping the selected reply again clears it, and
-                // this check then stops the action.
+                // Editing needs a reply picked from the cards; a new generation clears the pick.
                 if (selectedResultIndex == null) {
                     Timber.d("[AIWindow] Edit button ignored: no reply selected")
                     showKeyboardMessage("请先选择一条回复进行编辑", KeyboardMessageType.INFO)

@@ -2,7 +2,7 @@ package com.cyderel.youyouai.input.ai
 
 import android.app.Application
 import android.Manifest
-import android.content.Intent
+import android.content.ContentUris
 import android.net.Uri
 import android.os.Looper
 import android.provider.Settings
@@ -13,6 +13,7 @@ import android.widget.TextView
 import com.cyderel.youyouai.ChatStandInActivity
 import com.cyderel.youyouai.TestBackend
 import com.cyderel.youyouai.awaitMain
+import com.cyderel.youyouai.data.local.ScreenshotRecordRepository
 import com.cyderel.youyouai.data.local.YouYouPreferences
 import com.cyderel.youyouai.data.prefs.AppPrefs
 import com.cyderel.youyouai.data.prefs.DefaultAIPanelMode
@@ -24,6 +25,7 @@ import com.cyderel.youyouai.presentation.presets.PresetsViewModel
 import com.cyderel.youyouai.presentation.profile.ProfileActivity
 import com.cyderel.youyouai.putPhoto
 import com.cyderel.youyouai.startKeyboard
+import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -215,6 +217,9 @@ class AIWindowTest {
         // The stand-in's replies quote the hash of the picture they were made from.
         val hash = ImageHashCalculator(app).calculateHash(older)!!.take(8)
         assertTrue(replies().all { hash in it })
+        // The sent photo is recorded for the screenshot cleanup.
+        val records = ScreenshotRecordRepository.getInstance(app)
+        awaitMain { runBlocking { records.getRecordDetails() }.any { it.record.mediaStoreId == ContentUris.parseId(older) } }
     }
 
     @Test
