@@ -180,7 +180,7 @@ class AIWindowTest {
         var chip: View? = views(window.service.inputView!!).first { it is TextView && it.text.toString() == window.allPresets.first().tone }
         while (!chip!!.isClickable) chip = chip.parent as View
         chip.performClick()
-        // The request has started (its first step ran on the main thread) when the user cancels.
+        // The user cancels while the request is under way.
         shadowOf(Looper.getMainLooper()).runOneTask()
         assertTrue(window.isGeneratingResponse)
         views(window.replyView).first { it.tag == "cancel_generation_button" }.performClick()
