@@ -57,7 +57,8 @@ public final class BackendStandIn {
     static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
     private static final long CODE_TTL_MS = 5 * 60 * 1000;
     private static final Set<String> USER_ACTIONS =
-        Set.of("send", "cancel_generation", "clear_text", "enter_key", "edit_text", "timeout", "none");
+        Set.of("send", "cancel_generation", "clear_text", "enter_key", "edit_text", "timeout", "none",
+            "regenerate", "preset_switch", "exit_ai_panel", "switch_keyboard");
 
     private final HttpServer server;
     private final ExecutorService executor;
@@ -162,6 +163,20 @@ public final class BackendStandIn {
         List<JsonObject> copies = new ArrayList<>();
         usersByPhone.get(phone).feedback.forEach(f -> copies.add(f.deepCopy()));
         return copies;
+    }
+
+    /** The keyboard's usage feedback (POST /api/keyboard/feedback) of the user with this phone, oldest first. */
+    public synchronized List<JsonObject> keyboardFeedbackOf(String phone) {
+        List<JsonObject> copies = new ArrayList<>();
+        usersByPhone.get(phone).keyboardFeedback.forEach(f -> copies.add(f.deepCopy()));
+        return copies;
+    }
+
+    /** Uses up today's free replies of the user with this phone, as if all were asked for. */
+    public synchronized void useUpDailyQuota(String phone) {
+        User user = usersByPhone.get(phone);
+        rollQuotaDay(user);
+        user.quotaUsed = quotaLimit();
     }
 
     public static void main(String[] args) throws IOException {

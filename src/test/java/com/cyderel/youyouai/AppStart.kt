@@ -7,15 +7,19 @@ import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.net.Uri
 import android.os.Looper
+import android.os.SystemClock
 import android.provider.MediaStore
 import android.provider.Settings
 import android.view.KeyEvent
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.view.WindowManagerGlobal
 import android.view.inputmethod.InputMethodInfo
 import android.view.inputmethod.InputMethodManager
 import android.widget.EditText
+import android.widget.FrameLayout
+import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.activity.ComponentActivity
 import androidx.compose.ui.platform.ViewRootForTest
@@ -26,6 +30,8 @@ import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.text.AnnotatedString
 import com.cyderel.youyouai.data.local.ScreenshotRecordRepository
 import com.cyderel.youyouai.input.FcitxInputMethodService
+import com.cyderel.youyouai.input.ai.PhotoThumbnailView
+import com.cyderel.youyouai.input.ai.ResultCardView
 import com.cyderel.youyouai.utils.InputMethodUtil
 import java.io.File
 import java.time.Duration
@@ -59,10 +65,12 @@ import stubs.mediastore.MediaStoreWithDeleteRequests
  *   shows for that phone into the code fields, one digit each), `ime` (the user enables this
  *   app's keyboard and makes it the default in system settings), `photo:screenshot` /
  *   `photo:camera` (a picture lands in the phone's gallery; the user allows the app to read
- *   photos), `link:youyouai://…` (opens the link as the
- *   system does), `wait:ms`, `back`, `chat` (switches to another app with one text field, a chat),
- *   `keyboard` (the system opens this app's keyboard on the focused field), `key:<label>` (taps
- *   the keyboard key showing it)
+ *   photos), `link:youyouai://…` (opens the link as the system does), `wait:ms`, `back`, `chat`
+ *   (switches to another app with one text field, a chat), `keyboard` (the system opens this
+ *   app's keyboard on the focused field), `key:<label>` (taps the keyboard key showing it, by
+ *   text or description), `reply:N` (taps the N-th reply card of the keyboard's AI panel),
+ *   `photos` (long-presses the AI panel's photo thumbnail, which opens the gallery), `pick:N`
+ *   (taps the N-th photo of the gallery)
  * - `start.out`: folder for the PNGs (default target/start)
  *
  * After each step it prints the activity in front and the texts on screen, follows into an
@@ -152,6 +160,9 @@ class AppStart {
             "chat" -> launch(Intent(RuntimeEnvironment.getApplication(), ChatStandInActivity::class.java))
             "keyboard" -> openKeyboard()
             "key" -> tapKey(arg)
+            "reply" -> tapReply(arg.toInt())
+            "photos" -> holdThumbnail()
+            "pick" -> pickPhoto(arg.toInt())
             else -> error("unknown step: $step")
         }
     }
@@ -212,13 +223,48 @@ class AppStart {
         settle(300)
     }
 
-    /** Taps the keyboard's key that shows [label]. */
+    /**
+     * Taps the keyboard's key that shows [label] (its text or its description), or the clickable
+     * view around it (a preset chip of the AI panel).
+     */
     private fun tapKey(label: String) {
         val view = keyboard?.inputView ?: error("the keyboard is not open")
-        descendants(view).filterIsInstance<TextView>().firstOrNull { it.isShown && it.text.toString() == label }
-            ?.performClick() ?: error("no key \"$label\"")
+        var key: View? = descendants(view).firstOrNull {
+            it.isShown && ((it as? TextView)?.text?.toString() == label || it.contentDescription == label)
+        } ?: error("no key \"$label\"")
+        while (key != null && !key.isClickable) key = key.parent as? View
+        key?.performClick()
         settle(300)
         (keyboardField as? TextView)?.let { keyboard?.reportSelection(it) }
+    }
+
+    /** Taps the [n]-th reply card of the keyboard's AI panel. */
+    private fun tapReply(n: Int) {
+        val view = keyboard?.inputView ?: error("the keyboard is not open")
+        descendants(view).filterIsInstance<ResultCardView>().filter { it.isShown }.getOrNull(n - 1)?.performClick()
+            ?: error("no reply $n")
+        settle(300)
+        (keyboardField as? TextView)?.let { keyboard?.reportSelection(it) }
+    }
+
+    /** Long-presses the photo thumbnail in the AI panel's bar, as the user does to open the gallery. */
+    private fun holdThumbnail() {
+        val view = keyboard?.inputView ?: error("the keyboard is not open")
+        val thumbnail = descendants(view).first { it is PhotoThumbnailView }
+        val down = SystemClock.uptimeMillis()
+        thumbnail.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 1f, 1f, 0))
+        settle(600)
+        // Lifting the finger after the long press: the gesture ends without a tap.
+        thumbnail.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_CANCEL, 1f, 1f, 0))
+        settle(1000)
+    }
+
+    /** Taps the [n]-th photo of the AI panel's gallery (newest first). */
+    private fun pickPhoto(n: Int) {
+        val view = keyboard?.inputView ?: error("the keyboard is not open")
+        descendants(view).filter { it is FrameLayout && it.isShown && it.hasOnClickListeners() && it.parent is LinearLayout }
+            .getOrNull(n - 1)?.performClick() ?: error("no photo $n")
+        settle(300)
     }
 
     /** The text of the field the keyboard types into. */
@@ -274,6 +320,10 @@ class AppStart {
         val texts = composeNodes(merged = false).flatMap { textsOf(it) } +
             views().filterIsInstance<TextView>().map { it.text.toString() }
         println("  texts: " + texts.filter { it.isNotBlank() }.joinToString(" | "))
+        keyboard?.inputView?.let { view ->
+            println("  keyboard: " + descendants(view).filter { it.isShown }.filterIsInstance<TextView>()
+                .map { it.text.toString() }.filter { it.isNotBlank() }.joinToString(" | "))
+        }
         fieldText()?.let { println("  field: \"$it\"") }
         val png = File(out, "step-$index.png")
         png.outputStream().use { screenshot().compress(Bitmap.CompressFormat.PNG, 100, it) }
