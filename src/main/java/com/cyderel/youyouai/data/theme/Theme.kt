@@ -2,7 +2,6 @@ package com.cyderel.youyouai.data.theme
 
 /** Colours of the keyboard. */
 sealed class Theme {
-    abstract val name: String
     abstract val isDark: Boolean
     abstract val backgroundColor: Int
     abstract val barColor: Int
@@ -16,7 +15,6 @@ sealed class Theme {
 
     /** A theme that comes with the app. */
     data class Builtin(
-        override val name: String,
         override val isDark: Boolean,
         override val backgroundColor: Int,
         override val barColor: Int,

@@ -3,7 +3,6 @@ package com.cyderel.youyouai.data.theme
 /** The themes that come with the app. */
 object ThemePreset {
     val MaterialLight = Theme.Builtin(
-        name = "MaterialLight",
         isDark = false,
         backgroundColor = 0xFFECEFF1.toInt(),
         barColor = 0xFFE4E7E9.toInt(),
