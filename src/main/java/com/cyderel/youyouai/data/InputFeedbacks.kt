@@ -40,24 +40,23 @@ object InputFeedbacks {
     /**
      * Vibrates for a key press on [view]. Following the system leaves it to the view's own haptic
      * setting; enabled uses the stored duration and amplitude (the platform's key-tap feedback
-     * when the duration is 0). A key release vibrates only with hapticOnKeyUp on.
+     * when the duration is 0).
      */
-    fun hapticFeedback(view: View, longPress: Boolean = false, keyUp: Boolean = false) {
+    fun hapticFeedback(view: View) {
         val mode = keyboard.hapticOnKeyPress.value
         if (mode == InputFeedbackMode.Disabled) return
-        if (keyUp && !keyboard.hapticOnKeyUp.value) return
-        val constant = if (longPress) HapticFeedbackConstants.LONG_PRESS else HapticFeedbackConstants.KEYBOARD_TAP
+        val constant = HapticFeedbackConstants.KEYBOARD_TAP
         if (mode == InputFeedbackMode.FollowingSystem) {
             view.performHapticFeedback(constant)
             return
         }
-        val duration = (if (longPress) keyboard.buttonLongPressVibrationMilliseconds else keyboard.buttonPressVibrationMilliseconds).value
+        val duration = keyboard.buttonPressVibrationMilliseconds.value
         if (duration == 0) {
             @Suppress("DEPRECATION")
             view.performHapticFeedback(constant, HapticFeedbackConstants.FLAG_IGNORE_GLOBAL_SETTING)
             return
         }
-        val amplitude = (if (longPress) keyboard.buttonLongPressVibrationAmplitude else keyboard.buttonPressVibrationAmplitude).value
+        val amplitude = keyboard.buttonPressVibrationAmplitude.value
         val vibrator = view.context.getSystemService(Vibrator::class.java) ?: return
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             val strength = if (amplitude == 0) VibrationEffect.DEFAULT_AMPLITUDE else amplitude
