@@ -364,9 +364,6 @@ class AppStart {
 
     private fun views(): List<View> = roots().flatMap { descendants(it) }
 
-    private fun descendants(view: View): List<View> =
-        listOf(view) + ((view as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { descendants(g.getChildAt(it)) } } ?: emptyList())
-
     private fun composeNodes(merged: Boolean): List<SemanticsNode> =
         views().filterIsInstance<ViewRootForTest>().flatMap {
             val root = if (merged) it.semanticsOwner.rootSemanticsNode else it.semanticsOwner.unmergedRootSemanticsNode
@@ -380,3 +377,7 @@ class AppStart {
             listOfNotNull(node.config.getOrNull(SemanticsProperties.EditableText)?.text) +
             (node.config.getOrNull(SemanticsProperties.ContentDescription) ?: emptyList())
 }
+
+/** [view] and every view below it. */
+fun descendants(view: View): List<View> =
+    listOf(view) + ((view as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { descendants(g.getChildAt(it)) } } ?: emptyList())

@@ -4,10 +4,10 @@ import android.os.Looper
 import android.text.InputType
 import android.view.KeyEvent
 import android.view.View
-import android.view.ViewGroup
 import android.view.inputmethod.EditorInfo
 import android.widget.TextView
 import com.cyderel.youyouai.ChatStandInActivity
+import com.cyderel.youyouai.descendants
 import com.cyderel.youyouai.input.keyboard.KeyboardWindow
 import com.cyderel.youyouai.input.message.KeyboardMessage
 import com.cyderel.youyouai.input.message.KeyboardMessageCenter
@@ -35,12 +35,9 @@ class KeyboardTest {
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
-    private fun views(view: View): List<View> =
-        listOf(view) + ((view as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { views(g.getChildAt(it)) } } ?: emptyList())
-
     private fun FcitxInputMethodService.tap(vararg labels: String) {
         labels.forEach { label ->
-            views(inputView!!).filterIsInstance<TextView>().first { it.isShown && it.text.toString() == label }.performClick()
+            descendants(inputView!!).filterIsInstance<TextView>().first { it.isShown && it.text.toString() == label }.performClick()
             idle()
             reportSelection(chat.field)
         }
@@ -135,7 +132,7 @@ class KeyboardTest {
         idle()
         KeyboardMessageCenter.showMessage(KeyboardMessage("已复制", KeyboardMessageType.INFO), chat)
         idle()
-        val shown = views(service.inputView!!).filterIsInstance<TextView>().first { it.text.toString() == "已复制" }
+        val shown = descendants(service.inputView!!).filterIsInstance<TextView>().first { it.text.toString() == "已复制" }
         assertTrue(shown.isShown)
         assertEquals("无网络", ShadowToast.getTextOfLatestToast())
     }

@@ -7,12 +7,12 @@ import android.net.Uri
 import android.os.Looper
 import android.provider.Settings
 import android.view.View
-import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.TextView
 import com.cyderel.youyouai.ChatStandInActivity
 import com.cyderel.youyouai.TestBackend
 import com.cyderel.youyouai.awaitMain
+import com.cyderel.youyouai.descendants
 import com.cyderel.youyouai.data.local.ScreenshotRecordRepository
 import com.cyderel.youyouai.data.local.YouYouPreferences
 import com.cyderel.youyouai.data.prefs.AppPrefs
@@ -58,15 +58,12 @@ class AIWindowTest {
         AccessStatusManager::class.java.getDeclaredField("INSTANCE").apply { isAccessible = true }.set(null, null)
     }
 
-    private fun views(view: View): List<View> =
-        listOf(view) + ((view as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { views(g.getChildAt(it)) } } ?: emptyList())
-
     private fun shown(text: String, root: View = window.service.inputView!!) =
-        views(root).any { it is TextView && it.isShown && text in it.text.toString() }
+        descendants(root).any { it is TextView && it.isShown && text in it.text.toString() }
 
     /** Taps what shows [text]: the clickable view around the text. */
     private fun tap(text: String) {
-        var view: View? = views(window.service.inputView!!).first { it is TextView && it.isShown && it.text.toString() == text }
+        var view: View? = descendants(window.service.inputView!!).first { it is TextView && it.isShown && it.text.toString() == text }
         while (view != null && !view.isClickable) view = view.parent as? View
         view!!.performClick()
         shadowOf(Looper.getMainLooper()).idle()
@@ -86,7 +83,7 @@ class AIWindowTest {
         chat = Robolectric.setupActivity(ChatStandInActivity::class.java)
         val service = startKeyboard(chat.field)
         val bar = (service.inputView as InputView).kawaiiBarComponent
-        views(bar.view).first { it.contentDescription == "AI 回复" }.performClick()
+        descendants(bar.view).first { it.contentDescription == "AI 回复" }.performClick()
         window = bar.aiWindow
         // The newest photo, a screenshot, becomes the selected thumbnail.
         awaitMain { window.selectedPhotoUri != null }
@@ -97,7 +94,7 @@ class AIWindowTest {
     private fun openGallery(): List<View> {
         window.photoThumbnail.onPhotoLongClickListener!!()
         awaitMain { window.isGalleryVisible }
-        return views(window.galleryOverlay!!.view).filter { it is FrameLayout && it.hasOnClickListeners() }
+        return descendants(window.galleryOverlay!!.view).filter { it is FrameLayout && it.hasOnClickListeners() }
     }
 
     private fun tapFirstPreset() = tap(window.allPresets.first().tone)
@@ -109,7 +106,7 @@ class AIWindowTest {
         openPanel("13800000901")
         tapFirstPreset()
         awaitMain { replies().size == 3 }
-        val cards = views(window.replyView).filterIsInstance<ResultCardView>().filter { it.isShown }
+        val cards = descendants(window.replyView).filterIsInstance<ResultCardView>().filter { it.isShown }
         assertEquals(replies(), cards.map { it.contentText.text.toString() })
         assertEquals(3, replies().filter { it.isNotBlank() }.distinct().size)
     }
@@ -120,7 +117,7 @@ class AIWindowTest {
         chat.field.setText("旧的草稿")
         tapFirstPreset()
         awaitMain { replies().size == 3 }
-        views(window.replyView).filterIsInstance<ResultCardView>()[1].performClick()
+        descendants(window.replyView).filterIsInstance<ResultCardView>()[1].performClick()
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(replies()[1], chat.field.text.toString())
         // The pick is reported as "send" with the chosen text.
@@ -137,7 +134,7 @@ class AIWindowTest {
         // Edit needs a picked reply.
         tap("编辑")
         assertTrue(shown("请先选择一条回复进行编辑"))
-        views(window.replyView).filterIsInstance<ResultCardView>()[0].performClick()
+        descendants(window.replyView).filterIsInstance<ResultCardView>()[0].performClick()
         tap("清空")
         assertEquals("", chat.field.text.toString())
         tap(window.aiKeyboardLayout.findViewById<TextView>(com.cyderel.youyouai.R.id.button_send)!!.text.toString())
@@ -177,13 +174,13 @@ class AIWindowTest {
     @Test
     fun cancelStopsTheGeneration() {
         openPanel("13800000906")
-        var chip: View? = views(window.service.inputView!!).first { it is TextView && it.text.toString() == window.allPresets.first().tone }
+        var chip: View? = descendants(window.service.inputView!!).first { it is TextView && it.text.toString() == window.allPresets.first().tone }
         while (!chip!!.isClickable) chip = chip.parent as View
         chip.performClick()
         // The user cancels while the request is under way.
         shadowOf(Looper.getMainLooper()).runOneTask()
         assertTrue(window.isGeneratingResponse)
-        views(window.replyView).first { it.tag == "cancel_generation_button" }.performClick()
+        descendants(window.replyView).first { it.tag == "cancel_generation_button" }.performClick()
         assertEquals(AIWindow.ContentViewMode.PRESET_SELECTION, window.currentViewMode)
         val end = System.currentTimeMillis() + 1500
         awaitMain { System.currentTimeMillis() > end }
