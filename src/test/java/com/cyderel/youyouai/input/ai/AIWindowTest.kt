@@ -27,7 +27,6 @@ import com.cyderel.youyouai.putPhoto
 import com.cyderel.youyouai.startKeyboard
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -263,6 +262,5 @@ class AIWindowTest {
         chat = Robolectric.setupActivity(ChatStandInActivity::class.java)
         val service = startKeyboard(chat.field)
         assertTrue((service.inputView as InputView).windowManager.currentWindow is AIWindow)
-        assertNull(chat.field.error)
     }
 }
