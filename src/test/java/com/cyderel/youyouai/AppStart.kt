@@ -1,14 +1,12 @@
 package com.cyderel.youyouai
 
 import android.app.Activity
-import android.content.ContentUris
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.net.Uri
 import android.os.Looper
 import android.os.SystemClock
-import android.provider.MediaStore
 import android.provider.Settings
 import android.view.KeyEvent
 import android.view.MotionEvent
@@ -28,14 +26,12 @@ import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.text.AnnotatedString
-import com.cyderel.youyouai.data.local.ScreenshotRecordRepository
 import com.cyderel.youyouai.input.FcitxInputMethodService
 import com.cyderel.youyouai.input.ai.PhotoThumbnailView
 import com.cyderel.youyouai.input.ai.ResultCardView
 import com.cyderel.youyouai.utils.InputMethodUtil
 import java.io.File
 import java.time.Duration
-import kotlinx.coroutines.runBlocking
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -77,9 +73,7 @@ import stubs.mediastore.MediaStoreWithDeleteRequests
  * activity that the step started, and writes a PNG of the screen (with the keyboard, when open,
  * below it); with the keyboard open it also prints the text of its field.
  *
- * More steps: `sent` (the newest gallery photo is recorded as one the AI panel sent with a
- * reply request, through `ScreenshotRecordRepository` as the panel's `recordSelectedScreenshot`
- * does), `allow` / `deny` (the user answers the system's dialog for the media store delete
+ * More steps: `allow` / `deny` (the user answers the system's dialog for the media store delete
  * request that the activity in front started).
  */
 @RunWith(RobolectricTestRunner::class)
@@ -155,7 +149,6 @@ class AppStart {
             "link" -> launch(linkIntent(arg))
             "wait" -> settle(arg.toLong())
             "back" -> back()
-            "sent" -> recordSent()
             "allow", "deny" -> store.userAnswersRequest(front(), verb == "allow").also { settle(300) }
             "chat" -> launch(Intent(RuntimeEnvironment.getApplication(), ChatStandInActivity::class.java))
             "keyboard" -> openKeyboard()
@@ -200,13 +193,6 @@ class AppStart {
         Settings.Secure.putString(app.contentResolver, Settings.Secure.DEFAULT_INPUT_METHOD, InputMethodUtil.componentName)
         front().onWindowFocusChanged(true)
         settle(300)
-    }
-
-    private fun recordSent() {
-        val app = RuntimeEnvironment.getApplication()
-        val newest = app.contentResolver.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, arrayOf(MediaStore.Images.Media._ID), null, null, null)!!
-            .use { it.moveToFirst(); ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, it.getLong(0)) }
-        runBlocking { ScreenshotRecordRepository.getInstance(app).recordScreenshot(newest) }
     }
 
     /**
@@ -285,6 +271,8 @@ class AppStart {
                 ?: front().onBackPressed()
         }
         settle(300)
+        // The keyboard goes with the app whose field it typed into.
+        if ((keyboardField?.context as? Activity)?.isFinishing == true) { keyboard?.window?.window?.decorView?.visibility = View.GONE; keyboard = null; keyboardField = null }
     }
 
     /** Lets virtual time pass on the main looper, with real time for background threads. */
@@ -310,7 +298,7 @@ class AppStart {
             println("started: ${next.component?.className}")
             launch(next)
         }
-        while (stack.size > 1 && stack.last().get().isFinishing) stack.removeAt(stack.size - 1)
+        while (stack.size > 1 && stack.last().get().isFinishing) stack.removeAt(stack.size - 1).pause().stop().destroy()
         stack.removeAll { it !== stack.last() && it.get().isFinishing }
     }
 
