@@ -43,7 +43,6 @@ import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowChoreographer
 import stubs.backend.BackendStandIn
-import stubs.mediastore.MediaStoreStandIn
 import stubs.mediastore.MediaStoreWithDeleteRequests
 
 /**
