@@ -17,7 +17,6 @@ import com.cyderel.youyouai.input.keyboard.KeyboardWindow
 import com.cyderel.youyouai.input.wm.InputWindow
 import com.cyderel.youyouai.input.wm.InputWindowManager
 import org.mechdancer.dependency.manager.must
-import splitties.views.existingOrNewId
 
 /**
  * The bar above the windows. While an extended window (such as the AI panel) is attached it shows
@@ -67,21 +66,19 @@ class KawaiiBarComponent : UniqueViewComponent<KawaiiBarComponent, FrameLayout>(
     /** Called by the window manager for each window it attaches. */
     fun onWindowAttached(window: InputWindow) {
         view.removeAllViews()
+        val size = (29 * context.resources.displayMetrics.density).toInt()
         if (window !is InputWindow.ExtendedInputWindow<*>) {
-            val size = (29 * context.resources.displayMetrics.density).toInt()
             view.addView(aiButton, FrameLayout.LayoutParams(size, size, Gravity.CENTER_VERTICAL or Gravity.START))
             return
         }
         titleUi.titleText.text = window.title
         titleUi.extension?.let { titleUi.root.removeView(it) }
         titleUi.extension = window.onCreateBarExtension()?.also { extension ->
-            val size = (29 * context.resources.displayMetrics.density).toInt()
             titleUi.root.addView(extension, ConstraintLayout.LayoutParams(size, size).apply {
                 topToTop = ConstraintLayout.LayoutParams.PARENT_ID
                 bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID
                 endToEnd = ConstraintLayout.LayoutParams.PARENT_ID
             })
-            extension.existingOrNewId
         }
         view.addView(titleUi.root, FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT))
     }
