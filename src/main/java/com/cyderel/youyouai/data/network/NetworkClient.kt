@@ -1,6 +1,7 @@
 package com.cyderel.youyouai.data.network
 
 import android.content.Context
+import androidx.core.content.ContextCompat
 import com.cyderel.youyouai.data.local.YouYouPreferences
 import java.util.concurrent.TimeUnit
 import okhttp3.Interceptor
@@ -51,6 +52,8 @@ class NetworkClient(context: Context) {
     private fun createService(client: OkHttpClient): YouYouApiService = Retrofit.Builder()
         .baseUrl(baseUrl)
         .client(client)
+        // Callbacks of enqueued calls run on the main thread, as Retrofit does on a phone.
+        .callbackExecutor(ContextCompat.getMainExecutor(appContext))
         .addConverterFactory(GsonConverterFactory.create())
         .build()
         .create(YouYouApiService::class.java)
