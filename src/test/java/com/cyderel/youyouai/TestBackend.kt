@@ -20,6 +20,8 @@ import androidx.lifecycle.ViewModelProvider
 import com.cyderel.youyouai.data.network.PhoneLoginRequest
 import com.cyderel.youyouai.data.repository.AuthRepository
 import java.time.Duration
+import kotlin.concurrent.thread
+import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertTrue
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -108,6 +110,17 @@ fun awaitMain(timeoutMs: Long = 10_000, condition: () -> Boolean) {
         Thread.sleep(10)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10))
     }
+}
+
+/**
+ * Runs [block] off the main thread, as the app's coroutines do, while the main looper delivers
+ * the network callbacks it waits for, and returns its result.
+ */
+fun <T> offMain(block: suspend () -> T): T {
+    var result: Result<T>? = null
+    val worker = thread { result = runCatching { runBlocking { block() } } }
+    awaitMain { !worker.isAlive }
+    return result!!.getOrThrow()
 }
 
 /** Lets real and virtual time pass, with Compose idle in between, until [condition] holds. */

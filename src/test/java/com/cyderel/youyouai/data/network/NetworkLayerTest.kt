@@ -12,10 +12,10 @@ import com.cyderel.youyouai.manager.AIRequestManager
 import com.cyderel.youyouai.manager.ApiRequestException
 import com.cyderel.youyouai.manager.RequestCallback
 import com.cyderel.youyouai.network.SSEStreamProcessor
+import com.cyderel.youyouai.offMain
 import java.io.File
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
@@ -69,14 +69,14 @@ class NetworkLayerTest {
         val token = prefs.authToken
         assertNotNull(token)
         assertTrue(prefs.isAuthenticated)
-        val user = runBlocking { YouYouApiClient.getInstance(app).getUserInfo(token!!) }.getOrThrow()
+        val user = offMain { YouYouApiClient.getInstance(app).getUserInfo(token!!) }.getOrThrow()
         assertEquals("+8613800000001", user.phone)
         assertEquals(user.id, prefs.prefs.getString("user_id", null))
     }
 
     @Test
     fun callWithoutTokenFails() {
-        val result = runBlocking { YouYouApiClient.getInstance(app).getUserInfo("") }
+        val result = offMain { YouYouApiClient.getInstance(app).getUserInfo("") }
         assertTrue(result.isFailure)
     }
 

@@ -19,7 +19,7 @@ import com.cyderel.youyouai.TestBackend
 import com.cyderel.youyouai.awaitMain
 import com.cyderel.youyouai.data.repository.AuthRepository
 import com.cyderel.youyouai.manager.VersionCheckManager
-import kotlinx.coroutines.runBlocking
+import com.cyderel.youyouai.offMain
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Rule
@@ -112,7 +112,7 @@ class ProfileScreenTest {
         val manager = VersionCheckManager.getInstance(app)
         try {
             // The splash checks at every app start; this is that check.
-            runBlocking { manager.checkForUpdates(true) }
+            offMain { manager.checkForUpdates(true) }
             open().use {
                 awaitText("修复了若干问题")
                 compose.onNodeWithText("\u7a0d\u540e\u63d0\u9192").performClick()
