@@ -1,5 +1,6 @@
 package com.cyderel.youyouai.presentation.contacts
 
+import android.util.Base64
 import android.widget.Toast
 import androidx.activity.compose.rememberLauncherForActivityResult
 import androidx.compose.foundation.ExperimentalFoundationApi
@@ -623,6 +624,10 @@ fun ContactTagPill(text: String) {
     )
 }
 
+/** The stored avatar as Coil loads it: a data URL (the form the avatar upload stores), which Coil 2 has no fetcher for, as its bytes. */
+private fun avatarModel(url: String): Any =
+    if (url.startsWith("data:")) Base64.decode(url.substringAfter(','), Base64.DEFAULT) else url
+
 @Composable
 fun ContactAvatar(name: String, imageUrl: String?, size: Dp) {
     val initial = remember(name) {
@@ -639,7 +644,7 @@ fun ContactAvatar(name: String, imageUrl: String?, size: Dp) {
     // background and the error state falls back to the initial.
     if (!imageUrl.isNullOrBlank()) {
         SubcomposeAsyncImage(
-            model = imageUrl,
+            model = remember(imageUrl) { avatarModel(imageUrl) },
             contentDescription = null,
             modifier = modifier,
             loading = {
@@ -673,7 +678,7 @@ fun ContactAvatar1(name: String, imageUrl: String?, size: Dp) {
     // A null or blank URL skips the image request, and a failed load falls back to the initial.
     if (!imageUrl.isNullOrBlank()) {
         SubcomposeAsyncImage(
-            model = imageUrl,
+            model = remember(imageUrl) { avatarModel(imageUrl) },
             contentDescription = null,
             modifier = modifier,
             loading = {
