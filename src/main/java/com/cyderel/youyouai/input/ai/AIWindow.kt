@@ -473,10 +473,6 @@ class AIWindow : InputWindow.ExtendedInputWindow<AIWindow>() {
         overlay.bringToFront()
         messageOverlay = overlay
 
-        // autoSelect = false: the thumbnail shows the newest photo, but nothing is added to
-        // selectedPhotoUris.
-        loadDefaultPhoto(autoSelect = false)
-
         return containerView
     }
 
@@ -539,6 +535,8 @@ class AIWindow : InputWindow.ExtendedInputWindow<AIWindow>() {
         currentSafeArea = safeArea
         Timber.d("[AIWindow] onAttached: Initialized safe area - systemInset=${safeArea.systemBottomInset}, userPadding=${safeArea.userBottomPaddingPx}")
 
+        // autoSelect = false: the thumbnail shows the newest photo, but nothing is added to
+        // selectedPhotoUris.
         loadDefaultPhoto(autoSelect = false)
 
         val youYouAIKeyboardHelper = YouYouAIKeyboardHelper(context)
