@@ -27,7 +27,8 @@ final class ReplyStream {
 
     private static final int REPLIES = 3;
     private static final int CHUNK_CODE_POINTS = 6;
-    private static final long CHUNK_DELAY_MS = 10;
+    /** The pause after each chunk: three replies take nearly a second, a span the user can cancel in. */
+    private static final long CHUNK_DELAY_MS = 30;
 
     private final JsonObject config;
     private final JsonObject preset;
