@@ -1,12 +1,15 @@
 package com.cyderel.youyouai
 
 import android.app.Activity
+import android.content.ContentUris
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.net.Uri
 import android.os.Looper
 import android.os.SystemClock
+import android.provider.MediaStore
 import android.provider.Settings
 import android.view.KeyEvent
 import android.view.MotionEvent
@@ -41,6 +44,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowActivity
 import org.robolectric.shadows.ShadowChoreographer
 import stubs.backend.BackendStandIn
 import stubs.mediastore.MediaStoreWithDeleteRequests
@@ -65,15 +69,21 @@ import stubs.mediastore.MediaStoreWithDeleteRequests
  *   app's keyboard on the focused field), `key:<label>` (taps the keyboard key showing it, by
  *   text or description), `reply:N` (taps the N-th reply card of the keyboard's AI panel),
  *   `photos` (long-presses the AI panel's photo thumbnail, which opens the gallery), `pick:N`
- *   (taps the N-th photo of the gallery)
+ *   (taps the N-th photo of the gallery), `choose:N` /
+ *   `choose:none` (in the system's image picker that the activity in front waits on, the user
+ *   picks the N-th photo of the phone's gallery, newest first, or backs out)
  * - `start.out`: folder for the PNGs (default target/start)
  *
  * After each step it prints the activity in front and the texts on screen, follows into an
  * activity that the step started, and writes a PNG of the screen (with the keyboard, when open,
  * below it); with the keyboard open it also prints the text of its field.
  *
- * More steps: `allow` / `deny` (the user answers the system's dialog for the media store delete
- * request that the activity in front started).
+ * More steps: `allow` / `deny` (the user answers the system's dialog that the activity in front
+ * waits on: a runtime-permission request, granted or refused, or the media store's delete request).
+ *
+ * An intent that leaves the app is printed; when it asks the system for an answer (the image
+ * picker, the permission dialog), `choose:` or `allow`/`deny` gives it. An activity started for a
+ * result hands its result to the one that started it when it finishes.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -86,6 +96,10 @@ class AppStart {
     private val out = File(System.getProperty("start.out") ?: "target/start")
     private var keyboard: FcitxInputMethodService? = null
     private var keyboardField: View? = null
+    /** The system's part that an activity waits on (image picker, permission dialog), with that activity. */
+    private var request: Pair<Activity, Intent>? = null
+    /** Activities started for a result, with the activity that waits for it and the request. */
+    private val openers = HashMap<Activity, Pair<Activity, ShadowActivity.IntentForResult>>()
 
     @Test
     fun start() {
@@ -148,7 +162,8 @@ class AppStart {
             "link" -> launch(linkIntent(arg))
             "wait" -> settle(arg.toLong())
             "back" -> back()
-            "allow", "deny" -> store.userAnswersRequest(front(), verb == "allow").also { settle(300) }
+            "allow", "deny" -> answer(verb == "allow")
+            "choose" -> choose(arg)
             "chat" -> launch(Intent(RuntimeEnvironment.getApplication(), ChatStandInActivity::class.java))
             "keyboard" -> openKeyboard()
             "key" -> tapKey(arg)
@@ -252,6 +267,55 @@ class AppStart {
         settle(300)
     }
 
+    /**
+     * The user answers the system's dialog that the activity in front waits on: its runtime-permission
+     * request is granted or refused and the result delivered, as the system does; else the media
+     * store's delete request.
+     */
+    private fun answer(allow: Boolean) {
+        val asked = waiting(PackageManager.ACTION_REQUEST_PERMISSIONS)
+        if (asked == null) {
+            checkNotNull(shadowOf(front()).lastIntentSenderRequest) { "the activity in front waits on no system dialog" }
+            answered { store.userAnswersRequest(front(), allow) }
+            return
+        }
+        val names = asked.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES).orEmpty()
+        if (allow) shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(*names)
+        val results = IntArray(names.size) { if (allow) PackageManager.PERMISSION_GRANTED else PackageManager.PERMISSION_DENIED }
+        answered {
+            shadowOf(front()).receiveResult(asked, Activity.RESULT_OK, Intent()
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, names)
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, results))
+        }
+    }
+
+    /**
+     * In the system's image picker that the activity in front waits on, the user picks the [n]-th
+     * photo of the phone's gallery (the media store, newest first), or backs out with "none".
+     */
+    private fun choose(n: String) {
+        val picker = waiting(Intent.ACTION_GET_CONTENT) ?: error("the activity in front waits on no image picker")
+        val photo = if (n == "none") null else {
+            val images = MediaStore.Images.Media.EXTERNAL_CONTENT_URI
+            RuntimeEnvironment.getApplication().contentResolver
+                .query(images, arrayOf(MediaStore.Images.Media._ID), null, null, "${MediaStore.Images.Media.DATE_ADDED} DESC")!!
+                .use { check(it.moveToPosition(n.toInt() - 1)) { "no photo $n in the phone's gallery" }; ContentUris.withAppendedId(images, it.getLong(0)) }
+        }
+        answered { shadowOf(front()).receiveResult(picker, if (photo != null) Activity.RESULT_OK else Activity.RESULT_CANCELED, photo?.let { Intent().setData(it) }) }
+    }
+
+    /** The request with [action] that the activity in front waits on, taken off as answered; null when there is none. */
+    private fun waiting(action: String): Intent? =
+        request?.takeIf { it.first === front() && it.second.action == action }?.second?.also { request = null }
+
+    /** The system's window covered the activity in front until the user answered: it pauses, gets the answer [deliver]s, and resumes. */
+    private fun answered(deliver: () -> Unit) {
+        stack.last().pause()
+        deliver()
+        stack.last().resume()
+        settle(300)
+    }
+
     /** The text of the field the keyboard types into. */
     private fun fieldText(): String? {
         val field = keyboardField ?: return null
@@ -285,20 +349,31 @@ class AppStart {
         } while (left > 0)
     }
 
-    /** Moves into an activity that was started, and drops finished ones. */
+    /** Moves into an activity that was started, and drops finished ones, handing back their results. */
     private fun follow() {
         while (true) {
-            val next = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity ?: break
-            // An intent for another app (e.g. WeChat) has no activity here to follow.
+            val started = shadowOf(front()).nextStartedActivityForResult ?: break
+            val next = started.intent
+            // An intent for another app (e.g. WeChat) has no activity here to follow; one that the
+            // system answers (image picker, permission dialog) waits for a step to answer it.
             if (next.component == null) {
                 println("started outside the app: ${next.action} ${next.`package`}")
+                request = front() to next
                 continue
             }
             println("started: ${next.component?.className}")
+            val opener = front()
             launch(next)
+            if (started.requestCode >= 0) openers[front()] = opener to started
         }
-        while (stack.size > 1 && stack.last().get().isFinishing) stack.removeAt(stack.size - 1).pause().stop().destroy()
-        stack.removeAll { it !== stack.last() && it.get().isFinishing }
+        while (stack.size > 1 && stack.last().get().isFinishing) returnResult(stack.removeAt(stack.size - 1).pause().stop().destroy().get())
+        stack.filter { it !== stack.last() && it.get().isFinishing }.forEach { stack.remove(it); returnResult(it.get()) }
+    }
+
+    /** A finished activity that was started for a result hands it to the activity that waits for it. */
+    private fun returnResult(finished: Activity) {
+        val (opener, started) = openers.remove(finished) ?: return
+        if (!opener.isDestroyed) shadowOf(opener).receiveResult(started.intent, shadowOf(finished).resultCode, shadowOf(finished).resultIntent)
     }
 
     private fun report(index: Int, step: String) {
