@@ -20,7 +20,7 @@ import android.view.inputmethod.InputMethodInfo
 import android.view.inputmethod.InputMethodManager
 import android.widget.EditText
 import android.widget.FrameLayout
-import android.widget.LinearLayout
+import android.widget.HorizontalScrollView
 import android.widget.TextView
 import androidx.activity.ComponentActivity
 import androidx.compose.ui.platform.ViewRootForTest
@@ -69,7 +69,7 @@ import stubs.mediastore.MediaStoreWithDeleteRequests
  *   app's keyboard on the focused field), `key:<label>` (taps the keyboard key showing it, by
  *   text or description), `reply:N` (taps the N-th reply card of the keyboard's AI panel),
  *   `photos` (long-presses the AI panel's photo thumbnail, which opens the gallery), `pick:N`
- *   (taps the N-th photo of the gallery), `choose:N` /
+ *   (taps the N-th photo of the gallery that shows over the keyboard), `choose:N` /
  *   `choose:none` (in the system's image picker that the activity in front waits on, the user
  *   picks the N-th photo of the phone's gallery, newest first, or backs out)
  * - `start.out`: folder for the PNGs (default target/start)
@@ -261,10 +261,16 @@ class AppStart {
 
     /** Taps the [n]-th photo of the AI panel's gallery (newest first). */
     private fun pickPhoto(n: Int) {
-        val view = keyboard?.inputView ?: error("the keyboard is not open")
-        descendants(view).filter { it is FrameLayout && it.isShown && it.hasOnClickListeners() && it.parent is LinearLayout }
-            .getOrNull(n - 1)?.performClick() ?: error("no photo $n")
+        val photos = galleryPhotos() ?: error("no gallery is open")
+        photos.getOrNull(n - 1)?.performClick() ?: error("no photo $n in the gallery")
         settle(300)
+    }
+
+    /** The photos of the AI panel's gallery, or null when no gallery shows over the keyboard. */
+    private fun galleryPhotos(): List<View>? {
+        val layer = keyboard?.inputView?.keyboardOverlay?.view?.takeIf { it.isShown } ?: return null
+        val strip = descendants(layer).firstOrNull { it is HorizontalScrollView } ?: return null
+        return descendants(strip).filter { it is FrameLayout && it.isShown && it.hasOnClickListeners() }
     }
 
     /**
@@ -383,8 +389,11 @@ class AppStart {
             views().filterIsInstance<TextView>().map { it.text.toString() }
         println("  texts: " + texts.filter { it.isNotBlank() }.joinToString(" | "))
         keyboard?.inputView?.let { view ->
-            println("  keyboard: " + descendants(view).filter { it.isShown }.filterIsInstance<TextView>()
-                .map { it.text.toString() }.filter { it.isNotBlank() }.joinToString(" | "))
+            val layer = view.keyboardOverlay.view
+            println("  keyboard: " + shownTexts(view, layer).joinToString(" | "))
+            // What covers the keyboard (the AI panel's gallery, its permission guide), with the gallery's photos.
+            if (layer.isShown) println("  over the keyboard: " + (shownTexts(layer, null) +
+                listOfNotNull(galleryPhotos()?.let { "${it.size} photos" })).joinToString(" | "))
         }
         fieldText()?.let { println("  field: \"$it\"") }
         val png = File(out, "step-$index.png")
@@ -425,6 +434,11 @@ class AppStart {
     }
 
     private fun views(): List<View> = roots().flatMap { descendants(it) }
+
+    /** The texts shown in [view], leaving out those in [apart]. */
+    private fun shownTexts(view: View, apart: View?): List<String> = descendants(view)
+        .filter { it.isShown && generateSequence(it) { v -> v.parent as? View }.none { v -> v === apart } }
+        .filterIsInstance<TextView>().map { it.text.toString() }.filter { it.isNotBlank() }
 
     private fun composeNodes(merged: Boolean): List<SemanticsNode> =
         views().filterIsInstance<ViewRootForTest>().flatMap {
