@@ -6,6 +6,7 @@ import android.content.Intent
 import android.content.pm.PackageManager
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.graphics.Picture
 import android.net.Uri
 import android.os.Looper
 import android.os.SystemClock
@@ -351,8 +352,21 @@ class AppStart {
             Thread.sleep(15)
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(minOf(left, 50)))
             follow()
+            drawChanged()
             left -= 50
         } while (left > 0)
+    }
+
+    /**
+     * Draws the windows whose views changed, as the phone's next frame does (Robolectric draws no
+     * frames): content that waits for its drawn size, e.g. an image painter, goes on as on a phone.
+     */
+    private fun drawChanged() {
+        (roots() + listOfNotNull(keyboard?.inputView)).filter { it.isDirty && it.width > 0 }.forEach {
+            val frame = Picture()
+            it.draw(frame.beginRecording(it.width, it.height))
+            frame.endRecording()
+        }
     }
 
     /** Moves into an activity that was started, and drops finished ones, handing back their results. */
