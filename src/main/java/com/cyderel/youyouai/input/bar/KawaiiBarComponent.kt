@@ -72,8 +72,11 @@ class KawaiiBarComponent : UniqueViewComponent<KawaiiBarComponent, FrameLayout>(
             return
         }
         titleUi.titleText.text = window.title
-        titleUi.extension?.let { titleUi.root.removeView(it) }
+        val previous = titleUi.extension?.also { titleUi.root.removeView(it) }
         titleUi.extension = window.onCreateBarExtension()?.also { extension ->
+            // TitleUi anchors its screenshot hint to the first extension's id, once: each new
+            // extension takes that id, so the hint stays beside it.
+            previous?.let { extension.id = it.id }
             titleUi.root.addView(extension, ConstraintLayout.LayoutParams(size, size).apply {
                 topToTop = ConstraintLayout.LayoutParams.PARENT_ID
                 bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID

@@ -51,6 +51,9 @@ class InputWindowManager(private val scope: DynamicScope) : UniqueViewComponent<
         if (window !in scope) scope += window
         val newView = windowViews.getOrPut(window) { window.onCreateView() }
         if (previous != null) {
+            // A window view is reused: a transition still running on it (reopened at once) is
+            // ended first, else it keeps the offset it had when the transition was cut short.
+            TransitionManager.endTransitions(view)
             val transition = TransitionSet()
             previous.exitAnimation(window)?.let { transition.addTransition(it) }
             window.enterAnimation(previous)?.let { transition.addTransition(it) }

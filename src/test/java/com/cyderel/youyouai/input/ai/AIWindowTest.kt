@@ -25,6 +25,7 @@ import com.cyderel.youyouai.presentation.presets.PresetsViewModel
 import com.cyderel.youyouai.presentation.profile.ProfileActivity
 import com.cyderel.youyouai.putPhoto
 import com.cyderel.youyouai.startKeyboard
+import java.time.Duration
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -37,6 +38,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowChoreographer
 import stubs.mediastore.MediaStoreStandIn
 
 /** The AI panel in the keyboard, on a chat field, against the backend and media-store stand-ins. */
@@ -85,7 +87,7 @@ class AIWindowTest {
         descendants(bar.view).first { it.contentDescription == "AI 回复" }.performClick()
         window = bar.aiWindow
         // The newest photo, a screenshot, becomes the selected thumbnail.
-        awaitMain { window.selectedPhotoUri != null }
+        if (screenshots > 0) awaitMain { window.selectedPhotoUri != null }
         return photos
     }
 
@@ -253,6 +255,29 @@ class AIWindowTest {
         assertTrue(!window.isGalleryVisible)
         tap("去开启")
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, shadowOf(app).nextStartedActivity.action)
+    }
+
+    @Test
+    fun thePanelOpenedAgainAtOnceSitsInPlaceWithTheScreenshotHintBesideItsCollapseButton() {
+        // Frames come as virtual time passes, as on a phone, so a transition takes its time.
+        ShadowChoreographer.setPaused(true)
+        fun frames(ms: Long) = repeat((ms / 50).toInt()) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)) }
+        shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES)
+        openPanel("13800000913", screenshots = 0)
+        frames(1000)
+        val bar = window.service.inputView!!.kawaiiBarComponent.view
+        val chip = descendants(window.service.inputView!!).first { it is TextView && it.isShown && it.text == window.allPresets.first().tone }
+        fun View.onScreen() = IntArray(2).also { getLocationOnScreen(it) }
+        val top = chip.onScreen()[1]
+        // Back to the keys, and the panel again while its exit transition still runs.
+        descendants(bar).first { it.contentDescription == "返回键盘" }.performClick()
+        frames(200)
+        descendants(bar).first { it.contentDescription == "AI 回复" }.performClick()
+        frames(1000)
+        assertEquals(top, chip.onScreen()[1])
+        // With no photo, the hint shows 4dp before the collapse button, not over the back button.
+        val hint = descendants(bar).first { it is TextView && it.isShown && it.text.toString() == "截图后点这里" }
+        assertEquals((4 * app.resources.displayMetrics.density).toInt(), window.collapseButton!!.onScreen()[0] - hint.onScreen()[0] - hint.width)
     }
 
     @Test
