@@ -22,6 +22,9 @@ class ScreenshotRecordRepository(context: Context) {
     private val storageFile = File(context.applicationContext.filesDir, "used_screenshots.json")
     private val mutex = Mutex()
 
+    // Set by queryMediaStoreDetails; read and written only while mutex is held.
+    private var lastQuerySucceeded = false
+
     data class ScreenshotRecord(
         val mediaStoreId: Long,
         val contentUri: String,
@@ -117,7 +120,7 @@ class ScreenshotRecordRepository(context: Context) {
                 val details = queryMediaStoreDetails(current)
                 // Drop stored records whose images no longer exist in MediaStore
                 val synced = details.map { it.record }
-                if (synced.size != current.size) {
+                if (lastQuerySucceeded && synced.size != current.size) {
                     writeRecordsLocked(synced)
                 }
                 details
@@ -136,6 +139,7 @@ class ScreenshotRecordRepository(context: Context) {
     }
 
     private fun queryMediaStoreDetails(records: List<ScreenshotRecord>): List<ScreenshotRecordDetails> {
+        lastQuerySucceeded = false
         val ids = records.map { it.mediaStoreId }
         if (ids.isEmpty()) return emptyList()
 
@@ -178,11 +182,12 @@ class ScreenshotRecordRepository(context: Context) {
                         sizeBytes = size
                     )
                 }
-            }
+            } ?: return emptyList()
         } catch (se: SecurityException) {
             Timber.w(se, "[ScreenshotRecordRepository] Missing permission when querying MediaStore")
             return emptyList()
         }
+        lastQuerySucceeded = true
 
         // Output follows stored-record order rather than cursor order, and drops IDs the query did
         // not return.
