@@ -69,12 +69,26 @@ public final class TextDictionary extends PinyinDictionary {
                     // The environment is replaced, not extended. It holds only LD_LIBRARY_PATH, so
                     // scel2org5 can find its libraries in nativeDir.
                     Process exec = Runtime.getRuntime().exec(new String[]{((File) PinyinDictManager.scel2org5$delegate.getValue()).getAbsolutePath(), "-o", absolutePath2, absolutePath}, new String[]{"LD_LIBRARY_PATH=" + PinyinDictManager.nativeDir.getAbsolutePath()});
+                    exec.getOutputStream().close();
+                    Thread outDrain = new Thread(() -> {
+                        try (InputStream in = exec.getInputStream()) {
+                            byte[] buf = new byte[8192];
+                            while (in.read(buf) != -1) {
+                            }
+                        } catch (IOException ignored) {
+                        }
+                    });
+                    outDrain.start();
+                    String errorText;
+                    try (BufferedReader errorReader = new BufferedReader(new InputStreamReader(exec.getErrorStream(), Charsets.UTF_8), 8192)) {
+                        errorText = TuplesKt.readText(errorReader);
+                    }
                     exec.waitFor();
-                    // The error stream is read only after the process exits, and only on a nonzero
-                    // exit code, which becomes an IOException carrying that text.
+                    outDrain.join();
+                    // Both output streams are drained while the process runs. A nonzero exit code
+                    // becomes an IOException carrying the error stream text.
                     if (exec.exitValue() != 0) {
-                        InputStream errorStream = exec.getErrorStream();
-                        throw new IOException(TuplesKt.readText(new BufferedReader(new InputStreamReader(errorStream, Charsets.UTF_8), 8192)));
+                        throw new IOException(errorText);
                     }
                     // Reuses the kind-0 path, which checks the .txt name and writes dest. The
                     // intermediate file is deleted only on success.
