@@ -86,10 +86,12 @@ class BetaRequestRepository(context: Context) {
             // 刷新访问状态
             accessStatusManager.refreshStatus(authToken)
             // 清除缓存
-            cachedStatus = null
-            // Zero makes now minus the fetch time exceed 30000, so the next fetchStatus goes to
-            // the API even without forceRefresh.
-            lastStatusFetchTime = 0
+            cacheMutex.withLock {
+                cachedStatus = null
+                // Zero makes now minus the fetch time exceed 30000, so the next fetchStatus goes to
+                // the API even without forceRefresh.
+                lastStatusFetchTime = 0
+            }
         }
         return result
     }
