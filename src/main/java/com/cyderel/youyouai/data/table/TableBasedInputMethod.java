@@ -63,7 +63,7 @@ public final class TableBasedInputMethod {
         if (value != null) {
             // This keeps only the part after the last slash, so "tables/wubi.txt" gives
             // "wubi.txt". With no slash, the whole value is returned.
-            return StringsKt.substringAfterLast('/', value, value);
+            return StringsKt.substringAfterLast(value, '/', value);
         }
 
         ResultKt.errorRuntime(R.string.invalid_im, "missing [Table] section or 'File' key");
