@@ -642,10 +642,9 @@ class AIWindow : InputWindow.ExtendedInputWindow<AIWindow>() {
 
         // Reset state for next session
         currentPresetData = null
-        // Only the mode is reset. The displayed content view is left as it is, and after this
-        // switchToPresetSelectionView(false) returns at once, so only force = true rebuilds the
-        // preset view.
-        currentViewMode = ContentViewMode.PRESET_SELECTION
+        // Returns to the preset selection view, so the mode and the displayed content view agree
+        // for the next session.
+        switchToPresetSelectionView(false)
     }
 
     /**
