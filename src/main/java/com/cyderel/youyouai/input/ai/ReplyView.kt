@@ -1120,11 +1120,13 @@ class ReplyView(
         // Show reply options or no permission container based on permission
         if (hasPermission) {
             Timber.d("[ReplyView] Showing reply options after loading")
-            // With permission but nothing received, the centre placeholder is shown rather than an
-            // empty scroll area.
+            // With permission but nothing received, the centre placeholder stays hidden and the
+            // empty scroll area is shown.
             if (replyOptions.isEmpty()) {
-                // 显示中心加载占位（进度条）
-                showEmptyLoadingState()
+                // 停止思考动画，显示空的回复区域
+                stopThinkingDotsAnimation()
+                replyScrollView.visibility = View.VISIBLE
+                noPermissionContainer.visibility = View.GONE
             } else {
                 replyScrollView.visibility = View.VISIBLE
                 noPermissionContainer.visibility = View.GONE
