@@ -91,10 +91,10 @@ public final class ScreenshotContentObserver extends ContentObserver {
                                 name = "";
                             }
                             Timber.Forest.d("[ScreenshotObserver] Found new image: id=" + id + ", name=" + name);
-                            // Rows come newest first, so the first newer row raises
-                            // lastScreenshotId to the highest id. Every later row then fails this
-                            // check.
-                            if (id > observer.lastScreenshotId) {
+                            // Rows come newest first and are compared with the id from before this
+                            // query, so older new rows are still checked. Without a filter only the
+                            // newest row passes.
+                            if (id > (lastId > 0L ? lastId : observer.lastScreenshotId)) {
                                 // The substring and prefix checks ignore case. The pattern must
                                 // match the whole name, which has to start with four digits, a
                                 // dash, two digits, a dash and two digits.
@@ -104,14 +104,14 @@ public final class ScreenshotContentObserver extends ContentObserver {
                                         || StringsKt.contains(name, "Screen", true)
                                         || StringsKt.startsWith(name, "IMG_", true)
                                         || Pattern.compile("\\d{4}-\\d{2}-\\d{2}.*").matcher(name).matches()) {
-                                    observer.lastScreenshotId = id;
+                                    observer.lastScreenshotId = Math.max(observer.lastScreenshotId, id);
                                     Timber.Forest.d("[ScreenshotObserver] New screenshot detected: " + name);
                                     observer.onScreenshotDetected.invoke(name);
                                     break;
                                 }
                                 // Non-screenshot images still advance the id, so they are not
                                 // rechecked on the next change.
-                                observer.lastScreenshotId = id;
+                                observer.lastScreenshotId = Math.max(observer.lastScreenshotId, id);
                                 Timber.Forest.d("[ScreenshotObserver] New image but not a screenshot: " + name);
                             }
                         }
