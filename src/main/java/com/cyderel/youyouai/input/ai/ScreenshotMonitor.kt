@@ -52,7 +52,7 @@ class ScreenshotMonitor(
 
         Timber.d("[ScreenshotMonitor] Stopping screenshot monitoring")
         isMonitoringActive = false
-        // This stops future ticks only. An already launched check can still fire the callback.
+        // This stops future ticks. An already launched check sees the flag and skips the callback.
         handler.removeCallbacks(monitorRunnable)
     }
 
@@ -103,12 +103,14 @@ class ScreenshotMonitor(
 
                 Timber.d("[ScreenshotMonitor] New screenshot detected: ${latestPhoto.name}")
 
-                // Update last processed date
-                lastProcessedScreenshotDate = photoCreatedTime
-
                 // Trigger callback on main thread
                 withContext(Dispatchers.Main) {
-                    onNewScreenshotDetected(latestPhoto)
+                    val lastProcessedTime = lastProcessedScreenshotDate
+                    if (isMonitoringActive && (lastProcessedTime == null || photoCreatedTime > lastProcessedTime)) {
+                        // Update last processed date
+                        lastProcessedScreenshotDate = photoCreatedTime
+                        onNewScreenshotDetected(latestPhoto)
+                    }
                 }
             } catch (e: Exception) {
                 Timber.e(e, "[ScreenshotMonitor] Error checking for latest screenshot")
