@@ -43,6 +43,7 @@ class SubscriptionDialogManager(context: Context) {
         // A new scope on the main dispatcher is created and not kept. The caller cannot cancel it,
         // and this method returns before anything is shown.
         CoroutineScope(Dispatchers.Main).launch {
+            var pageOpened = false
             try {
                 val defaultTitle = title ?: "升级到专业版"
                 val defaultMessage = message ?: "您正在使用高级功能，需要订阅才能继续使用"
@@ -63,12 +64,14 @@ class SubscriptionDialogManager(context: Context) {
                 // 显示订阅服务页面
                 openSubscriptionPage()
                 
+                pageOpened = true
                 // Execute callback
                 onAction?.invoke()
             } catch (e: Exception) {
                 // Both helpers catch their own exceptions, so this branch is reached mostly by a
                 // failure in onAction or in logging. onAction is not called again from here.
                 Timber.e(e, "[SubscriptionDialogManager] Failed to show subscription dialog")
+                if (pageOpened) return@launch
                 // 显示Toast
                 showFallbackToast("升级到专业版")
                 
