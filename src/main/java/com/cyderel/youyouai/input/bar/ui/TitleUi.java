@@ -209,8 +209,8 @@ public final class TitleUi implements Ui {
             photoThumbnail.setVisibility(View.VISIBLE);
             Timber.d("[TitleUi] Photo thumbnail set to visible");
         } else {
-            // The view keeps whatever visibility it was passed with. setCollapsedMode(false) makes
-            // it visible later.
+            // Hidden while collapsed. setCollapsedMode(false) makes it visible later.
+            photoThumbnail.setVisibility(View.GONE);
             Timber.d("[TitleUi] Collapsed mode is active, keeping photo thumbnail hidden");
         }
 
@@ -224,6 +224,9 @@ public final class TitleUi implements Ui {
         }
         this.photoHintView = new PhotoHintView(ctx);
         this.photoHintView.setTheme(theme);
+        if (collapsedText.getVisibility() == View.VISIBLE) {
+            this.photoHintView.setVisibility(View.GONE);
+        }
 
         // Set initial text based on photo selection state
         int hintTextRes = isPhotoSelected ? com.cyderel.youyouai.R.string.ai_photo_hint_selected : com.cyderel.youyouai.R.string.ai_photo_hint_idle;
