@@ -138,13 +138,14 @@ internal class KeyboardMessageOverlay(
             hideRunnable?.let { removeCallbacks(it) }
 
             // 显示动画
+            container.animate().cancel()
             if (container.visibility != VISIBLE) {
                 container.visibility = VISIBLE
-                container.animate()
-                    .alpha(1f)
-                    .setDuration(150L)
-                    .start()
             }
+            container.animate()
+                .alpha(1f)
+                .setDuration(150L)
+                .start()
 
             // 设置自动消失
             hideRunnable = Runnable { hideWithAnimation(false) }
