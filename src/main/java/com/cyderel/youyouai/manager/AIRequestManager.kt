@@ -12,6 +12,7 @@ import java.io.IOException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import okhttp3.ResponseBody
@@ -89,10 +90,11 @@ class AIRequestManager(
                 listener.onProgress(1.0f)
 
             } catch (e: Exception) {
+                if (!isActive) return@launch
                 Timber.e(e, "Request execution failed")
                 listener.onError(e)
                 // currentJob is cleared only on this failure path.
-                currentJob = null
+                if (currentJob === coroutineContext[Job]) currentJob = null
             }
         }
     }
