@@ -4,6 +4,7 @@ import android.content.Context
 import com.cyderel.youyouai.data.local.YouYouPreferences
 import com.cyderel.youyouai.data.network.YouYouApiClient
 import java.util.concurrent.TimeUnit
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -47,7 +48,13 @@ class VersionCheckManager(context: Context) {
         hasCheckedThisSession = true
 
         _state.update { it.copy(isChecking = true, errorMessage = null) }
-        val result = withContext(Dispatchers.IO) { apiClient.getAppVersion() }
+        val result = try {
+            withContext(Dispatchers.IO) { apiClient.getAppVersion() }
+        } catch (e: CancellationException) {
+            hasCheckedThisSession = false
+            _state.update { it.copy(isChecking = false) }
+            throw e
+        }
 
         result
             .onSuccess { response ->
