@@ -81,9 +81,11 @@ class SSEStreamProcessor {
      */
     fun processStream(stream: InputStream, scope: CoroutineScope) {
         // 如果正在处理其他内容，取消它
-        processingJob?.cancel()
+        val previousJob = processingJob
+        previousJob?.cancel()
 
         processingJob = scope.launch(Dispatchers.IO) {
+            previousJob?.join()
             try {
                 // The reset runs inside the new job, at the start of each stream, so no
                 // per-session state carries over.
@@ -93,7 +95,7 @@ class SSEStreamProcessor {
                 val buffer = StringBuilder()
 
                 // Cancellation is only checked between lines. A readLine that is blocked is not
-                // interrupted, and after the loop ends the finalize step still runs.
+                // interrupted, and after the loop ends the finalize step runs only if not cancelled.
                 while (isActive) {
                     val line = reader.readLine() ?: break
 
@@ -114,7 +116,7 @@ class SSEStreamProcessor {
                             // 追加数据行内容。
                             // 多个 data: 行表示一个多行载荷，
                             // 使用单个 \n 连接（不增加空格）。
-                            val data = line.substringAfter("data:").trim()
+                            val data = line.substringAfter("data:").removePrefix(" ")
                             if (buffer.isNotEmpty()) {
                                 buffer.append('\n')
                             }
@@ -128,7 +130,9 @@ class SSEStreamProcessor {
                     processEvent(buffer.toString(), scope)
                 }
 
-                finalizeIfNeeded(scope)
+                if (isActive) {
+                    finalizeIfNeeded(scope)
+                }
             } catch (e: Exception) {
                 // Setting this stops finalizeIfNeeded from also reporting completion.
                 hasEmittedError = true
@@ -152,7 +156,7 @@ class SSEStreamProcessor {
     private fun processEvent(data: String, scope: CoroutineScope) {
         try {
             val trimmed = data.trim()
-            if (trimmed.isEmpty()) {
+            if (data.isEmpty()) {
                 return
             }
 
@@ -168,10 +172,10 @@ class SSEStreamProcessor {
 
             if (json == null) {
                 // 非 JSON 数据按纯文本内容处理
-                if (trimmed.isNotEmpty()) {
+                if (data.isNotEmpty()) {
                     hasRawTextEvents = true
-                    rawFullText.append(trimmed)
-                    pendingSuggestionBuffer.append(trimmed)
+                    rawFullText.append(data)
+                    pendingSuggestionBuffer.append(data)
                     processSuggestionPending(scope, isFlush = false)
                 }
                 return
@@ -396,8 +400,8 @@ class SSEStreamProcessor {
 
         val collected = collectCurrentResponses()
         // Untagged plain text never reaches currentResponses, so in that case the joined raw text
-        // becomes the single response. Chunks are appended trimmed and with no separator: "Hello"
-        // then "world" gives ["Helloworld"].
+        // becomes the single response. Chunks are appended as received and with no separator:
+        // "Hello" then " world" gives ["Hello world"].
         val finalResponses = if (hasSuggestionTag || collected.isNotEmpty()) {
             collected
         } else if (hasRawTextEvents) {
