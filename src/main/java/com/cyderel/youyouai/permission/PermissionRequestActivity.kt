@@ -31,7 +31,10 @@ class PermissionRequestActivity : AppCompatActivity() {
         Timber.d("[PermissionRequestActivity] onCreate: permission=$permission")
         
         // Request permission immediately
-        val targetPermission = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+        val targetPermission = if (permission != Manifest.permission.READ_MEDIA_IMAGES &&
+            permission != Manifest.permission.READ_EXTERNAL_STORAGE) {
+            permission
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             // READ_MEDIA_IMAGES exists only from API 33 (TIRAMISU). Earlier releases use
             // READ_EXTERNAL_STORAGE for the same purpose.
             Manifest.permission.READ_MEDIA_IMAGES
