@@ -165,6 +165,7 @@ fun AccountManagementScreen(
                 showSheet = false
 
                 scope.launch {
+                    if (isDeletingAccount) return@launch
                     isDeletingAccount = true
 
                     // The token is read when the user confirms, not when the screen opens, so a
