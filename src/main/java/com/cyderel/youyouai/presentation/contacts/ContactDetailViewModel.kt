@@ -208,9 +208,10 @@ class ContactDetailViewModel(application: Application) : AndroidViewModel(applic
                 _isSummaryPending.value = pending
                 if (pending) {
                     val targetId = currentContactId
-                    // Only one poll runs at a time; a pending load during an active poll does not
-                    // start a second one.
-                    if (targetId != null && summaryPollingJob == null) {
+                    // Only one poll runs at a time; a pending load replaces any poll still
+                    // running.
+                    if (targetId != null) {
+                        summaryPollingJob?.cancel()
                         // Re-fetch with a growing backoff until the summary is no longer pending.
                         summaryPollingJob = viewModelScope.launch {
                             // At most six re-fetches, about 13.5 s in total
@@ -235,7 +236,9 @@ class ContactDetailViewModel(application: Application) : AndroidViewModel(applic
                             }
                             // Cleared when the loop ends, so a later pending load can start a new
                             // poll.
-                            summaryPollingJob = null
+                            if (summaryPollingJob === coroutineContext[Job]) {
+                                summaryPollingJob = null
+                            }
                         }
                     }
                 } else {
