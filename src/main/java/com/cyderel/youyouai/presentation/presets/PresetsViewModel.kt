@@ -235,6 +235,9 @@ class PresetsViewModel(application: Application) : AndroidViewModel(application)
             android.util.Log.d("PresetsViewModel", "saveSelection: Clearing cached presets (no selection)")
             // An empty string clears the cached presets when nothing is selected.
             preferences.saveCachedPresets("")
+            val application: Context = getApplication()
+            val uri = Uri.parse("content://${application.packageName}.youyouai.provider/presets")
+            application.contentResolver.notifyChange(uri, null)
         }
     }
 }
