@@ -121,7 +121,7 @@ fun BottomNavigationBar(
     if (scenes.isEmpty()) return
 
     // 底部导航栏容器（300x65，圆角60）
-    Column(modifier = Modifier.fillMaxWidth(), horizontalAlignment = Alignment.CenterHorizontally) {
+    Column(modifier = modifier.fillMaxWidth(), horizontalAlignment = Alignment.CenterHorizontally) {
         Surface(
             modifier = Modifier
                 .shadow(
@@ -444,7 +444,7 @@ fun PresetGridCard(
 
     // 卡片容器（填满父级宽）
     Box(
-        modifier = Modifier
+        modifier = modifier
             .fillMaxWidth()
             .padding(4.dp)
     ) {
@@ -581,8 +581,12 @@ fun PresetGridCard(
                 // layout.
                 data.metadata?.presetImage?.let { imageBase64 ->
                     val context = LocalContext.current
-                    val imageBytes = Base64.decode(imageBase64, Base64.DEFAULT)
-                    val bitmap = BitmapFactory.decodeByteArray(imageBytes, 0, imageBytes.size)
+                    val imageBytes = try {
+                        Base64.decode(imageBase64, Base64.DEFAULT)
+                    } catch (e: IllegalArgumentException) {
+                        null
+                    }
+                    val bitmap = imageBytes?.let { BitmapFactory.decodeByteArray(it, 0, it.size) }
                     // The image is aligned to the outer Box's bottom-end corner, on top of the
                     // text column. Padding comes before size, so it takes 88x56dp in total, with
                     // its gap only on the start and top sides.
