@@ -24,6 +24,7 @@ suspend fun saveImageToGallery(context: Context): Boolean = withContext(Dispatch
         val response = client.newCall(request).execute()
         if (!response.isSuccessful) {
             Timber.e("Failed to download image: ${response.code}")
+            response.close()
             return@withContext false
         }
 
