@@ -2,6 +2,7 @@ package com.cyderel.youyouai.presentation.profile.webview
 
 import android.annotation.SuppressLint
 import android.content.Context
+import android.content.Intent
 import android.graphics.Bitmap
 import android.net.Uri
 import android.view.View
@@ -65,6 +66,7 @@ fun WebViewWithBridge(
     var hasError by remember { mutableStateOf(false) } // Start with no error
     var errorMessage by remember { mutableStateOf(url) }
     var webView by remember { mutableStateOf<WebView?>(null) }
+    var renderKey by remember { mutableStateOf(0) }
     
     // Cleanup on dispose
     DisposableEffect(Unit) {
@@ -84,10 +86,11 @@ fun WebViewWithBridge(
     
     Box(modifier = modifier) {
         // WebView
-        AndroidView(
+        key(renderKey) { AndroidView(
             modifier = Modifier.fillMaxSize(),
             factory = { context ->
                 val startUrl = url
+                var mainFrameUrl: String? = startUrl
                 WebView(context).apply {
                     // Layer type for performance
                     setLayerType(View.LAYER_TYPE_HARDWARE, null)
@@ -133,6 +136,7 @@ fun WebViewWithBridge(
                     webViewClient = object : WebViewClient() {
                         override fun onPageStarted(view: WebView?, url: String?, favicon: Bitmap?) {
                             super.onPageStarted(view, url, favicon)
+                            mainFrameUrl = url
                             isLoading = true
                             hasError = false
                         }
@@ -163,7 +167,7 @@ fun WebViewWithBridge(
                             super.onReceivedError(view, errorCode, description, failingUrl)
                             
                             // Only show error for main frame failures
-                            if (failingUrl == url || failingUrl == null) {
+                            if (failingUrl == mainFrameUrl || failingUrl == url || failingUrl == null) {
                                 isLoading = false
                                 hasError = true
                                 errorMessage = description ?: "加载失败"
@@ -178,8 +182,16 @@ fun WebViewWithBridge(
                             view: WebView?,
                             request: WebResourceRequest?
                         ): Boolean {
-                            // Allow all URLs to load in WebView
-                            return false
+                            val target = request?.url ?: return false
+                            // Frames load in the WebView. A page of another origin opens in the system
+                            // instead, so only the sheet's own pages reach the bridge.
+                            if (!request.isForMainFrame) return false
+                            if (isSameOrigin(startUrl, target.toString())) {
+                                mainFrameUrl = target.toString()
+                                return false
+                            }
+                            runCatching { activity.startActivity(Intent(Intent.ACTION_VIEW, target)) }
+                            return true
                         }
                         
                         // Handle SSL errors
@@ -240,7 +252,7 @@ fun WebViewWithBridge(
                     loadUrl(url)
                 }
             }
-        )
+        ) }
         
         // Loading indicator
         if (isLoading) {
@@ -254,7 +266,7 @@ fun WebViewWithBridge(
                 onRetry = {
                     hasError = false
                     isLoading = true
-                    webView?.reload()
+                    if (webView == null) renderKey++ else webView?.reload()
                 }
             )
         }
