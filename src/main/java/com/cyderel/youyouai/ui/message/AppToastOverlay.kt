@@ -127,8 +127,10 @@ internal class AppToastOverlay(
     messageView.text = message.text
     // Cancelling the old timer gives each new message its full durationMs.
     hideRunnable?.let { removeCallbacks(it) }
-    // When a toast is already showing, only the text changes and there is no new fade-in.
-    if (container.visibility != VISIBLE) {
+    // A running fade is stopped so its end action cannot hide the new message.
+    container.animate().cancel()
+    // When a toast is already fully showing, only the text changes and there is no new fade-in.
+    if (container.visibility != VISIBLE || container.alpha < 1f) {
       container.visibility = VISIBLE
       container.animate().alpha(1f).setDuration(150).start()
     }
