@@ -1015,6 +1015,11 @@ fun SimplifiedKeyboardSettingsScreen(
                 onClick = onOpenFuzzyPinyin,
                 enabled = !simplifiedMode,
             )
+            RowNavigationItem(
+                title = stringResource(R.string.settings_input_methods),
+                onClick = onOpenInputMethod,
+                enabled = !simplifiedMode,
+            )
             // Same preference as the "Show voice input button" switch in KeyboardSettingsScreen,
             // so a change on either screen shows on both.
             val showVoiceInputButton = rememberPreferenceState(keyboard.showVoiceInputButton)
