@@ -81,8 +81,9 @@ class FuzzyPinyinSettingsState(
         val target = fuzzySection ?: return
         val items = target.subItems ?: return
         for (option in items) {
-            // Every sub-item is rewritten, and a name missing from selection gets "False".
-            option.value = if (selection[option.name] == true) "True" else "False"
+            // Only sub-items with a selection entry are rewritten; others keep their value.
+            val checked = selection[option.name] ?: continue
+            option.value = if (checked) "True" else "False"
         }
         // The in-memory config is updated at once, but sending it to Fcitx runs later on scope.
         scope.launch {
