@@ -33,7 +33,7 @@ class IntSliderPreferenceContent(
 ) : Function3<Any?, Any?, Any?, Any?> {
 
     /**
-     * A null suffix is appended as the text "null", so 5 shows "5null" unless the zero default
+     * A null suffix adds no text, so 5 shows "5" unless the zero default
      * applies.
      */
     override fun invoke(scope: Any?, composerArg: Any?, changed: Any?): Any? {
@@ -89,7 +89,7 @@ class IntSliderPreferenceContent(
                 65534
             )
             // A value of 0 may stand for the system default
-            val valueText = if (value == 0 && zeroIsSystemDefault) "\u7cfb\u7edf\u9ed8\u8ba4" else value.toString() + suffix
+            val valueText = if (value == 0 && zeroIsSystemDefault) "\u7cfb\u7edf\u9ed8\u8ba4" else value.toString() + (suffix ?: "")
             val bodyMedium = (composer.consume(typographyLocal) as Typography).bodyMedium
             TextKt.Text__4IGK_g(
                 valueText, null, (composer.consume(ColorSchemeKt.LocalColorScheme) as ColorScheme).primary, 0L, null,
@@ -114,7 +114,7 @@ class IntSliderPreferenceContent(
                 composer.updateRememberedValue(onSliderChange)
             }
             SliderKt.Slider(
-                sliderValue, onSliderChange as Function1<Float, Unit>, fillMaxWidth, false, valueRange, steps,
+                sliderValue, onSliderChange as Function1<Float, Unit>, fillMaxWidth, true, valueRange, steps,
                 null, null, composer, 384
             )
             // Closes the outer column opened above.
