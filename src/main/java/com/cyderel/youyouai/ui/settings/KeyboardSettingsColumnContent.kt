@@ -156,5 +156,6 @@ class KeyboardSettingsColumnContent : Function3<Any?, Any?, Any?, Any?> {
                 return Unit
             }
         }
+        return Unit
     }
 }
