@@ -624,9 +624,12 @@ fun ContactTagPill(text: String) {
     )
 }
 
-/** The stored avatar as Coil loads it: a data URL (the form the avatar upload stores), which Coil 2 has no fetcher for, as its bytes. */
+/**
+ * The stored avatar as Coil loads it: a data URL (the form the avatar upload stores), which Coil 2 has no fetcher for, as its bytes.
+ * A data URL whose Base64 does not decode stays the URL, so Coil shows its error state instead of the screen crashing.
+ */
 private fun avatarModel(url: String): Any =
-    if (url.startsWith("data:")) Base64.decode(url.substringAfter(','), Base64.DEFAULT) else url
+    if (url.startsWith("data:")) runCatching { Base64.decode(url.substringAfter(','), Base64.DEFAULT) }.getOrDefault(url) else url
 
 @Composable
 fun ContactAvatar(name: String, imageUrl: String?, size: Dp) {
