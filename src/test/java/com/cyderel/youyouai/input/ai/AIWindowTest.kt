@@ -281,6 +281,19 @@ class AIWindowTest {
     }
 
     @Test
+    fun thePanelOpenedAgainAfterRepliesIsBackOnThePresetChooser() {
+        openPanel("13800000914")
+        tapFirstPreset()
+        awaitMain { replies().size == 3 }
+        val bar = window.service.inputView!!.kawaiiBarComponent.view
+        descendants(bar).first { it.contentDescription == "返回键盘" }.performClick()
+        descendants(bar).first { it.contentDescription == "AI 回复" }.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(!window.replyView.isShown)
+        assertTrue(shown("+ 添加人设"))
+    }
+
+    @Test
     fun inputStartsOnTheAIPanelWhenTheSettingSaysSo() {
         AppPrefs.getInstance().keyboard.defaultShowAIPanel.setValue(DefaultAIPanelMode.AIPanel)
         TestBackend.pointApp(app)

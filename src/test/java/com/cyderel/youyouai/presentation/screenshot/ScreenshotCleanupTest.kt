@@ -2,6 +2,7 @@ package com.cyderel.youyouai.presentation.screenshot
 
 import android.Manifest
 import android.content.pm.PackageManager
+import android.provider.MediaStore
 import androidx.compose.ui.test.ExperimentalTestApi
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
@@ -30,6 +31,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowContentResolver
 import stubs.mediastore.MediaStoreWithDeleteRequests
 
 @RunWith(RobolectricTestRunner::class)
@@ -102,6 +104,16 @@ class ScreenshotCleanupTest {
             // The last record gone, the file goes too.
             assertFalse(records.exists())
         }
+    }
+
+    @Test
+    fun aMediaStoreThatGivesNoAnswerKeepsTheRecords() {
+        sentScreenshots()
+        val stored = records.readText()
+        // The media store is gone for a while: nothing can be listed, and nothing is forgotten.
+        ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, null)
+        assertTrue(runBlocking { ScreenshotRecordRepository.getInstance(app).getRecordDetails() }.isEmpty())
+        assertEquals(stored, records.readText())
     }
 
     @Test
