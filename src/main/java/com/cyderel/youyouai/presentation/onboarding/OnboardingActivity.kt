@@ -34,9 +34,9 @@ class OnboardingActivity : ComponentActivity() {
                 OnboardingScreen(
                     isImeEnabled = imeEnabled,
                     isDefaultIme = imeSelected,
-                    onRefresh = { InputMethodUtil.startSettingsActivity(this) },
-                    onEnableKeyboard = { InputMethodUtil.showImePicker(this) },
-                    onSwitchKeyboard = {
+                    onOpenSystemSettings = { InputMethodUtil.startSettingsActivity(this) },
+                    onOpenInputMethodPicker = { InputMethodUtil.showImePicker(this) },
+                    onFinish = {
                         preferences.prefs.edit().putBoolean("onboarding_completed", true).apply()
                         val intent = Intent(this, HomeActivity::class.java).apply {
                             // Clearing the task means Back from home cannot return to onboarding.

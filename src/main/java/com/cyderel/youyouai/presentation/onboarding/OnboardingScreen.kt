@@ -74,9 +74,9 @@ import com.cyderel.youyouai.R
 fun OnboardingScreen(
     isImeEnabled: Boolean,
     isDefaultIme: Boolean,
-    onRefresh: () -> Unit,
-    onEnableKeyboard: () -> Unit,
-    onSwitchKeyboard: () -> Unit
+    onOpenSystemSettings: () -> Unit,
+    onOpenInputMethodPicker: () -> Unit,
+    onFinish: () -> Unit
 ) {
     // The step index counts into this enum order, so reordering the constants changes which page a
     // saved index restores to.
@@ -97,12 +97,12 @@ fun OnboardingScreen(
 
     // Finish once the input method is enabled and selected as default
     LaunchedEffect(isImeEnabled, isDefaultIme) {
-        // The saved completed flag makes onSwitchKeyboard fire at most once. Without it, any
+        // The saved completed flag makes onFinish fire at most once. Without it, any
         // restart of this effect while both flags stay true, such as after recreation, would call
         // it again.
         if (isImeEnabled && isDefaultIme && !completed) {
             completed = true
-            onSwitchKeyboard()
+            onFinish()
         }
     }
 
@@ -128,18 +128,18 @@ fun OnboardingScreen(
             when (currentStep) {
                 OnboardingStep.Enable -> SetupImePage(
                     isImeEnabled = isImeEnabled,
-                    onPrimaryAction = onRefresh,
+                    onPrimaryAction = onOpenSystemSettings,
                     onSecondaryAction = {
                         currentStepIndex = (currentStepIndex + 1).coerceAtMost(steps.lastIndex)
                     }
                 )
-                // The page's switch button calls onEnableKeyboard, and its finish and skip actions
-                // call onSwitchKeyboard, the same callback the completion effect uses.
+                // The page's switch button calls onOpenInputMethodPicker, and its finish and skip actions
+                // call onFinish, the same callback the completion effect uses.
                 OnboardingStep.Switch -> SwitchImePage(
                     isImeEnabled = isImeEnabled,
                     isDefaultIme = isDefaultIme,
-                    onSwitchKeyboard = onEnableKeyboard,
-                    onCompleteSetup = onSwitchKeyboard
+                    onSwitchKeyboard = onOpenInputMethodPicker,
+                    onCompleteSetup = onFinish
                 )
             }
         }
@@ -182,7 +182,7 @@ fun SetupImePage(
             horizontalAlignment = Alignment.Start
         ) {
             // Only an enabled input method unlocks the next-step button. Otherwise the primary
-            // action is onRefresh.
+            // action is onOpenSystemSettings.
             if (isImeEnabled) {
                 StatusChip(text = stringResource(id = R.string.onboarding_enable_ime_ready))
                 OnboardingActionButton(
