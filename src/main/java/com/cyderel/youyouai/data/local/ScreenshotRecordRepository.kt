@@ -22,9 +22,6 @@ class ScreenshotRecordRepository(context: Context) {
     private val storageFile = File(context.applicationContext.filesDir, "used_screenshots.json")
     private val mutex = Mutex()
 
-    // Set by queryMediaStoreDetails; read and written only while mutex is held.
-    private var lastQuerySucceeded = false
-
     data class ScreenshotRecord(
         val mediaStoreId: Long,
         val contentUri: String,
@@ -117,10 +114,11 @@ class ScreenshotRecordRepository(context: Context) {
                 val current = readRecordsLocked()
                 if (current.isEmpty()) return@withLock emptyList()
 
-                val details = queryMediaStoreDetails(current)
+                // A media store that can't be read lists nothing and leaves the records as they are.
+                val details = queryMediaStoreDetails(current) ?: return@withLock emptyList()
                 // Drop stored records whose images no longer exist in MediaStore
                 val synced = details.map { it.record }
-                if (lastQuerySucceeded && synced.size != current.size) {
+                if (synced.size != current.size) {
                     writeRecordsLocked(synced)
                 }
                 details
@@ -138,8 +136,8 @@ class ScreenshotRecordRepository(context: Context) {
         }
     }
 
-    private fun queryMediaStoreDetails(records: List<ScreenshotRecord>): List<ScreenshotRecordDetails> {
-        lastQuerySucceeded = false
+    /** Null when MediaStore can't be read: no permission, or no cursor. */
+    private fun queryMediaStoreDetails(records: List<ScreenshotRecord>): List<ScreenshotRecordDetails>? {
         val ids = records.map { it.mediaStoreId }
         if (ids.isEmpty()) return emptyList()
 
@@ -182,12 +180,11 @@ class ScreenshotRecordRepository(context: Context) {
                         sizeBytes = size
                     )
                 }
-            } ?: return emptyList()
+            } ?: return null
         } catch (se: SecurityException) {
             Timber.w(se, "[ScreenshotRecordRepository] Missing permission when querying MediaStore")
-            return emptyList()
+            return null
         }
-        lastQuerySucceeded = true
 
         // Output follows stored-record order rather than cursor order, and drops IDs the query did
         // not return.
