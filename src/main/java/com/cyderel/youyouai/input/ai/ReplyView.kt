@@ -1123,14 +1123,11 @@ class ReplyView(
             // With permission but nothing received, the centre placeholder stays hidden and the
             // empty scroll area is shown.
             if (replyOptions.isEmpty()) {
-                // 停止思考动画，显示空的回复区域
+                // 停止思考动画
                 stopThinkingDotsAnimation()
-                replyScrollView.visibility = View.VISIBLE
-                noPermissionContainer.visibility = View.GONE
-            } else {
-                replyScrollView.visibility = View.VISIBLE
-                noPermissionContainer.visibility = View.GONE
             }
+            replyScrollView.visibility = View.VISIBLE
+            noPermissionContainer.visibility = View.GONE
         } else {
             Timber.d("[ReplyView] Showing no permission container after loading")
             replyScrollView.visibility = View.GONE
