@@ -223,21 +223,18 @@ class PresetsViewModel(application: Application) : AndroidViewModel(application)
                 android.util.Log.d("PresetsViewModel", "saveSelection: JSON preview: " + presetsJson.take(100))
                 preferences.saveCachedPresets(presetsJson)
             }
-            
-            // 无论是否有变化，都通知 ContentProvider 观察者
-            val application: Context = getApplication()
-            // Observers of this URI are notified even when the cache was not rewritten.
-            val uri = Uri.parse("content://${application.packageName}.youyouai.provider/presets")
-            application.contentResolver.notifyChange(uri, null)
-            android.util.Log.d("PresetsViewModel", "saveSelection: Notified ContentProvider observers for URI: $uri")
         } else {
             // 清空选择，同时清空缓存
             android.util.Log.d("PresetsViewModel", "saveSelection: Clearing cached presets (no selection)")
             // An empty string clears the cached presets when nothing is selected.
             preferences.saveCachedPresets("")
-            val application: Context = getApplication()
-            val uri = Uri.parse("content://${application.packageName}.youyouai.provider/presets")
-            application.contentResolver.notifyChange(uri, null)
         }
+        
+        // 无论是否有变化，都通知 ContentProvider 观察者
+        val application: Context = getApplication()
+        // Observers of this URI are notified even when the cache was not rewritten.
+        val uri = Uri.parse("content://${application.packageName}.youyouai.provider/presets")
+        application.contentResolver.notifyChange(uri, null)
+        android.util.Log.d("PresetsViewModel", "saveSelection: Notified ContentProvider observers for URI: $uri")
     }
 }
