@@ -1,6 +1,7 @@
 package com.cyderel.youyouai.presentation.auth
 
 import android.os.Looper
+import androidx.compose.ui.test.ExperimentalTestApi
 import androidx.compose.ui.test.assertIsNotEnabled
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
@@ -16,6 +17,7 @@ import com.cyderel.youyouai.until
 import com.cyderel.youyouai.data.repository.AuthRepository
 import com.cyderel.youyouai.presentation.onboarding.OnboardingActivity
 import java.time.Duration
+import kotlinx.coroutines.Dispatchers
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -28,8 +30,9 @@ import org.robolectric.Shadows.shadowOf
 /** Welcome and phone sign-in, on the real activities against the stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class SignInTest {
+    @OptIn(ExperimentalTestApi::class)
     @get:Rule
-    val compose = createEmptyComposeRule()
+    val compose = createEmptyComposeRule(Dispatchers.Main)
 
     private val app = ApplicationProvider.getApplicationContext<FcitxApplication>()
     private val prefs = app.getSharedPreferences("youyou_ai_prefs", 0)

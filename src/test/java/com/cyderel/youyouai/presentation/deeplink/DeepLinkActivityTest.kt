@@ -2,6 +2,7 @@ package com.cyderel.youyouai.presentation.deeplink
 
 import android.content.Intent
 import android.net.Uri
+import androidx.compose.ui.test.ExperimentalTestApi
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
@@ -9,6 +10,7 @@ import com.cyderel.youyouai.FcitxApplication
 import com.cyderel.youyouai.presentation.profile.ActivityCenterActivity
 import com.cyderel.youyouai.presentation.profile.webview.WebViewBottomSheetActivity
 import com.cyderel.youyouai.webViewIn
+import kotlinx.coroutines.Dispatchers
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Rule
@@ -21,8 +23,9 @@ import org.robolectric.shadows.ShadowDialog
 /** youyouai://points links, followed from DeepLinkActivity into the page they open. */
 @RunWith(RobolectricTestRunner::class)
 class DeepLinkActivityTest {
+    @OptIn(ExperimentalTestApi::class)
     @get:Rule
-    val compose = createEmptyComposeRule()
+    val compose = createEmptyComposeRule(Dispatchers.Main)
 
     private val app = ApplicationProvider.getApplicationContext<FcitxApplication>()
 

@@ -3,6 +3,7 @@ package com.cyderel.youyouai.presentation.profile
 import android.content.Intent
 import android.webkit.ValueCallback
 import android.webkit.WebView
+import androidx.compose.ui.test.ExperimentalTestApi
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
@@ -16,6 +17,7 @@ import com.cyderel.youyouai.awaitMain
 import com.cyderel.youyouai.data.repository.AuthRepository
 import com.cyderel.youyouai.presentation.profile.webview.AndroidJavaScriptBridge
 import com.cyderel.youyouai.webViewIn
+import kotlinx.coroutines.Dispatchers
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -27,8 +29,9 @@ import org.robolectric.Shadows.shadowOf
 /** The activity center's page and its JavaScript bridge, as a page in the WebView uses them. */
 @RunWith(RobolectricTestRunner::class)
 class ActivityCenterTest {
+    @OptIn(ExperimentalTestApi::class)
     @get:Rule
-    val compose = createEmptyComposeRule()
+    val compose = createEmptyComposeRule(Dispatchers.Main)
 
     private val app = ApplicationProvider.getApplicationContext<FcitxApplication>()
 

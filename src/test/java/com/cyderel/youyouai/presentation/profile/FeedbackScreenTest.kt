@@ -1,5 +1,6 @@
 package com.cyderel.youyouai.presentation.profile
 
+import androidx.compose.ui.test.ExperimentalTestApi
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithContentDescription
@@ -13,6 +14,7 @@ import com.cyderel.youyouai.TestBackend
 import com.cyderel.youyouai.awaitMain
 import com.cyderel.youyouai.data.repository.AuthRepository
 import com.cyderel.youyouai.presentation.feedback.FeedbackActivity
+import kotlinx.coroutines.Dispatchers
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -23,8 +25,9 @@ import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
 class FeedbackScreenTest {
+    @OptIn(ExperimentalTestApi::class)
     @get:Rule
-    val compose = createEmptyComposeRule()
+    val compose = createEmptyComposeRule(Dispatchers.Main)
 
     private val app = ApplicationProvider.getApplicationContext<FcitxApplication>()
 

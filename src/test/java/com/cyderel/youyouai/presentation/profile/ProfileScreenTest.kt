@@ -2,6 +2,7 @@ package com.cyderel.youyouai.presentation.profile
 
 import android.content.Intent
 import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.test.ExperimentalTestApi
 import androidx.compose.ui.test.assertCountEquals
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
@@ -20,6 +21,7 @@ import com.cyderel.youyouai.awaitMain
 import com.cyderel.youyouai.data.repository.AuthRepository
 import com.cyderel.youyouai.manager.VersionCheckManager
 import com.cyderel.youyouai.offMain
+import kotlinx.coroutines.Dispatchers
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Rule
@@ -30,8 +32,9 @@ import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class ProfileScreenTest {
+    @OptIn(ExperimentalTestApi::class)
     @get:Rule
-    val compose = createEmptyComposeRule()
+    val compose = createEmptyComposeRule(Dispatchers.Main)
 
     private val app = ApplicationProvider.getApplicationContext<FcitxApplication>()
     private val prefs = app.getSharedPreferences("youyou_ai_prefs", 0)
@@ -54,7 +57,7 @@ class ProfileScreenTest {
         open().use {
             awaitText("User 0101")
             compose.onNodeWithText("+8613800000101").assertExists()
-            compose.onNodeWithText("立即解锁").assertExists()
+            awaitText("立即解锁")
         }
     }
 

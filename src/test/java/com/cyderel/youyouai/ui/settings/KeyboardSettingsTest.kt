@@ -10,6 +10,7 @@ import android.view.View
 import android.view.inputmethod.InputMethodInfo
 import android.view.inputmethod.InputMethodManager
 import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.test.ExperimentalTestApi
 import androidx.compose.ui.test.assertIsEnabled
 import androidx.compose.ui.test.assertIsNotEnabled
 import androidx.compose.ui.test.assertIsOn
@@ -42,6 +43,7 @@ import com.cyderel.youyouai.ui.home.HomeActivity
 import com.cyderel.youyouai.ui.main.MainActivity
 import com.cyderel.youyouai.until
 import com.cyderel.youyouai.utils.InputMethodUtil
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -55,8 +57,9 @@ import org.robolectric.Shadows.shadowOf
 /** The keyboard's settings screens, opened from their callers, with what they write read back. */
 @RunWith(RobolectricTestRunner::class)
 class KeyboardSettingsTest {
+    @OptIn(ExperimentalTestApi::class)
     @get:Rule
-    val compose = createEmptyComposeRule()
+    val compose = createEmptyComposeRule(Dispatchers.Main)
 
     private val app = ApplicationProvider.getApplicationContext<FcitxApplication>()
     private val keyboard get() = AppPrefs.instance.keyboard
