@@ -109,11 +109,12 @@ class FcitxInputMethodService : InputMethodService(), LifecycleOwner {
         candidatesStart: Int, candidatesEnd: Int,
     ) {
         super.onUpdateSelection(oldSelStart, oldSelEnd, newSelStart, newSelEnd, candidatesStart, candidatesEnd)
-        // A move the keyboard didn't make ends what was composing.
+        // A move the keyboard didn't make ends what was composing, in the field and in the engine.
         if (!selection.consume(newSelStart, newSelEnd) && !composing.isEmpty()) {
             composing.update(0, 0)
             composingText = FormattedText.Empty
             currentInputConnection?.finishComposingText()
+            postFcitxJob { reset() }
         }
     }
 

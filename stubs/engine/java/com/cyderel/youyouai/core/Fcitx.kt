@@ -59,6 +59,9 @@ class Fcitx : FcitxAPI {
         events.emit(FcitxEvent.KeyEvent(FcitxEvent.KeyEvent.Data(sym, states, unicode, up, timestamp)))
     }
 
+    // This engine composes nothing, so there is nothing to drop.
+    override suspend fun reset() {}
+
     override fun availableIme(): Array<InputMethodEntry> = arrayOf(pinyin, shuangpin, keyboard)
 
     override fun enabledIme(): Array<InputMethodEntry> =

@@ -15,6 +15,9 @@ interface FcitxAPI {
     /** A key by its symbol; [timestamp] names the Android key event it came from, if any. */
     suspend fun sendKey(sym: KeySym, states: KeyStates, up: Boolean = false, timestamp: Int = -1)
 
+    /** Drops what the engine is composing, without committing it. */
+    suspend fun reset()
+
     /** The configuration of the input method [uniqueName] (an empty one if it has none). */
     fun getImConfig(uniqueName: String): RawConfig
 

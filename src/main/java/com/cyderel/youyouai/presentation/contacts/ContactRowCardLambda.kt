@@ -1,7 +1,6 @@
 package com.cyderel.youyouai.presentation.contacts
 
-import androidx.compose.runtime.AnchoredGroupPath
-import androidx.compose.runtime.ComposerImpl
+import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 
 import com.cyderel.youyouai.data.network.ContactEntity
@@ -18,8 +17,9 @@ class ContactRowCardLambda(
     val onClick: () -> Unit,
     val onLongClick: () -> Unit,
     changed: Int
-) : Function2<ComposerImpl, Int, Unit> {
-    override fun invoke(composer: ComposerImpl, changed: Int) {
+) : @Composable () -> Unit {
+    @Composable
+    override fun invoke() {
         ContactRowCard(
             entity,
             selected,
@@ -27,8 +27,6 @@ class ContactRowCardLambda(
             modifier,
             onClick,
             onLongClick,
-            composer,
-            AnchoredGroupPath.updateChangedFlags(1),
         )
     }
 }

@@ -19,7 +19,7 @@ import androidx.compose.material.icons.filled.Check
 import androidx.compose.material3.Icon
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
-import androidx.compose.runtime.Composer
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
@@ -42,12 +42,11 @@ class SceneFilterChipsItemContent(
     private val onSceneSelected: (Any?) -> Unit,
     private val selectedScene: Any?,
     private val variant: Int,
-) : Function4<LazyItemScope, Int, Composer, Int, Unit> {
+) : @Composable (LazyItemScope, Int) -> Unit {
+  @Composable
   override fun invoke(
     itemScope: LazyItemScope,
     index: Int,
-    composer: Composer,
-    changed: Int,
   ) {
     when(variant){
       0 ->{
